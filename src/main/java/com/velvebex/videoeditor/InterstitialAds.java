@@ -1,0 +1,201 @@
+package com.velvebex.videoeditor;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.CountDownTimer;
+
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+
+public final class InterstitialAds {
+    public InterstitialAd mInterstitialAd;
+    public boolean FailedAdsLoad = false;
+    public boolean RepeatAdsLoad = false;
+    public static InterstitialAds mInterstitialUtils;
+    public AdsCallback mAdsCallback;
+    public static long mAdsLoadTime;
+
+
+    /**
+     * Installation calls this on every path, either at once when no ad is shown, or after the ad
+     * closes or fails to show.
+     */
+    public interface AdsCallback {
+        void onAdClosed();
+    }
+
+    public static void AdsLoadingTimer(InterstitialAds interstitialAds, Context context) {
+        MyApplication.getInstance();
+        // The timer fires 20 s before Interval runs out, so a fresh ad is ready by the next
+        // allowed showing. For example, an Interval of 60000 ms starts the load after 40 s.
+        new CountDownTimer(MyApplication.firebaseRemoteConfig.getLong("Interval") - 20000, 1000) {
+            @Override
+            public void onFinish() {
+                interstitialAds.InterstitialAdsLoad(context);
+            }
+
+            @Override
+            public void onTick(long j) {
+            }
+        }.start();
+    }
+
+    public static InterstitialAds InterstitialKey() {
+        if (mInterstitialUtils == null) {
+            mInterstitialUtils = new InterstitialAds();
+            long currentTimeMillis = System.currentTimeMillis();
+            MyApplication.getInstance();
+            // Moving the last-shown time back by one Interval lets the first Installation call
+            // pass the interval check at once.
+            mAdsLoadTime = currentTimeMillis - MyApplication.firebaseRemoteConfig.getLong("Interval");
+        }
+        return mInterstitialUtils;
+    }
+
+    public void InterstitialAdsLoad(Context context) {
+        // Nothing is loaded while an ad is already held.
+        if (this.mInterstitialAd == null) {
+            MyApplication.getInstance();
+            InterstitialAd.load(context, MyApplication.firebaseRemoteConfig.getString("Interstitial"), new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
+                @Override
+                public void onAdFailedToLoad(LoadAdError loadAdError) {
+                    InterstitialAds.this.mInterstitialAd = null;
+                    // After a failure the load is retried only once. The flag is cleared again
+                    // when an ad is shown.
+                    if (!InterstitialAds.this.FailedAdsLoad) {
+                        InterstitialAds.this.FailedAdsLoad = true;
+                        InterstitialAds.this.InterstitialAdsLoad(context);
+                    }
+                }
+
+                @Override
+                public void onAdLoaded(InterstitialAd interstitialAd) {
+                    InterstitialAds.this.mInterstitialAd = interstitialAd;
+                }
+            });
+        }
+    }
+
+    public void Installation(Activity activity, AdsCallback adsCallback, boolean z) {
+        long currentTimeMillis = System.currentTimeMillis();
+        MyApplication.getInstance();
+        // Within Interval of the last showing, no ad is shown and the caller continues at once.
+        if (currentTimeMillis - mAdsLoadTime < MyApplication.firebaseRemoteConfig.getLong("Interval")) {
+            this.mAdsCallback = adsCallback;
+            adsCallback.onAdClosed();
+            return;
+        }
+        MyApplication.getInstance();
+        if (MyApplication.adsDisabled) {
+            this.mAdsCallback = adsCallback;
+            adsCallback.onAdClosed();
+            return;
+        }
+        InterstitialAd interstitialAd = this.mInterstitialAd;
+        if (interstitialAd != null) {
+            this.FailedAdsLoad = false;
+            // When z is true, the next ad is preloaded after this one is dismissed. A failed
+            // showing always preloads.
+            this.RepeatAdsLoad = z;
+            this.mAdsCallback = adsCallback;
+            interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
+                @Override
+                public void onAdDismissedFullScreenContent() {
+                    InterstitialAds.this.mInterstitialAd = null;
+                    if (InterstitialAds.this.mAdsCallback != null) {
+                        InterstitialAds.this.mAdsCallback.onAdClosed();
+                    }
+                    if (InterstitialAds.this.RepeatAdsLoad) {
+                        InterstitialAds.AdsLoadingTimer(InterstitialAds.this, activity);
+                    }
+                }
+
+                @Override
+                public void onAdFailedToShowFullScreenContent(AdError adError) {
+                    InterstitialAds.this.mInterstitialAd = null;
+                    if (InterstitialAds.this.mAdsCallback != null) {
+                        InterstitialAds.this.mAdsCallback.onAdClosed();
+                    }
+                    InterstitialAds.AdsLoadingTimer(InterstitialAds.this, activity);
+                }
+
+                @Override
+                public void onAdShowedFullScreenContent() {
+                    // The showing is recorded with the time Installation was called, not the time
+                    // the ad appeared.
+                    InterstitialAds.mAdsLoadTime = currentTimeMillis;
+                }
+            });
+            // The app-open ad state is cleared before the interstitial takes the screen.
+            AppOpenManager.isShowingAd = false;
+            AppOpenManager.appOpenAd = null;
+            this.mInterstitialAd.show(activity);
+            return;
+        }
+        // With no ad ready, a load starts and the caller is not kept waiting.
+        InterstitialAdsLoad(activity);
+        adsCallback.onAdClosed();
+    }
+
+    public void Installation(Activity activity, AdsCallback adsCallback, boolean z, boolean z2) {
+        // When z is false, all ad logic is skipped and only the callback runs. Here z2 takes the
+        // role that z has in the three-argument overload.
+        if (z) {
+            long currentTimeMillis = System.currentTimeMillis();
+            MyApplication.getInstance();
+            if (currentTimeMillis - mAdsLoadTime < MyApplication.firebaseRemoteConfig.getLong("Interval")) {
+                this.mAdsCallback = adsCallback;
+                adsCallback.onAdClosed();
+                return;
+            }
+            MyApplication.getInstance();
+            if (MyApplication.adsDisabled) {
+                this.mAdsCallback = adsCallback;
+                adsCallback.onAdClosed();
+                return;
+            }
+            InterstitialAd interstitialAd = this.mInterstitialAd;
+            if (interstitialAd != null) {
+                this.FailedAdsLoad = false;
+                this.RepeatAdsLoad = z2;
+                this.mAdsCallback = adsCallback;
+                interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
+                    @Override
+                    public void onAdDismissedFullScreenContent() {
+                        InterstitialAds.this.mInterstitialAd = null;
+                        if (InterstitialAds.this.mAdsCallback != null) {
+                            InterstitialAds.this.mAdsCallback.onAdClosed();
+                        }
+                        if (InterstitialAds.this.RepeatAdsLoad) {
+                            InterstitialAds.AdsLoadingTimer(InterstitialAds.this, activity);
+                        }
+                    }
+
+                    @Override
+                    public void onAdFailedToShowFullScreenContent(AdError adError) {
+                        InterstitialAds.this.mInterstitialAd = null;
+                        if (InterstitialAds.this.mAdsCallback != null) {
+                            InterstitialAds.this.mAdsCallback.onAdClosed();
+                        }
+                        InterstitialAds.AdsLoadingTimer(InterstitialAds.this, activity);
+                    }
+
+                    @Override
+                    public void onAdShowedFullScreenContent() {
+                        InterstitialAds.mAdsLoadTime = currentTimeMillis;
+                    }
+                });
+                AppOpenManager.isShowingAd = false;
+                AppOpenManager.appOpenAd = null;
+                this.mInterstitialAd.show(activity);
+                return;
+            }
+            InterstitialAdsLoad(activity);
+        }
+        adsCallback.onAdClosed();
+    }
+}

@@ -1,0 +1,215 @@
+package com.velvebex.videoeditor.slideshow;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.database.Cursor;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.text.format.DateFormat;
+import android.util.Log;
+import android.widget.ImageView;
+
+import com.velvebex.videoeditor.slideshow.data.MediaInfo;
+import com.velvebex.videoeditor.slideshow.data.MusicData;
+
+import java.text.DecimalFormat;
+import java.text.Normalizer;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Pattern;
+
+public class DataUtils {
+    public static final String[] SPECIAL_CHARS = {".", "%", "/", "#", "^", ":", "?", ","};
+
+    /**
+     * Plain substring checks, not regex, so "." and "^" match literally. A null string throws.
+     */
+    public static boolean containsSpecialChar(String str) {
+        for (String str2 : SPECIAL_CHARS) {
+            if (str.contains(str2)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * NFD splits accented letters into a base letter plus combining marks, and the pattern then
+     * strips the marks. Đ and đ have no decomposition, so they are mapped to D and d by hand.
+     */
+    public static String removeDiacritics(String str) {
+        String strNormalize = Normalizer.normalize(str, Normalizer.Form.NFD);
+        Pattern patternCompile = Pattern.compile("\\p{InCombiningDiacriticalMarks}+");
+        return patternCompile.matcher(strNormalize).replaceAll("").replaceAll("Đ", "D").replaceAll("đ", "d");
+    }
+
+    /**
+     * Both sides are lowercased and stripped of accents, so matching ignores case and accents. An
+     * empty query matches every item. A null artist throws.
+     */
+    public static ArrayList<MusicData> filterMusicByArtist(List<MusicData>list, String str) {
+        String strQuery = removeDiacritics(str.toLowerCase());
+        ArrayList<MusicData> arrayList = new ArrayList<>();
+        for (MusicData musicData : list) {
+            if (removeDiacritics(musicData.getArtist().toLowerCase()).contains(strQuery)) {
+                arrayList.add(musicData);
+            }
+        }
+        return arrayList;
+    }
+
+    public static boolean isServiceRunning(Class<?> cls, Context context) {
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        // The service is matched by fully qualified class name. From Android 8.0,
+        // getRunningServices reports only the caller's own services.
+        for (ActivityManager.RunningServiceInfo runningServiceInfo : activityManager.getRunningServices(Integer.MAX_VALUE)) {
+            if (cls.getName().equals(runningServiceInfo.service.getClassName())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Thresholds are binary powers: 1048576 is 1024^2, 1.07374182E9 is 1024^3 and 1.09951163E12 is
+     * 1024^4. For example, 1536 bytes gives "1.50 Kb". Sizes of 1024^4 bytes or more return an
+     * empty string.
+     */
+    public static String formatFileSize(long j) {
+        DecimalFormat decimalFormat = new DecimalFormat("0.00");
+        float f = (float) j;
+        if (f < 1048576.0f) {
+            return decimalFormat.format(f / 1024.0f) + " Kb";
+        }
+        if (f < 1.07374182E9f) {
+            return decimalFormat.format(f / 1048576.0f) + " Mb";
+        }
+        if (f < 1.09951163E12f) {
+            return decimalFormat.format(f / 1.07374182E9f) + " Gb";
+        }
+        return "";
+    }
+
+    /**
+     * str must be epoch milliseconds as a decimal string; otherwise parseLong throws
+     * NumberFormatException.
+     */
+    public static String formatDate(String str, String str2) {
+        return DateFormat.format(str2, Long.parseLong(str)).toString();
+    }
+
+    public static List<MediaInfo> getSavedVideos(Context context, int i) {
+        String str = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES) + "/Slideshow Maker";
+        String str2 = "title";
+        // 0 and any unknown value keep ascending title order.
+        if (i != 0) {
+            if (i == 1) {
+                str2 = "title DESC";
+            } else if (i == 2) {
+                str2 = "date_added ASC";
+            } else if (i == 3) {
+                str2 = "date_added DESC";
+            }
+        }
+        ArrayList<MediaInfo> arrayList = new ArrayList<>();
+        Uri contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+        String[] strArr = {"_data", "duration", "title", "date_added", "_size", MediaStore.Video.Media.RESOLUTION};
+        // LIKE with % on both sides matches any path that contains the folder, so files in
+        // subfolders are included too.
+        Cursor cursorQuery = context.getContentResolver().query(contentUri, strArr, "_data like ?", new String[]{"%" + str + "%"}, str2);
+        if (cursorQuery != null && cursorQuery.moveToNext()) {
+            int columnIndex = cursorQuery.getColumnIndex("duration");
+            int columnIndex2 = cursorQuery.getColumnIndex("_data");
+            int columnIndex3 = cursorQuery.getColumnIndex("title");
+            int columnIndex4 = cursorQuery.getColumnIndex("date_added");
+            int columnIndex5 = cursorQuery.getColumnIndex("_size");
+            int columnIndex6 = cursorQuery.getColumnIndex(MediaStore.Video.Media.RESOLUTION);
+            // Rows with a null path or a non-positive duration are skipped. A row that throws is
+            // logged and skipped, so one bad row does not drop the whole list. A null or empty
+            // cursor yields an empty list.
+            do {
+                try {
+                    if (cursorQuery.getString(columnIndex2) != null && cursorQuery.getLong(columnIndex) > 0) {
+                        MediaInfo mediaInfo = new MediaInfo();
+                        // Values with fewer than 13 digits are treated as seconds and scaled to
+                        // milliseconds.
+                        if (String.valueOf(columnIndex4).length() < 13) {
+                            mediaInfo.offset = cursorQuery.getLong(columnIndex4) * 1000L;
+                        } else {
+                            mediaInfo.offset = cursorQuery.getLong(columnIndex4);
+                        }
+                        mediaInfo.duration = cursorQuery.getLong(columnIndex);
+                        mediaInfo.filePath = cursorQuery.getString(columnIndex2);
+                        mediaInfo.fileName = cursorQuery.getString(columnIndex3);
+                        mediaInfo.setModifiedTime(cursorQuery.getLong(columnIndex5));
+                        mediaInfo.setSelected(false);
+                        mediaInfo.setTitle(cursorQuery.getString(columnIndex6));
+                        arrayList.add(mediaInfo);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            } while (cursorQuery.moveToNext());
+        }
+        return arrayList;
+    }
+
+    public static boolean hasImage(ImageView imageView) {
+        Drawable drawable = imageView.getDrawable();
+        boolean z = drawable != null;
+        // A drawable that is not a BitmapDrawable counts as an image. A BitmapDrawable counts only
+        // if it still holds a bitmap.
+        return (!z || !(drawable instanceof BitmapDrawable)) ? z : ((BitmapDrawable) drawable).getBitmap() != null;
+    }
+
+    public static String formatDuration(long j) {
+        // Hours are not zero-padded and are omitted when zero. For example, 65,000 ms gives
+        // "01:05" and 3,725,000 ms gives "1:02:05".
+        long j2 = (j / 1000) % 60;
+        long j3 = (j / 60000) % 60;
+        long j4 = j / 3600000;
+        String str = j2 < 10 ? "0" : "";
+        String str2 = j3 < 10 ? "0" : "";
+        String str3 = "" + j4;
+        String str4 = str2 + j3;
+        String str5 = str + j2;
+        if (j4 <= 0) {
+            return str4 + ":" + str5;
+        }
+        return str3 + ":" + str4 + ":" + str5;
+    }
+
+    public static boolean isLollipopOrAbove() {
+        return Build.VERSION.SDK_INT >= 21;
+    }
+
+    public static boolean isLollipopMr1() {
+        // True only on API 22 exactly, not on later releases.
+        return Build.VERSION.SDK_INT == 22;
+    }
+
+    // Duration in milliseconds, or -1 if it cannot be read
+    public static int getVideoDuration(String str) {
+        MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
+        try {
+            mediaMetadataRetriever.setDataSource(str);
+            // 9 is MediaMetadataRetriever.METADATA_KEY_DURATION. A missing value makes valueOf
+            // throw, which is caught and gives -1.
+            return Integer.valueOf(mediaMetadataRetriever.extractMetadata(9));
+        } catch (Exception e) {
+            e.printStackTrace();
+            return -1;
+        }
+    }
+
+    public static void deleteFromMediaStore(Context context, String str) {
+        // Removes only MediaStore rows whose _data equals the path exactly, and logs how many rows
+        // were deleted.
+        Log.e("bbb","result___"+context.getContentResolver().delete(MediaStore.Files.getContentUri("external"), "_data=?", new String[]{str}));
+    }
+}
