@@ -10,12 +10,12 @@ import com.velvebex.videoeditor.R;
 public class MyProgressDialog {
 
     /**
-     * One shared dialog. Each showProgress call replaces this reference without dismissing the
+     * One shared dialog. Each show call replaces this reference without dismissing the
      * previous dialog, so only the latest one can be dismissed here.
      */
     static Dialog dialog;
 
-    public static void showProgress(Context context) {
+    public static void show(Context context) {
 
         dialog = new Dialog(context, R.style.NewDialog);
         dialog.setContentView(R.layout.dialog_show_progress);
@@ -27,9 +27,9 @@ public class MyProgressDialog {
     }
 
     /**
-     * Does nothing if showProgress was never called. The reference is kept after dismissing.
+     * Does nothing if show was never called. The reference is kept after dismissing.
      */
-    public static void dismissProgress() {
+    public static void dismiss() {
         if (dialog != null) {
             dialog.dismiss();
 

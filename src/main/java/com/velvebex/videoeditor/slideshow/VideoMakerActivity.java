@@ -511,11 +511,11 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
                     musicData.setFilePath(outputPath);
                     musicData.setDuration(DataUtils.extractDuration(outputPath));
                     MyApplication.getInstance().setMusicData(musicData);
-                    MyProgressDialog.dismissDialog();
+                    MyProgressDialog.dismiss();
                 } else if (returnCode == 255) {
                     Log.i("mobile-ffmpeg", "Async command execution cancelled by user.");
                 } else {
-                    MyProgressDialog.dismissDialog();
+                    MyProgressDialog.dismiss();
                     Log.i("mobile-ffmpeg", String.format("Async command execution failed with returnCode=%d.", new Object[]{Integer.valueOf(returnCode)}));
                 }
             }
