@@ -212,7 +212,7 @@ public class MusicCutterDialog extends Dialog {
                     // file, not derived from the range.
                     music_data = new MusicData();
                     music_data.setFilePath(outputpath);
-                    music_data.setDuration(DataUtils.extractDuration(outputpath));
+                    music_data.setDuration(DataUtils.getVideoDuration(outputpath));
                     MyApplication.getInstance().setMusicData(music_data);
 
                     Intent intent1 = new Intent();

@@ -112,9 +112,9 @@ public class ItemImageFromFolderAdapter extends RecyclerView.Adapter<ItemImageFr
                 @Override
                 public void onClick(View view)
                 {
-                    // The tap is refused with a message unless DataUtils.hasBitmap reports a
+                    // The tap is refused with a message unless DataUtils.hasImage reports a
                     // bitmap in the thumbnail.
-                    if (!DataUtils.hasBitmap(holder.imageThumb))
+                    if (!DataUtils.hasImage(holder.imageThumb))
                     {
                         Toast.makeText(app, "Image failed, please try other image!", Toast.LENGTH_LONG).show();
                     }

@@ -86,7 +86,7 @@ public class MovieThemeAdapter extends RecyclerView.Adapter<MovieThemeAdapter.My
                             // The folder named after the old theme must be deleted before
                             // selected_theme is replaced; reversing the two would delete the new
                             // theme's folder.
-                            FileUtils.deleteFolder(MovieThemeAdapter.this.application.selected_theme.toString());
+                            FileUtils.deleteThemeDir(MovieThemeAdapter.this.application.selected_theme.toString());
                             MovieThemeAdapter.this.application.videoImages.clear();
                             MovieThemeAdapter.this.application.selected_theme = MovieThemeAdapter.this.themelist.get(position);
                             MovieThemeAdapter.this.application.saveTheme(MovieThemeAdapter.this.application.selected_theme.toString());
