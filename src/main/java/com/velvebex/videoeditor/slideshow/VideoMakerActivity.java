@@ -240,15 +240,15 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
             try {
                 this.mPlayer = new MediaPlayer();
                 this.mPlayer.setDataSource(musicData.getFilePath());
+                this.mPlayer.prepare();
+                // The track loops so short music covers the whole slideshow.
+                this.mPlayer.setLooping(true);
                 this.mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                     @Override
                     public void onPrepared(MediaPlayer mediaPlayer) {
                         VideoMakerActivity.this.musicPrepared = true;
                     }
                 });
-                this.mPlayer.prepare();
-                // The track loops so short music covers the whole slideshow.
-                this.mPlayer.setLooping(true);
                 this.mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                     @Override
                     public void onCompletion(MediaPlayer mediaPlayer) {

@@ -1,10 +1,12 @@
 package com.velvebex.videoeditor.slideshow;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -16,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.velvebex.videoeditor.MyApplication;
 import com.velvebex.videoeditor.R;
 import com.velvebex.videoeditor.SlideshowsFragment;
-import com.velvebex.videoeditor.TestMedia;
 import com.velvebex.videoeditor.host.DeviceHost;
 
 import org.junit.Before;
@@ -25,7 +26,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** The slideshow tests' shared steps: photos, the screens the app opens, and its frame service. */
@@ -42,16 +48,27 @@ public abstract class SlideshowTestBase {
         VideoMakerActivity.lastSlideIndex = 0;
     }
 
-    /** count photos of different colours in the Trip album. */
+    /** count photos of different colours in the Trip album, made by one ffmpeg run. */
     static void photos(int count) {
+        File album = new File(Environment.getExternalStorageDirectory(), "DCIM/Trip");
+        album.mkdirs();
+        List<String> args = new ArrayList<>(Arrays.asList("ffmpeg", "-v", "error"));
         for (int i = 0; i < count; i++) {
-            TestMedia.image("DCIM/Trip/p" + i + ".png", COLOURS[i]);
+            args.addAll(Arrays.asList("-f", "lavfi", "-i", "color=c=" + COLOURS[i] + ":s=120x90"));
+        }
+        for (int i = 0; i < count; i++) {
+            args.addAll(Arrays.asList("-map", i + ":v", "-frames:v", "1", new File(album, "p" + i + ".png").getAbsolutePath()));
+        }
+        try {
+            assertEquals(0, new ProcessBuilder(args).inheritIO().start().waitFor());
+        } catch (IOException | InterruptedException e) {
+            throw new AssertionError(e);
         }
     }
 
     /** Idles the main looper, letting its clock run, until the condition holds. */
     static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 60000;
+        long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
@@ -91,6 +108,7 @@ public abstract class SlideshowTestBase {
     }
 
     static void click(RecyclerView list, int position, int id) {
+        list.scrollToPosition(position);
         waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
         View item = list.findViewHolderForAdapterPosition(position).itemView;
         (id == 0 ? item : item.findViewById(id)).performClick();
@@ -138,7 +156,7 @@ public abstract class SlideshowTestBase {
         menu(arrange, R.id.item_done);
         VideoMakerActivity maker = next(arrange);
         runServices();
-        waitFor(() -> maker.flLoader.getVisibility() == View.GONE);
+        waitFor(() -> maker.flLoader.getVisibility() == View.GONE && ImageCreatorService.isImageComplate);
         return maker;
     }
 }

@@ -1,12 +1,27 @@
 package com.velvebex.videoeditor.slideshow;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.view.View;
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.ImageView;
+import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
+import com.velvebex.videoeditor.MyApplication;
 import com.velvebex.videoeditor.R;
 import com.velvebex.videoeditor.TestMedia;
+import com.velvebex.videoeditor.video.VideoShareActivity;
+
+import org.robolectric.shadows.ShadowDialog;
 
 import org.junit.Test;
 
@@ -21,7 +36,91 @@ public class VideoMakerActivityTest extends SlideshowTestBase {
         waitFor(() -> app.videoImages.size() == 60 && maker.sbPlayTime.getSecondaryProgress() == 60);
         assertTrue(app.videoImages.get(59).endsWith("/Shine/img00059.jpg"));
         assertEquals("500\n500", TestMedia.probe(new File(app.videoImages.get(0)), "stream=width,height").trim());
-        assertTrue(maker.mPlayer.isPlaying());
+        assertTrue(maker.musicPrepared && maker.mPlayer.isPlaying());
         assertTrue(app.getMusicData().getFilePath().endsWith("/.temp_audio/temp.mp3"));
+    }
+
+    @Test
+    public void changesTheThemeTheDurationAndTheFrame() {
+        VideoMakerActivity maker = maker();
+        click(maker.findViewById(R.id.rv_themes), 2, R.id.clickableView);
+        idle(500);
+        runServices();
+        waitFor(() -> app.videoImages.size() == 60);
+        assertEquals(THEMES.Circle, app.selected_theme);
+        assertTrue(app.videoImages.get(0).endsWith("/Circle/img00000.jpg"));
+        assertFalse(new File(MyApplication.appDirectory, ".frames/Shine").exists());
+
+        click(maker.findViewById(R.id.rv_time), 2, 0);
+        assertEquals(3.0f, app.getSecond(), 0);
+        assertEquals("00:06", maker.tvEndTime.getText().toString());
+
+        click(maker.findViewById(R.id.rvFrame), 1, R.id.ivThumb);
+        assertEquals(R.drawable.fram1, app.getFrame());
+        ImageView overlay = maker.findViewById(R.id.ivFrame);
+        waitFor(() -> overlay.getDrawable() != null);
+    }
+
+    @Test
+    public void picksATrackAndTrimsIt() {
+        TestMedia.audio("Music/song.mp3", 6);
+        VideoMakerActivity maker = maker();
+        maker.findViewById(R.id.iv_edit_music).performClick();
+        MusicActivity music = next(maker);
+        click(music.findViewById(R.id.rAll_storage_song), 0, R.id.mainlayout_default_song);
+        idle(0);
+        MusicCutterDialog cutter = music.music_cutter_dialog;
+        waitFor(() -> cutter.rangeSeekbar.getWidth() > 0);
+        drag(cutter.rangeSeekbar, 0.3f);
+        drag(cutter.rangeSeekbar, 0.7f);
+        assertEquals("00:02", cutter.textViewStart.getText().toString());
+        assertEquals("00:04", cutter.textViewEnd.getText().toString());
+        cutter.use_music.performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(music).getResultCode());
+        assertEquals(2000, app.getMusicData().getDuration(), 200);
+        shadowOf(maker).receiveResult(music.getIntent(), Activity.RESULT_OK, new Intent());
+        assertTrue(app.isFromSdCardAudio);
+        assertTrue(maker.mPlayer.isPlaying());
+    }
+
+    private static void drag(android.view.View bar, float at) {
+        float x = bar.getWidth() * at;
+        long now = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 10, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, 10, 0));
+    }
+
+    @Test
+    public void rendersTheSlideshowWithItsFrameAndMusic() {
+        VideoMakerActivity maker = maker();
+        click(maker.findViewById(R.id.rvFrame), 1, R.id.ivThumb);
+        menu(maker, R.id.item_save);
+        maker.edtRename.setText("Trip");
+        maker.dialog.findViewById(R.id.tv_next).performClick();
+        idle(1000);
+        ProgressActivity progress = next(maker);
+        runServices();
+        waitFor(progress::isFinishing);
+        Intent share = shadowOf(progress).getNextStartedActivity();
+        assertEquals(VideoShareActivity.class.getName(), share.getComponent().getClassName());
+        File video = new File(share.getStringExtra("save_video_path"));
+        assertEquals("Slideshow Maker/Trip.mp4", video.getParentFile().getName() + "/" + video.getName());
+        assertEquals(4.0, TestMedia.duration(video), 0.1);
+        assertEquals("video\n1080\naudio", TestMedia.probe(video, "stream=codec_type,width").trim().replaceAll("\\s+", "\n"));
+    }
+
+    @Test
+    public void backDiscardsTheUnfinishedSlideshow() {
+        VideoMakerActivity maker = maker();
+        click(maker.findViewById(R.id.rv_time), 4, 0);
+        maker.onBackPressed();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(0);
+        assertTrue(maker.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(maker).getResultCode());
+        assertTrue(MyApplication.isBreak);
+        assertTrue(app.videoImages.isEmpty());
+        assertNull(app.getMusicData());
+        assertEquals(2.0f, app.getSecond(), 0);
     }
 }
