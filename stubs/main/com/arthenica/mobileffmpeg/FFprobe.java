@@ -12,7 +12,7 @@ public class FFprobe {
     /** Null when ffprobe fails, as the library answers. */
     public static MediaInformation getMediaInformation(String path) {
         try {
-            Process process = new ProcessBuilder("ffprobe", "-v", "quiet", "-print_format", "json", "-show_format", path).start();
+            Process process = new ProcessBuilder("ffprobe", "-v", "quiet", "-print_format", "json", "-show_format", "-show_streams", path).start();
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             try (InputStream in = process.getInputStream()) {
                 in.transferTo(out);
@@ -20,7 +20,8 @@ public class FFprobe {
             if (process.waitFor() != 0) {
                 return null;
             }
-            return new MediaInformation(new JSONObject(out.toString("UTF-8")).getJSONObject("format"));
+            JSONObject json = new JSONObject(out.toString("UTF-8"));
+            return new MediaInformation(json.getJSONObject("format"), json.optJSONArray("streams"));
         } catch (IOException | InterruptedException | JSONException e) {
             return null;
         }

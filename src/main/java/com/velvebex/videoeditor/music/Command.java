@@ -1,5 +1,9 @@
 package com.velvebex.videoeditor.music;
 
+import com.velvebex.videoeditor.music.musicalbum.MusicData;
+
+import java.util.ArrayList;
+
 /**
  * Builds ffmpeg argument arrays only; nothing here runs a command. Each array ends with
  * "-hide_banner" and names its outputs explicitly.
@@ -68,6 +72,27 @@ public class Command {
      */
     public static String[] omitconcat(String input, String output, String result) {
         return new String[]{"-i", input, "-i",output,"-filter_complex", "[0:a][1:a]concat=n=2:v=0:a=1","-preset", "ultrafast",result, "-hide_banner"};
+    }
+
+    /**
+     * Joins the audio of every input in list order, the N-input form of omitconcat: two inputs
+     * give "[0:a][1:a]concat=n=2:v=0:a=1".
+     */
+    public static String[] audiojoin(ArrayList<MusicData> musicList, String output) {
+        ArrayList<String> finalList = new ArrayList<>();
+        String concatAudioFilter = "";
+        for (int i = 0; i < musicList.size(); i++) {
+            finalList.add("-i");
+            finalList.add(musicList.get(i)._Data);
+            concatAudioFilter += "[" + i + ":a]";
+        }
+        finalList.add("-filter_complex");
+        finalList.add(concatAudioFilter + "concat=n=" + musicList.size() + ":v=0:a=1");
+        finalList.add("-preset");
+        finalList.add("ultrafast");
+        finalList.add(output);
+        finalList.add("-hide_banner");
+        return finalList.toArray(new String[0]);
     }
 
 }

@@ -21,10 +21,9 @@ import java.util.regex.Pattern;
 public class AdapterForFormateType extends RecyclerView.Adapter<AdapterForFormateType.MyViewHolder> {
     String currentFormat;
     /**
-     * Starts at 0 and is set only to a bound position. The first entry therefore counts as
-     * selected until the user taps another one.
+     * Starts at -1 (nothing chosen) and is set only to a bound position.
      */
-    int selectedPosition = 0;
+    int selectedPosition = -1;
     public final Pattern textPattern = Pattern.compile("^(?=.*[a-z])(?=.*[A-Z])(?=.*\\d).+$");
     String[]formatelist;
     private Context ctx;
