@@ -92,9 +92,19 @@ final class MusicFlow {
         return follow(from);
     }
 
+    /** Presses the screen's Next and opens the screen it starts. */
+    static Activity next(Activity tool) {
+        tool.findViewById(R.id.top_bar_next_button).performClick();
+        return follow(tool);
+    }
+
     /** Waits for the job's saved-files screen and returns its open tab, listed. */
     static CommonAudioFragment savedTab(Activity from, int tab) {
-        Activity saved = whenDone(from);
+        return openTab(whenDone(from), tab);
+    }
+
+    /** The saved-files screen's open tab, once listed. */
+    static CommonAudioFragment openTab(Activity saved, int tab) {
         ViewPager pager = saved.findViewById(R.id.viewpager);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         CommonAudioFragment fragment = (CommonAudioFragment) ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());

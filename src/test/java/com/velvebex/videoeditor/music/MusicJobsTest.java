@@ -48,11 +48,6 @@ public class MusicJobsTest {
         return out;
     }
 
-    private static Activity next(Activity tool) {
-        tool.findViewById(R.id.top_bar_next_button).performClick();
-        return MusicFlow.follow(tool);
-    }
-
     @Test
     public void cutsARange() {
         Activity cutter = MusicFlow.tool(R.id.AudioCutter, "song");
@@ -65,7 +60,7 @@ public class MusicJobsTest {
     public void convertsToTheChosenFormat() {
         Activity converter = MusicFlow.tool(R.id.AudioConverter, "song");
         MusicFlow.row(converter.findViewById(R.id.formate_type_recyceler), 1).findViewById(R.id.item_title).performClick();
-        File out = saved(next(converter), 2, "convert", 6);
+        File out = saved(MusicFlow.next(converter), 2, "convert", 6);
         assertTrue(out.getName().endsWith(".wav"));
         assertEquals("pcm_s16le", TestMedia.probe(out, "stream=codec_name").trim());
     }
@@ -74,14 +69,14 @@ public class MusicJobsTest {
     public void reversesARange() {
         Activity reverser = MusicFlow.tool(R.id.AudioReverse, "song");
         reverser.findViewById(R.id.plus_image_start_point).performClick();
-        saved(next(reverser), 3, "reverse", 5);
+        saved(MusicFlow.next(reverser), 3, "reverse", 5);
     }
 
     @Test
     public void splitsInTwoAtThePoint() {
         Activity splitter = MusicFlow.tool(R.id.AudioSplit, "song");
         ((SeekBar) splitter.findViewById(R.id.ranageseekbar)).setProgress(2000);
-        CommonAudioFragment list = MusicFlow.savedTab(next(splitter), 4);
+        CommonAudioFragment list = MusicFlow.savedTab(MusicFlow.next(splitter), 4);
         assertEquals(2, list.music_list.size());
         double first = TestMedia.duration(new File(list.music_list.get(0)._Data));
         double second = TestMedia.duration(new File(list.music_list.get(1)._Data));
@@ -95,14 +90,14 @@ public class MusicJobsTest {
         omitter.findViewById(R.id.plus_image_start_point).performClick();
         omitter.findViewById(R.id.minus_image_end_point).performClick();
         // 0-1 s and 5-6 s stay.
-        saved(next(omitter), 5, "omit", 2);
+        saved(MusicFlow.next(omitter), 5, "omit", 2);
     }
 
     @Test
     public void changesTheBitrate() {
         Activity resizer = MusicFlow.tool(R.id.AudioBitrate, "song");
         ((SeekBar) resizer.findViewById(R.id.ranageseekbar)).setProgress(32);
-        File out = saved(next(resizer), 6, "resize", 6);
+        File out = saved(MusicFlow.next(resizer), 6, "resize", 6);
         assertEquals(32000, Integer.parseInt(TestMedia.probe(out, "stream=bit_rate").trim()));
     }
 
@@ -111,7 +106,7 @@ public class MusicJobsTest {
         Activity speed = MusicFlow.tool(R.id.AudioSpeed, "song");
         // Pitch 1.2: the source's 44100 Hz read as 52920 Hz plays 1.2 times as fast.
         ((SeekBar) speed.findViewById(R.id.pitchseekbarbar)).setProgress(70);
-        saved(next(speed), 7, "speed", 5);
+        saved(MusicFlow.next(speed), 7, "speed", 5);
     }
 
     @Test
@@ -120,9 +115,9 @@ public class MusicJobsTest {
         Activity mixer = MusicFlow.tab(R.id.AudioMixer);
         MusicFlow.add(mixer, "song");
         MusicFlow.add(mixer, "short");
-        Activity preview = next(mixer);
+        Activity preview = MusicFlow.next(mixer);
         preview.findViewById(R.id.shortest_video).performClick();
-        saved(next(preview), 8, "mixer", 3);
+        saved(MusicFlow.next(preview), 8, "mixer", 3);
     }
 
     @Test
@@ -142,6 +137,6 @@ public class MusicJobsTest {
         }
         assertEquals("song", joiner.joinlist.get(0).Title);
         assertEquals("one", joiner.joinlist.get(1).Title);
-        saved(next(joiner), 0, "marge", 9);
+        saved(MusicFlow.next(joiner), 0, "marge", 9);
     }
 }

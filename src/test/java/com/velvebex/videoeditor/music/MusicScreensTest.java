@@ -1,0 +1,119 @@
+package com.velvebex.videoeditor.music;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.velvebex.videoeditor.MyApplication;
+import com.velvebex.videoeditor.R;
+import com.velvebex.videoeditor.TestMedia;
+import com.velvebex.videoeditor.host.DeviceHost;
+import com.velvebex.videoeditor.music.musicalbum.MusicStorageActivity;
+import com.velvebex.videoeditor.music.saveaudiofile.CommonAudioFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+/** The saved-files list, the picker in result mode, and what the tools refuse or report. */
+@RunWith(RobolectricTestRunner.class)
+public class MusicScreensTest {
+
+    @Before
+    public void setUp() {
+        DeviceHost.setUp();
+        // As in MusicJobsTest: saved files are kept where the MediaStore stand-in reads.
+        MyApplication.audioeditor = new File(Environment.getExternalStorageDirectory(), "Music/Audio Editor").getAbsolutePath();
+    }
+
+    @Test
+    public void savedFilesAreListedByToolPlayedAndShared() {
+        TestMedia.audio("Music/Audio Editor/marge_01_01_2024.mp3", 2);
+        TestMedia.audio("Music/Audio Editor/cut_01_01_2024.mp3", 3);
+        Activity tab = MusicFlow.tab(R.id.AudioSaveFile);
+        CommonAudioFragment join = MusicFlow.openTab(tab, 0);
+        assertEquals(1, join.music_list.size());
+        assertTrue(join.music_list.get(0)._Data.endsWith("marge_01_01_2024.mp3"));
+
+        MusicFlow.row(join.rAll_storage_song, 0).findViewById(R.id.mainlayout_default_song).performClick();
+        Dialog popup = ShadowDialog.getLatestDialog();
+        assertTrue(popup.isShowing());
+        assertEquals("00:02", ((TextView) popup.findViewById(R.id.end_time)).getText().toString());
+
+        MusicFlow.row(join.rAll_storage_song, 0).findViewById(R.id.share_layout).performClick();
+        Intent chooser = shadowOf(join.getActivity()).getNextStartedActivity();
+        Uri shared = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.velvebex.videoeditor.provider", shared.getAuthority());
+    }
+
+    @Test
+    public void pickerListsMp3SearchesAndReturnsThePath() {
+        TestMedia.audio("Music/alpha.mp3", 1);
+        TestMedia.audio("Music/beta.mp3", 1);
+        TestMedia.audio("Music/gamma.wav", 1);
+        // As the video area's replace-audio screen starts it.
+        MusicStorageActivity picker = Robolectric.buildActivity(MusicStorageActivity.class,
+                new Intent(MyApplication.getInstance(), MusicStorageActivity.class).putExtra("song_key", "replace_audio")).setup().get();
+        TestMedia.waitUntil(() -> picker.adapter_music != null, 30000);
+        assertEquals(2, picker.adapter_music.getItemCount());
+        ((EditText) picker.findViewById(R.id.edit_search)).setText("BET");
+        assertEquals(1, picker.adapter_music.getItemCount());
+        MusicFlow.row(picker.rAll_storage_song, 0).findViewById(R.id.mainlayout_default_song).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        assertTrue(shadowOf(picker).getResultIntent().getStringExtra("musicpath").endsWith("beta.mp3"));
+        assertTrue(picker.isFinishing());
+    }
+
+    @Test
+    public void nextWithNothingChosenRunsNothing() {
+        TestMedia.audio("Music/song.mp3", 4);
+        Activity cutter = MusicFlow.tool(R.id.AudioCutter, "song");
+        cutter.findViewById(R.id.top_bar_next_button).performClick();
+        assertEquals(cutter.getString(R.string.select_range_error), ShadowToast.getTextOfLatestToast());
+
+        Activity converter = MusicFlow.tool(R.id.AudioConverter, "song");
+        converter.findViewById(R.id.top_bar_next_button).performClick();
+        assertEquals(converter.getString(R.string.select_formate_error), ShadowToast.getTextOfLatestToast());
+
+        Activity splitter = MusicFlow.tool(R.id.AudioSplit, "song");
+        Activity progress = MusicFlow.next(splitter);
+        assertEquals(progress.getString(R.string.select_split_error), ShadowToast.getTextOfLatestToast());
+        assertTrue(progress.isFinishing());
+
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(cutter).getNextStartedActivity());
+        assertNull(shadowOf(converter).getNextStartedActivity());
+        assertEquals(0, new File(MyApplication.audioeditor).list().length);
+    }
+
+    @Test
+    public void failedJobShowsTheFailDialog() {
+        File song = TestMedia.audio("Music/song.mp3", 4);
+        Activity converter = MusicFlow.tool(R.id.AudioConverter, "song");
+        MusicFlow.row(converter.findViewById(R.id.formate_type_recyceler), 1).findViewById(R.id.item_title).performClick();
+        song.delete();
+        Activity progress = MusicFlow.next(converter);
+        TestMedia.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 30000);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(progress.getString(R.string.fail_message), ((TextView) dialog.findViewById(R.id.message_text)).getText().toString());
+        dialog.findViewById(R.id.ok_text).performClick();
+        assertTrue(progress.isFinishing());
+        assertNull(shadowOf(progress).getNextStartedActivity());
+    }
+}
