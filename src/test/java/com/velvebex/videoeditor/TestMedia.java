@@ -9,12 +9,16 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Test media made with the machine's ffmpeg in Robolectric's external storage, and waiting for jobs. */
+/**
+ * Test media made with the machine's ffmpeg in Robolectric's external storage (paths relative to
+ * it, or absolute), and waiting for jobs.
+ */
 public final class TestMedia {
     private TestMedia() {
     }
@@ -36,7 +40,7 @@ public final class TestMedia {
     }
 
     private static File make(String relPath, String... inputs) {
-        File out = new File(Environment.getExternalStorageDirectory(), relPath);
+        File out = relPath.startsWith("/") ? new File(relPath) : new File(Environment.getExternalStorageDirectory(), relPath);
         out.getParentFile().mkdirs();
         List<String> args = new ArrayList<>(Arrays.asList("ffmpeg", "-v", "error", "-y"));
         args.addAll(Arrays.asList(inputs));
@@ -48,11 +52,14 @@ public final class TestMedia {
         return out;
     }
 
-    /** Idles the main looper (where ffmpeg callbacks arrive) until the condition holds. */
+    /**
+     * Runs the main looper (where ffmpeg callbacks arrive), moving its clock on by 100 ms a step
+     * so that delayed steps run too, until the condition holds.
+     */
     public static void waitUntil(BooleanSupplier condition, long timeoutMs) {
         long end = System.currentTimeMillis() + timeoutMs;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (condition.getAsBoolean()) {
                 return;
             }

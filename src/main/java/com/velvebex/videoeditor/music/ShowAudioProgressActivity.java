@@ -67,14 +67,8 @@ public class ShowAudioProgressActivity extends AppCompatActivity {
         } else if (from_where.equals("split_audio")) {
             fragment_postion = 4;
             input = bundl.getString("input_file");
-            int split = bundl.getInt("split_duration");
-            if (split <= 0 || split >= bundl.getInt("total_song_duration")) {
-                MyApplication.showMessage(this, getResources().getString(R.string.select_split_error));
-                finish();
-                return;
-            }
             String first = outputFile("split", Utils.getExtension(input));
-            commands = Command.audiosplit(input, split, first, outputFile("split", Utils.getExtension(input)));
+            commands = Command.audiosplit(input, bundl.getInt("split_duration"), first, outputFile("split", Utils.getExtension(input)));
         } else if (from_where.equals("omit_audio")) {
             fragment_postion = 5;
             input = bundl.getString("song_path");

@@ -4,14 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.velvebex.videoeditor.MyApplication;
 import com.velvebex.videoeditor.R;
 import com.velvebex.videoeditor.TestMedia;
 import com.velvebex.videoeditor.host.DeviceHost;
@@ -32,9 +30,6 @@ public class MusicJobsTest {
     @Before
     public void setUp() {
         DeviceHost.setUp();
-        // Robolectric puts the public Music folder outside the external storage that the MediaStore
-        // stand-in reads, so the saved files are kept inside it.
-        MyApplication.audioeditor = new File(Environment.getExternalStorageDirectory(), "Music/Audio Editor").getAbsolutePath();
         TestMedia.audio("Music/song.mp3", 6);
     }
 

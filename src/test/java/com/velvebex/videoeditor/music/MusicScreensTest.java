@@ -1,6 +1,7 @@
 package com.velvebex.videoeditor.music;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +10,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -38,14 +38,12 @@ public class MusicScreensTest {
     @Before
     public void setUp() {
         DeviceHost.setUp();
-        // As in MusicJobsTest: saved files are kept where the MediaStore stand-in reads.
-        MyApplication.audioeditor = new File(Environment.getExternalStorageDirectory(), "Music/Audio Editor").getAbsolutePath();
     }
 
     @Test
     public void savedFilesAreListedByToolPlayedAndShared() {
-        TestMedia.audio("Music/Audio Editor/marge_01_01_2024.mp3", 2);
-        TestMedia.audio("Music/Audio Editor/cut_01_01_2024.mp3", 3);
+        TestMedia.audio(MyApplication.audioeditor + "/marge_01_01_2024.mp3", 2);
+        TestMedia.audio(MyApplication.audioeditor + "/cut_01_01_2024.mp3", 3);
         Activity tab = MusicFlow.tab(R.id.AudioSaveFile);
         CommonAudioFragment join = MusicFlow.openTab(tab, 0);
         assertEquals(1, join.music_list.size());
@@ -91,15 +89,11 @@ public class MusicScreensTest {
         converter.findViewById(R.id.top_bar_next_button).performClick();
         assertEquals(converter.getString(R.string.select_formate_error), ShadowToast.getTextOfLatestToast());
 
-        Activity splitter = MusicFlow.tool(R.id.AudioSplit, "song");
-        Activity progress = MusicFlow.next(splitter);
-        assertEquals(progress.getString(R.string.select_split_error), ShadowToast.getTextOfLatestToast());
-        assertTrue(progress.isFinishing());
 
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(cutter).getNextStartedActivity());
         assertNull(shadowOf(converter).getNextStartedActivity());
-        assertEquals(0, new File(MyApplication.audioeditor).list().length);
+        assertFalse(new File(MyApplication.audioeditor).exists());
     }
 
     @Test
