@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.velvebex.videoeditor.MyApplication;
 import com.velvebex.videoeditor.R;
 import com.velvebex.videoeditor.SlideshowsFragment;
+import com.velvebex.videoeditor.TestMedia;
 import com.velvebex.videoeditor.host.DeviceHost;
 
 import org.junit.Before;
@@ -66,20 +67,8 @@ public abstract class SlideshowTestBase {
         }
     }
 
-    /** Idles the main looper, letting its clock run, until the condition holds. */
     static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        TestMedia.waitUntil(condition, 20000);
     }
 
     static void idle(long ms) {
