@@ -183,10 +183,9 @@ public class VideoCutterActivity extends AppCompatActivity {
                         long parseLong2 = Long.parseLong(valueOf2);
                         // Steps the start back by 1000 ms, only while the start is above 0.
                         if (parseLong > 0) {
-                            // Records the selection as it was before the step. The step is applied
-                            // afterwards.
-                            VideoCutterActivity.this.updateSelectedRange(VideoCutterActivity.this.ranageseekbar_song.getSelectedMinValue(), VideoCutterActivity.this.ranageseekbar_song.getSelectedMaxValue());
+                            // Applies the step, then records the new selection.
                             VideoCutterActivity.this.ranageseekbar_song.setMinStartValue((float) (parseLong - 1000)).setMaxStartValue((float) parseLong2).apply();
+                            VideoCutterActivity.this.updateSelectedRange(VideoCutterActivity.this.ranageseekbar_song.getSelectedMinValue(), VideoCutterActivity.this.ranageseekbar_song.getSelectedMaxValue());
                         }
                     }
                 } catch (IllegalArgumentException unused) {
@@ -206,8 +205,8 @@ public class VideoCutterActivity extends AppCompatActivity {
                         // Moves the start forward only when the gap is over 2000 ms, for example
                         // 7000/10000 becomes 8000/10000. From 8000/10000 it is blocked.
                         if (parseLong < parseLong2 - 2000) {
-                            VideoCutterActivity.this.updateSelectedRange(VideoCutterActivity.this.ranageseekbar_song.getSelectedMinValue(), VideoCutterActivity.this.ranageseekbar_song.getSelectedMaxValue());
                             VideoCutterActivity.this.ranageseekbar_song.setMinStartValue((float) (parseLong + 1000)).setMaxStartValue((float) parseLong2).apply();
+                            VideoCutterActivity.this.updateSelectedRange(VideoCutterActivity.this.ranageseekbar_song.getSelectedMinValue(), VideoCutterActivity.this.ranageseekbar_song.getSelectedMaxValue());
                         }
                     }
                 } catch (IllegalArgumentException unused) {
@@ -226,8 +225,8 @@ public class VideoCutterActivity extends AppCompatActivity {
                         long parseLong2 = Long.parseLong(valueOf2);
                         // Steps the end forward only while it has not passed the video duration.
                         if (parseLong2 <= ((long) VideoCutterActivity.this.videoList.get(VideoCutterActivity.this.position).Duration)) {
-                            VideoCutterActivity.this.updateSelectedRange(VideoCutterActivity.this.ranageseekbar_song.getSelectedMinValue(), VideoCutterActivity.this.ranageseekbar_song.getSelectedMaxValue());
                             VideoCutterActivity.this.ranageseekbar_song.setMaxStartValue((float) (parseLong2 + 1000)).setMinStartValue((float) parseLong).apply();
+                            VideoCutterActivity.this.updateSelectedRange(VideoCutterActivity.this.ranageseekbar_song.getSelectedMinValue(), VideoCutterActivity.this.ranageseekbar_song.getSelectedMaxValue());
                         }
                     }
                 } catch (IllegalArgumentException unused) {
@@ -247,8 +246,8 @@ public class VideoCutterActivity extends AppCompatActivity {
                         // Mirror of the start-plus rule: the end steps back only when the gap is
                         // over 2000 ms, for example 5000/9000 becomes 5000/8000.
                         if (parseLong2 > 2000 + parseLong) {
-                            VideoCutterActivity.this.updateSelectedRange(VideoCutterActivity.this.ranageseekbar_song.getSelectedMinValue(), VideoCutterActivity.this.ranageseekbar_song.getSelectedMaxValue());
                             VideoCutterActivity.this.ranageseekbar_song.setMaxStartValue((float) (parseLong2 - 1000)).setMinStartValue((float) parseLong).apply();
+                            VideoCutterActivity.this.updateSelectedRange(VideoCutterActivity.this.ranageseekbar_song.getSelectedMinValue(), VideoCutterActivity.this.ranageseekbar_song.getSelectedMaxValue());
                         }
                     }
                 } catch (IllegalArgumentException unused) {

@@ -186,8 +186,8 @@ public class VideoFadeInOutActivity extends AppCompatActivity {
                         long max_values = Long.parseLong(maxFloat);
                         // The start steps back 1000 ms per tap, and only while it is above 0.
                         if (min_values > 0L) {
-                            applySelectedRange(ranageseekbar_song.getSelectedMinValue(), ranageseekbar_song.getSelectedMaxValue());
                             ranageseekbar_song.setMinStartValue(min_values - 1000L).setMaxStartValue(max_values).apply();
+                            applySelectedRange(ranageseekbar_song.getSelectedMinValue(), ranageseekbar_song.getSelectedMaxValue());
 
                         }
                     }
@@ -213,8 +213,8 @@ public class VideoFadeInOutActivity extends AppCompatActivity {
                         // end, so the gap stays above 1000 ms after the step. For example, min
                         // 3000 and max 6000 become 4000 and 6000.
                         if (min_values < max_values - 2000L) {
-                            applySelectedRange(ranageseekbar_song.getSelectedMinValue(), ranageseekbar_song.getSelectedMaxValue());
                             ranageseekbar_song.setMinStartValue(min_values + 1000L).setMaxStartValue(max_values).apply();
+                            applySelectedRange(ranageseekbar_song.getSelectedMinValue(), ranageseekbar_song.getSelectedMaxValue());
                         }
                     }
                 } catch (IllegalArgumentException e) {
@@ -238,8 +238,8 @@ public class VideoFadeInOutActivity extends AppCompatActivity {
                         // The end steps forward 1000 ms per tap while it is at most the video
                         // duration.
                         if (max_values <= videoList.get(position).Duration) {
-                            applySelectedRange(ranageseekbar_song.getSelectedMinValue(), ranageseekbar_song.getSelectedMaxValue());
                             ranageseekbar_song.setMaxStartValue(max_values + 1000L).setMinStartValue(min_values).apply();
+                            applySelectedRange(ranageseekbar_song.getSelectedMinValue(), ranageseekbar_song.getSelectedMaxValue());
                         }
 
                     }
@@ -263,8 +263,8 @@ public class VideoFadeInOutActivity extends AppCompatActivity {
                         // The end steps back only while it sits more than 2000 ms after the start.
                         // For example, min 1000 and max 3500 become 1000 and 2500.
                         if (max_values > min_values + 2000L) {
-                            applySelectedRange(ranageseekbar_song.getSelectedMinValue(), ranageseekbar_song.getSelectedMaxValue());
                             ranageseekbar_song.setMaxStartValue(max_values - 1000L).setMinStartValue(min_values).apply();
+                            applySelectedRange(ranageseekbar_song.getSelectedMinValue(), ranageseekbar_song.getSelectedMaxValue());
                         }
                     }
                 } catch (IllegalArgumentException e) {
@@ -316,8 +316,8 @@ public class VideoFadeInOutActivity extends AppCompatActivity {
     }
 
     /**
-     * The plus and minus handlers call this before moving a thumb, so it stores the selection as
-     * it was before the tap. Those stored values are what Next sends on.
+     * The plus and minus handlers call this after moving a thumb, so it stores the selection as
+     * it is after the tap. Those stored values are what Next sends on.
      */
     public final void applySelectedRange(Number minValue, Number maxValue) {
         min_value.setText(Utils.formatDurationLocalized(VideoFadeInOutActivity.this, (long) minValue / 1000));

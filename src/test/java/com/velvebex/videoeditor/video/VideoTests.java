@@ -1,0 +1,100 @@
+package com.velvebex.videoeditor.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.velvebex.videoeditor.R;
+import com.velvebex.videoeditor.TestMedia;
+import com.velvebex.videoeditor.VideoEditorFragment;
+import com.velvebex.videoeditor.video.savevideofile.SaveVideoFileActivity;
+import com.velvebex.videoeditor.video.videoalbum.VideoData;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/** The video area's steps through the app's own screens, shared by its tests. */
+final class VideoTests {
+    private VideoTests() {
+    }
+
+    /** Clicks a tool button of VideoEditorFragment and returns the screen it starts. */
+    static Intent home(int buttonId) {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new VideoEditorFragment()).commitNow();
+        return click(host, buttonId);
+    }
+
+    static Intent click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** The MediaStore rows of the clips, as VideoFragment reads them. */
+    static ArrayList<VideoData> rows(File... clips) {
+        ArrayList<VideoData> list = new ArrayList<>();
+        for (File clip : clips) {
+            try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+                    new String[]{"_id", "_data", "title", "_size", "duration", "resolution"}, "_data=?", new String[]{clip.getPath()}, null)) {
+                c.moveToFirst();
+                list.add(new VideoData(c.getLong(0), c.getString(1), c.getString(2), c.getString(3), c.getInt(4), c.getString(5)));
+            }
+        }
+        return list;
+    }
+
+    /** A tool screen opened on a new clip of the given length with the extras VideoFragment sends. */
+    static <T extends Activity> T tool(Class<T> screen, String name, int seconds) {
+        File clip = TestMedia.video("DCIM/Camera/" + name, seconds);
+        return open(screen, new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("position", 0).putExtra("videolist", rows(clip)));
+    }
+
+    /** Steps the range's start one second on and its end one second back. */
+    static void narrow(Activity activity) {
+        activity.findViewById(R.id.plus_image_start_point).performClick();
+        activity.findViewById(R.id.minus_image_end_point).performClick();
+    }
+
+    /** A finger dragged along a bar from one fraction of its width to another. */
+    static void drag(View bar, float from, float to) {
+        long t = SystemClock.uptimeMillis();
+        float y = bar.getHeight() / 2f;
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, bar.getWidth() * from, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, bar.getWidth() * to, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, bar.getWidth() * to, y, 0));
+    }
+
+    /** Presses Next, runs the progress screen it starts, checks that "My Video" opens on the tab. */
+    static File next(Activity activity, int tab) {
+        Intent progress = click(activity, R.id.top_bar_next_button);
+        ShowVideoProgressActivity runner = open(ShowVideoProgressActivity.class, progress);
+        TestMedia.waitUntil(runner::isFinishing, 120000);
+        Intent saved = shadowOf(runner).getNextStartedActivity();
+        assertEquals(SaveVideoFileActivity.class.getName(), saved.getComponent().getClassName());
+        assertEquals("video", saved.getStringExtra("show_type"));
+        assertEquals(tab, saved.getIntExtra("fragment_postion", -1));
+        return new File(runner.output_file_path);
+    }
+
+    static String streams(File file) {
+        return TestMedia.probe(file, "stream=codec_type").trim().replace('\n', ' ');
+    }
+}
