@@ -97,4 +97,21 @@ final class VideoTests {
     static String streams(File file) {
         return TestMedia.probe(file, "stream=codec_type").trim().replace('\n', ' ');
     }
+
+    static String size(File file) {
+        return TestMedia.probe(file, "stream=width,height").trim().replaceAll("\\s+", "x");
+    }
+
+    /** The mean brightness (0..255) of the frame at the given second. */
+    static int meanLuma(File file, int second) {
+        try {
+            Process p = new ProcessBuilder("ffmpeg", "-v", "error", "-ss", "" + second, "-i", file.getPath(), "-frames:v", "1",
+                    "-vf", "scale=1:1,format=gray", "-f", "rawvideo", "-").start();
+            int luma = p.getInputStream().read();
+            p.waitFor();
+            return luma;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
 }
