@@ -91,7 +91,10 @@ final class VideoTests {
         assertEquals(SaveVideoFileActivity.class.getName(), saved.getComponent().getClassName());
         assertEquals("video", saved.getStringExtra("show_type"));
         assertEquals(tab, saved.getIntExtra("fragment_postion", -1));
-        return new File(runner.output_file_path);
+        File out = new File(runner.output_file_path);
+        // The saved lists filter on the title, which carries the tool's word like the name.
+        assertEquals(out.getName().replaceAll("\\.[^.]*$", ""), TestMedia.probe(out, "format_tags=title").trim());
+        return out;
     }
 
     static String streams(File file) {
