@@ -7,12 +7,15 @@ package com.velvebex.videoeditor.host;
 
 import android.net.Uri;
 
+import androidx.core.content.FileProvider;
+
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.Map;
 
 public final class DeviceHost {
     private DeviceHost() {
@@ -21,6 +24,21 @@ public final class DeviceHost {
     public static void setUp() {
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         ShadowMediaPlayer.setMediaInfoProvider(DeviceHost::mediaInfo);
+        forgetFileProviderRoots();
+    }
+
+    /**
+     * FileProvider keeps the storage roots it read for the whole process, while each Robolectric
+     * test has storage of its own (a phone's storage never moves).
+     */
+    private static void forgetFileProviderRoots() {
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static ShadowMediaPlayer.MediaInfo mediaInfo(DataSource dataSource) {

@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
-import androidx.core.content.FileProvider;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -39,8 +38,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.util.Map;
 
 /** The jobs that pick clips and tracks, extract audio, and list and share the saved videos. */
 @RunWith(RobolectricTestRunner.class)
@@ -121,10 +118,6 @@ public class VideoPicksTest {
 
     @Test
     public void listsSavedVideosByToolAndSharesOne() throws Exception {
-        // FileProvider caches its roots for the process, while each test has new storage.
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
         assertEquals("video", home(R.id.VideoSaveFile).getStringExtra("show_type"));
         File saved = TestMedia.video("Movies/Video Editor/mute_1.mp4", 2);
         TestMedia.video("Movies/Video Editor/cutter_1.mp4", 2);
