@@ -1,9 +1,7 @@
 package com.velvebex.videoeditor.slideshow;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -30,9 +28,8 @@ public class SlideshowsFragmentTest extends SlideshowTestBase {
         click(grid, 0, 0);
         assertEquals("00:02", ((TextView) grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.duration)).getText().toString());
         grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.image).performClick();
-        Intent open = shadowOf(home).getNextStartedActivity();
-        assertEquals(VideoShareActivity.class.getName(), open.getComponent().getClassName());
-        assertEquals(show.getAbsolutePath(), open.getStringExtra("save_video_path"));
-        assertEquals(2000, open.getIntExtra("duration", 0));
+        VideoShareActivity share = next(home);
+        assertEquals(show.getAbsolutePath(), ((TextView) share.findViewById(R.id.my_video_path)).getText().toString());
+        assertEquals(2000, share.getIntent().getIntExtra("duration", 0));
     }
 }
