@@ -137,7 +137,6 @@ public class VideoBlackAndWhiteActivity extends AppCompatActivity implements Bla
                 }
             }
         });
-        FFmpeg.cancel();
 
     }
 
@@ -174,7 +173,6 @@ public class VideoBlackAndWhiteActivity extends AppCompatActivity implements Bla
                 }
             }
         });
-        FFmpeg.cancel();
     }
 
     public void onResume() {

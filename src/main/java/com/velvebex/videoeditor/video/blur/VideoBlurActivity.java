@@ -96,8 +96,6 @@ public class VideoBlurActivity extends AppCompatActivity {
             }
         });
 
-        FFmpeg.cancel();
-
     }
 
     /**

@@ -117,8 +117,6 @@ public class VideoBoxBlurActivity extends AppCompatActivity {
             }
         });
 
-        FFmpeg.cancel();
-
         // The two blur buttons are exclusive: each one shows only its own highlight and sets the
         // matching mode.
         insideblur.setOnClickListener(new View.OnClickListener() {

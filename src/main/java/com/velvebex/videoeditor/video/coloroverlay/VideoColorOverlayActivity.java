@@ -134,8 +134,6 @@ public class VideoColorOverlayActivity extends AppCompatActivity implements Colo
             }
         });
 
-        FFmpeg.cancel();
-
 
         coloroverlayseekbar = (SeekBar) findViewById(R.id.coloroverlayseekbar);
         // Max 100 makes progress a percentage, which is divided by 100 for opacity.

@@ -99,7 +99,6 @@ public class VideoCropActivity extends AppCompatActivity {
                 }
             }
         });
-        FFmpeg.cancel();
     }
 
     @Override

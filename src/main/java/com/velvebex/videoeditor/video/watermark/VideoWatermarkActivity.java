@@ -97,8 +97,9 @@ public class VideoWatermarkActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // Continue if there is a text sticker or at least one image sticker.
                 if (textStickerView != null || mViews.size() != 0) {
-                    // Take the current sticker out of edit mode before capture, so it is drawn as
-                    // it looks when not being edited.
+                    // Take the current stickers out of edit mode before capture, so they are drawn
+                    // as they look when not being edited.
+                    cancelStickerTouch();
                     deselectCurrentSticker();
                     // Hide the frame so only the stickers and text are drawn into the captured
                     // bitmap and the overlay stays transparent elsewhere.
@@ -387,6 +388,12 @@ public class VideoWatermarkActivity extends AppCompatActivity {
         }
         mCurrentView = stickerView;
         stickerView.setInEdit(true);
+    }
+
+    /** Before a new text sticker is added, the current text and image stickers leave edit mode. */
+    public void prepareNewSticker() {
+        cancelStickerTouch();
+        deselectCurrentSticker();
     }
 
     public void deselectCurrentSticker() {

@@ -280,19 +280,19 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
                     }
                 }
 
-                // Edit mode changes the sticker held in currentTextSticker and does nothing if
+                // Edit mode changes the sticker held in textStickerView and does nothing if
                 // there is none. The text is only replaced when textColor is non-zero.
                 if (isEditMode) {
                     String text = etForText.getText().toString();
-                    TextStickerView textSticker = VideoWatermarkActivity.currentTextSticker;
+                    TextStickerView textSticker = VideoWatermarkActivity.textStickerView;
                     if (textSticker != null) {
                         textSticker.setTextColor(textColor);
                         if (typeface != null) {
-                            VideoWatermarkActivity.currentTextSticker.setTypefaceN(typeface);
+                            VideoWatermarkActivity.textStickerView.setTypefaceN(typeface);
                         }
-                        VideoWatermarkActivity.currentTextSticker.setBackTextColor(backgroundColor);
+                        VideoWatermarkActivity.textStickerView.setBackTextColor(backgroundColor);
                         if (textColor != 0) {
-                            VideoWatermarkActivity.currentTextSticker.setText(text);
+                            VideoWatermarkActivity.textStickerView.setText(text);
                         }
                     }
                 } else {
@@ -316,7 +316,7 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
                     activity.prepareNewSticker();
                     textSticker.setOnTouchListener(textSticker);
                     activity.llTop.addView(textSticker);
-                    VideoWatermarkActivity.currentTextSticker = textSticker;
+                    VideoWatermarkActivity.textStickerView = textSticker;
                 }
 
                 break;
