@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -65,7 +66,7 @@ public class VideoEffectsTest {
         return open(screen, intent);
     }
 
-    static Intent click(android.view.View parent, int id, Activity activity) {
+    static Intent click(View parent, int id, Activity activity) {
         parent.findViewById(id).performClick();
         TestMedia.waitUntil(() -> true, 0);
         return shadowOf(activity).getNextStartedActivity();
@@ -197,10 +198,14 @@ public class VideoEffectsTest {
     }
 
     @Test
-    public void colourOverlayNextWithNoColourAsksForOne() {
+    public void colourOverlayNextWithNoColourOrOpacityAsksForThem() {
         VideoColorOverlayActivity screen = viaAlbum(R.id.VideoColorOverlay, VideoColorOverlayActivity.class);
         assertNull(VideoTests.click(screen, R.id.top_bar_next_button));
         assertEquals(screen.getString(R.string.select_any_color), ShadowToast.getTextOfLatestToast());
+        // A colour with the opacity left at zero is refused too.
+        tap(screen, R.id.coloroverlay_recycler, 0);
+        assertNull(VideoTests.click(screen, R.id.top_bar_next_button));
+        assertEquals(screen.getString(R.string.opacity_alert), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
