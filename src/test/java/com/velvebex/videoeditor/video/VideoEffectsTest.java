@@ -236,10 +236,6 @@ public class VideoEffectsTest {
         assertEquals("160x120", size(new File(runner.output_file_path)));
     }
 
-    static String size(File file) {
-        return TestMedia.probe(file, "stream=width,height").trim().replaceAll("\\s+", "x");
-    }
-
     static boolean near(int a, int b) {
         return Math.abs(Color.red(a) - Color.red(b)) < 40 && Math.abs(Color.green(a) - Color.green(b)) < 40
                 && Math.abs(Color.blue(a) - Color.blue(b)) < 40;
