@@ -11,6 +11,7 @@ import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.CursorWrapper;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Environment;
@@ -69,14 +70,21 @@ public class MediaStoreProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        SQLiteDatabase db = table(uri);
-        return db.query("files", projection, selection, selectionArgs, null, null, sortOrder);
+        final SQLiteDatabase db = table(uri);
+        return new CursorWrapper(db.query("files", projection, selection, selectionArgs, null, null, sortOrder)) {
+            @Override
+            public void close() {
+                super.close();
+                db.close();
+            }
+        };
     }
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
         int count = 0;
-        try (Cursor cursor = table(uri).query("files", new String[]{"_data"}, selection, selectionArgs, null, null, null)) {
+        try (SQLiteDatabase db = table(uri);
+             Cursor cursor = db.query("files", new String[]{"_data"}, selection, selectionArgs, null, null, null)) {
             while (cursor.moveToNext()) {
                 if (new File(cursor.getString(0)).delete()) {
                     count++;

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -101,10 +100,7 @@ public class VideoAlbumActivity extends AppCompatActivity {
         Helper.BucketId = bucketIds.get(position);
         Helper.BucketName = bucketNames.get(position);
         rvVideoFolder.setVisibility(View.GONE);
-        // VideoFragment is named rather than imported: it opens every tool screen, part 2's too,
-        // so it joins the build with them, while this screen is needed before.
-        Fragment fragment = getSupportFragmentManager().getFragmentFactory().instantiate(getClassLoader(), "com.velvebex.videoeditor.video.videoalbum.VideoFragment");
-        getSupportFragmentManager().beginTransaction().replace(R.id.video_album_container, fragment).addToBackStack(null).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.video_album_container, new VideoFragment()).addToBackStack(null).commit();
     }
 
     @Override
