@@ -2,8 +2,8 @@
  * Stand-in for crystalrangeseekbar's CrystalRangeSeekbar (not served by Maven Central): a bar with
  * two thumbs over minValue..maxValue. The thumbs keep their places as fractions of the bar, so a
  * new range moves their values with it; setMinStartValue/setMaxStartValue take effect on apply().
- * The selected values always come back as Long, which is how the app reads them. Listeners hear
- * of apply() and of touches only.
+ * The selected values always come back as Long, which is how the app reads them. A change listener
+ * hears the current values as soon as it is set, then of apply() and of touches.
  */
 package com.crystal.crystalrangeseekbar.widgets;
 
@@ -79,6 +79,7 @@ public class CrystalRangeSeekbar extends View {
 
     public void setOnRangeSeekbarChangeListener(OnRangeSeekbarChangeListener listener) {
         changeListener = listener;
+        changed();
     }
 
     public void setOnRangeSeekbarFinalValueListener(OnRangeSeekbarFinalValueListener listener) {
