@@ -1,7 +1,6 @@
 /* Stand-in for Google Mobile Ads (not served by Maven Central): no ad ever loads. */
 package com.google.android.gms.ads.appopen;
 
-import android.app.Activity;
 import android.content.Context;
 
 import com.google.android.gms.ads.AdRequest;
@@ -14,8 +13,6 @@ public abstract class AppOpenAd {
     }
 
     public abstract void setFullScreenContentCallback(FullScreenContentCallback callback);
-
-    public abstract void show(Activity activity);
 
     public abstract static class AppOpenAdLoadCallback {
         public void onAdLoaded(AppOpenAd appOpenAd) {
