@@ -13,7 +13,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -32,7 +31,6 @@ import com.velvebex.videoeditor.video.boxblur.VideoBoxBlurActivity;
 import com.velvebex.videoeditor.video.coloroverlay.VideoColorOverlayActivity;
 import com.velvebex.videoeditor.video.crop.VideoCropActivity;
 import com.velvebex.videoeditor.video.mirror.VideoMirrorActivity;
-import com.velvebex.videoeditor.video.videoalbum.VideoAlbumActivity;
 import com.velvebex.videoeditor.video.watermark.VideoWatermarkActivity;
 
 import org.junit.Before;
@@ -52,24 +50,6 @@ public class VideoEffectsTest {
     public void setUp() {
         DeviceHost.setUp();
         clip = TestMedia.video("DCIM/Camera/clip.mp4", 4);
-    }
-
-    /** The tool screen that VideoFragment opens when the clip is tapped in its folder. */
-    static <T extends Activity> T viaAlbum(int button, Class<T> screen) {
-        VideoAlbumActivity album = open(VideoAlbumActivity.class, home(button));
-        album.openFolder(0);
-        TestMedia.waitUntil(() -> album.findViewById(R.id.rvVideoAlbum) != null
-                && ((RecyclerView) album.findViewById(R.id.rvVideoAlbum)).findViewHolderForAdapterPosition(0) != null, 20000);
-        RecyclerView grid = album.findViewById(R.id.rvVideoAlbum);
-        Intent intent = click(grid.findViewHolderForAdapterPosition(0).itemView, R.id.image, album);
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return open(screen, intent);
-    }
-
-    static Intent click(View parent, int id, Activity activity) {
-        parent.findViewById(id).performClick();
-        TestMedia.waitUntil(() -> true, 0);
-        return shadowOf(activity).getNextStartedActivity();
     }
 
     /** Waits until the view shows a picture other than the given one, and returns it. */
@@ -148,7 +128,7 @@ public class VideoEffectsTest {
     public void blurPutsTheClipOnItsBlurredCopy() {
         VideoBlurActivity screen = viaAlbum(R.id.VideoBlur, VideoBlurActivity.class);
         assertEquals(1000, picture(screen.findViewById(R.id.preview_image), null).getWidth());
-        ShowVideoProgressActivity runner = open(ShowVideoProgressActivity.class, VideoTests.click(screen, R.id.top_bar_next_button));
+        ShowVideoProgressActivity runner = open(ShowVideoProgressActivity.class, click(screen, R.id.top_bar_next_button));
         TestMedia.waitUntil(runner::isFinishing, 120000);
         // Blur has no "My Video" tab: its own share screen shows the result.
         Intent share = shadowOf(runner).getNextStartedActivity();
@@ -200,11 +180,11 @@ public class VideoEffectsTest {
     @Test
     public void colourOverlayNextWithNoColourOrOpacityAsksForThem() {
         VideoColorOverlayActivity screen = viaAlbum(R.id.VideoColorOverlay, VideoColorOverlayActivity.class);
-        assertNull(VideoTests.click(screen, R.id.top_bar_next_button));
+        assertNull(click(screen, R.id.top_bar_next_button));
         assertEquals(screen.getString(R.string.select_any_color), ShadowToast.getTextOfLatestToast());
         // A colour with the opacity left at zero is refused too.
         tap(screen, R.id.coloroverlay_recycler, 0);
-        assertNull(VideoTests.click(screen, R.id.top_bar_next_button));
+        assertNull(click(screen, R.id.top_bar_next_button));
         assertEquals(screen.getString(R.string.opacity_alert), ShadowToast.getTextOfLatestToast());
     }
 

@@ -107,8 +107,8 @@ public class VideoPicksTest {
 
     @Test
     public void extractsTheChosenRangesSoundToMp3() {
-        assertEquals("video_to_audio", home(R.id.ExtractAudio).getStringExtra("video_key"));
-        VideoToMP3Activity toMp3 = tool(VideoToMP3Activity.class, "clip.mp4", 6);
+        TestMedia.video("DCIM/Camera/clip.mp4", 6);
+        VideoToMP3Activity toMp3 = viaAlbum(R.id.ExtractAudio, VideoToMP3Activity.class);
         drag(toMp3.findViewById(R.id.ranageseekbar_song), 1, 0.5f);
         File out = next(toMp3, 6);
         assertTrue(out.getPath(), out.getPath().startsWith(MyApplication.audioeditor + "/extract_") && out.getPath().endsWith(".mp3"));

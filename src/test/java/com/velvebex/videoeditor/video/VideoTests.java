@@ -5,26 +5,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.database.Cursor;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.velvebex.videoeditor.R;
 import com.velvebex.videoeditor.TestMedia;
 import com.velvebex.videoeditor.VideoEditorFragment;
 import com.velvebex.videoeditor.video.savevideofile.SaveVideoFileActivity;
-import com.velvebex.videoeditor.video.videoalbum.VideoData;
+import com.velvebex.videoeditor.video.videoalbum.VideoAlbumActivity;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.util.ArrayList;
 
 /** The video area's steps through the app's own screens, shared by its tests. */
 final class VideoTests {
@@ -48,23 +45,18 @@ final class VideoTests {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    /** The MediaStore rows of the clips, as VideoFragment reads them. */
-    static ArrayList<VideoData> rows(File... clips) {
-        ArrayList<VideoData> list = new ArrayList<>();
-        for (File clip : clips) {
-            try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
-                    new String[]{"_id", "_data", "title", "_size", "duration", "resolution"}, "_data=?", new String[]{clip.getPath()}, null)) {
-                c.moveToFirst();
-                list.add(new VideoData(c.getLong(0), c.getString(1), c.getString(2), c.getString(3), c.getInt(4), c.getString(5)));
-            }
-        }
-        return list;
-    }
-
-    /** A tool screen opened on a new clip of the given length with the extras VideoFragment sends. */
-    static <T extends Activity> T tool(Class<T> screen, String name, int seconds) {
-        File clip = TestMedia.video("DCIM/Camera/" + name, seconds);
-        return open(screen, new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("position", 0).putExtra("videolist", rows(clip)));
+    /** The tool screen that VideoFragment opens when the first clip of the first folder is tapped. */
+    static <T extends Activity> T viaAlbum(int button, Class<T> screen) {
+        VideoAlbumActivity album = open(VideoAlbumActivity.class, home(button));
+        ((RecyclerView) album.findViewById(R.id.rvVideoFolder)).getChildAt(0).performClick();
+        TestMedia.waitUntil(() -> album.findViewById(R.id.rvVideoAlbum) != null
+                && ((RecyclerView) album.findViewById(R.id.rvVideoAlbum)).findViewHolderForAdapterPosition(0) != null, 20000);
+        RecyclerView grid = album.findViewById(R.id.rvVideoAlbum);
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.image).performClick();
+        TestMedia.waitUntil(() -> true, 0);
+        Intent intent = shadowOf(album).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return open(screen, intent);
     }
 
     /** Steps the range's start one second on and its end one second back. */

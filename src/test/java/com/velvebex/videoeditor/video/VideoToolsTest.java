@@ -6,13 +6,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.velvebex.videoeditor.Helper;
 import com.velvebex.videoeditor.R;
 import com.velvebex.videoeditor.TestMedia;
 import com.velvebex.videoeditor.host.DeviceHost;
@@ -24,7 +21,6 @@ import com.velvebex.videoeditor.video.resize.VideoResizeActivity;
 import com.velvebex.videoeditor.video.reverse.VideoReverseActivity;
 import com.velvebex.videoeditor.video.rotate.VideoRotateActivity;
 import com.velvebex.videoeditor.video.speed.VideoSpeedActivity;
-import com.velvebex.videoeditor.video.videoalbum.VideoAlbumActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,33 +43,29 @@ public class VideoToolsTest {
 
     @Test
     public void cutsTheChosenRangeOfAnMp4AndAnAvi() {
-        Intent album = home(R.id.VideoCutter);
-        assertEquals("video_cutter", album.getStringExtra("video_key"));
-        for (String name : new String[]{"clip.mp4", "clip.avi"}) {
-            VideoCutterActivity cutter = tool(VideoCutterActivity.class, name, 6);
+        // Each clip in its own folder: the album lists "Avi" before "Camera" and "Video Editor".
+        for (String path : new String[]{"DCIM/Camera/clip.mp4", "DCIM/Avi/clip.avi"}) {
+            TestMedia.video(path, 6);
+            VideoCutterActivity cutter = viaAlbum(R.id.VideoCutter, VideoCutterActivity.class);
             narrow(cutter);
             File out = next(cutter, 1);
-            assertTrue(out.getPath(), out.getPath().matches(".*/Video Editor/cutter_.*\\." + name.substring(5)));
+            assertTrue(out.getPath(), out.getPath().matches(".*/Video Editor/cutter_.*\\." + path.substring(path.length() - 3)));
             assertEquals(4, duration(out), 0.4);
         }
-        // The album lists the clip's folder and passes the tool on to VideoFragment.
-        VideoAlbumActivity albumScreen = open(VideoAlbumActivity.class, album);
-        assertEquals("video_cutter", Helper.video_key);
-        RecyclerView folders = albumScreen.findViewById(R.id.rvVideoFolder);
-        assertEquals("Camera", ((TextView) folders.getChildAt(0)).getText().toString());
     }
 
     @Test
     public void nextWithNoRangeChosenOnlySaysSo() {
-        VideoCutterActivity cutter = tool(VideoCutterActivity.class, "clip.mp4", 4);
+        TestMedia.video("DCIM/Camera/clip.mp4", 4);
+        VideoCutterActivity cutter = viaAlbum(R.id.VideoCutter, VideoCutterActivity.class);
         assertNull(click(cutter, R.id.top_bar_next_button));
         assertEquals(cutter.getString(R.string.select_range_error), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void convertsARangeToTheChosenFormat() {
-        assertEquals("video_Converter", home(R.id.VideoConverter).getStringExtra("video_key"));
-        VideoConverterActivity converter = tool(VideoConverterActivity.class, "clip.mp4", 5);
+        TestMedia.video("DCIM/Camera/clip.mp4", 5);
+        VideoConverterActivity converter = viaAlbum(R.id.VideoConverter, VideoConverterActivity.class);
         RecyclerView formats = converter.findViewById(R.id.audio_type_recyceler);
         formats.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.item_title).performClick();
         narrow(converter);
@@ -85,8 +77,8 @@ public class VideoToolsTest {
 
     @Test
     public void reversesARangeWithReversedSound() {
-        assertEquals("video_Reverse", home(R.id.VideoReverse).getStringExtra("video_key"));
-        VideoReverseActivity reverse = tool(VideoReverseActivity.class, "clip.mp4", 5);
+        TestMedia.video("DCIM/Camera/clip.mp4", 5);
+        VideoReverseActivity reverse = viaAlbum(R.id.VideoReverse, VideoReverseActivity.class);
         RecyclerView types = reverse.findViewById(R.id.audio_type_recyceler);
         types.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item_title).performClick();
         narrow(reverse);
@@ -98,8 +90,8 @@ public class VideoToolsTest {
 
     @Test
     public void speedsUpTheChosenRange() {
-        assertEquals("video_speed", home(R.id.VideoSpeed).getStringExtra("video_key"));
-        VideoSpeedActivity speed = tool(VideoSpeedActivity.class, "clip.mp4", 6);
+        TestMedia.video("DCIM/Camera/clip.mp4", 6);
+        VideoSpeedActivity speed = viaAlbum(R.id.VideoSpeed, VideoSpeedActivity.class);
         ((SeekBar) speed.findViewById(R.id.speedseekbar)).setProgress(150);
         narrow(speed);
         File out = next(speed, 7);
@@ -109,8 +101,8 @@ public class VideoToolsTest {
 
     @Test
     public void mutesTheChosenRange() {
-        assertEquals("video_mute", home(R.id.VideoMute).getStringExtra("video_key"));
-        VideoMuteActivity mute = tool(VideoMuteActivity.class, "clip.mp4", 6);
+        TestMedia.video("DCIM/Camera/clip.mp4", 6);
+        VideoMuteActivity mute = viaAlbum(R.id.VideoMute, VideoMuteActivity.class);
         narrow(mute);
         File out = next(mute, 8);
         assertEquals("video", streams(out));
@@ -119,8 +111,8 @@ public class VideoToolsTest {
 
     @Test
     public void resizesToTheChosenWidthKeepingTheAspect() {
-        assertEquals("video_resizer", home(R.id.VideoResizer).getStringExtra("video_key"));
-        VideoResizeActivity resize = tool(VideoResizeActivity.class, "clip.mp4", 4);
+        TestMedia.video("DCIM/Camera/clip.mp4", 4);
+        VideoResizeActivity resize = viaAlbum(R.id.VideoResizer, VideoResizeActivity.class);
         SeekBar width = resize.findViewById(R.id.seekbar_1);
         // The bar holds half the pixels (160 px: 80); a touch in its middle asks for 80x60.
         width.setPadding(0, 0, 0, 0);
@@ -133,8 +125,8 @@ public class VideoToolsTest {
 
     @Test
     public void rotatesAQuarterTurnLeft() {
-        assertEquals("video_rotate", home(R.id.VideoRotate).getStringExtra("video_key"));
-        VideoRotateActivity rotate = tool(VideoRotateActivity.class, "clip.mp4", 3);
+        TestMedia.video("DCIM/Camera/clip.mp4", 3);
+        VideoRotateActivity rotate = viaAlbum(R.id.VideoRotate, VideoRotateActivity.class);
         rotate.findViewById(R.id.rotate_left).performClick();
         File out = next(rotate, 11);
         assertTrue(out.getName(), out.getName().startsWith("rotate_"));
@@ -143,8 +135,8 @@ public class VideoToolsTest {
 
     @Test
     public void fadesInToTheRangeStartAndOutFromItsEnd() {
-        assertEquals("video_fade_in_out", home(R.id.VideoFadeInOut).getStringExtra("video_key"));
-        VideoFadeInOutActivity fade = tool(VideoFadeInOutActivity.class, "clip.mp4", 6);
+        TestMedia.video("DCIM/Camera/clip.mp4", 6);
+        VideoFadeInOutActivity fade = viaAlbum(R.id.VideoFadeInOut, VideoFadeInOutActivity.class);
         narrow(fade);
         File out = next(fade, 17);
         assertTrue(out.getName(), out.getName().startsWith("fadeinout_"));
