@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
@@ -49,19 +50,38 @@ public class VideoPicksTest {
         DeviceHost.setUp();
     }
 
-    /** Taps Add Video or Add Audio and answers the picker it opens with the file. */
+    /**
+     * Taps Add Video or Add Audio and answers the picker it opens with the file; a clip is picked
+     * the user's way, its folder in the album, then its row in VideoFragment.
+     */
     private static void pick(Activity screen, int button, Class<?> picker, String key, String extra, File file) {
         Intent intent = click(screen, button);
         assertEquals(picker.getName(), intent.getComponent().getClassName());
         assertEquals(key, intent.getStringExtra(picker == VideoAlbumActivity.class ? "video_key" : "song_key"));
-        shadowOf(screen).receiveResult(intent, Activity.RESULT_OK, new Intent().putExtra(extra, file.getPath()));
+        Intent result = new Intent().putExtra(extra, file.getPath());
+        if (picker == VideoAlbumActivity.class) {
+            VideoAlbumActivity album = open(VideoAlbumActivity.class, intent);
+            RecyclerView folders = album.findViewById(R.id.rvVideoFolder);
+            for (int i = 0; i < folders.getChildCount(); i++) {
+                if (((TextView) folders.getChildAt(i)).getText().toString().equals(file.getParentFile().getName())) {
+                    folders.getChildAt(i).performClick();
+                }
+            }
+            TestMedia.waitUntil(() -> album.findViewById(R.id.rvVideoAlbum) != null
+                    && ((RecyclerView) album.findViewById(R.id.rvVideoAlbum)).findViewHolderForAdapterPosition(0) != null, 20000);
+            ((RecyclerView) album.findViewById(R.id.rvVideoAlbum)).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.image).performClick();
+            TestMedia.waitUntil(album::isFinishing, 5000);
+            result = shadowOf(album).getResultIntent();
+            assertEquals(file.getPath(), result.getStringExtra(extra));
+        }
+        shadowOf(screen).receiveResult(intent, Activity.RESULT_OK, result);
     }
 
     @Test
     public void joinsClipsInTheChosenOrder() {
         VideoJoinerActivity joiner = open(VideoJoinerActivity.class, home(R.id.VideoJoiner));
-        pick(joiner, R.id.AddVideo, VideoAlbumActivity.class, "video_joiner", "videopath", TestMedia.video("DCIM/a.mp4", 2));
-        pick(joiner, R.id.AddVideo, VideoAlbumActivity.class, "video_joiner", "videopath", TestMedia.video("DCIM/b.mp4", 3));
+        pick(joiner, R.id.AddVideo, VideoAlbumActivity.class, "video_joiner", "videopath", TestMedia.video("DCIM/A/a.mp4", 2));
+        pick(joiner, R.id.AddVideo, VideoAlbumActivity.class, "video_joiner", "videopath", TestMedia.video("DCIM/B/b.mp4", 3));
         File out = next(joiner, 0);
         assertTrue(out.getName(), out.getName().startsWith("marge_"));
         assertEquals("video audio", streams(out));
@@ -73,7 +93,8 @@ public class VideoPicksTest {
         VideoJoinerActivity joiner = open(VideoJoinerActivity.class, home(R.id.VideoJoiner));
         // A clip with no sound cannot be joined: the join maps every clip's audio.
         File clip = TestMedia.video("DCIM/a.mp4", 2);
-        File silent = new File(clip.getParent(), "silent.mp4");
+        File silent = new File(clip.getParentFile().getParent(), "Silent/silent.mp4");
+        silent.getParentFile().mkdirs();
         new ProcessBuilder("ffmpeg", "-v", "error", "-i", clip.getPath(), "-an", silent.getPath()).start().waitFor();
         pick(joiner, R.id.AddVideo, VideoAlbumActivity.class, "video_joiner", "videopath", clip);
         pick(joiner, R.id.AddVideo, VideoAlbumActivity.class, "video_joiner", "videopath", silent);
