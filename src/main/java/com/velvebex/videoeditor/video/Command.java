@@ -295,7 +295,7 @@ public class Command {
     {
 
         return new String[]{
-                "-i",
+                "-y", "-i",
                 imagePath,
                 "-filter_complex","drawbox=color="+colorcode+"@"+alpha+":t=fill",
                 "-preset","ultrafast",
@@ -1007,7 +1007,7 @@ public class Command {
         // Same picture-in-blurred-frame layout as BlurVideoCommand. -lavfi is another name for
         // -filter_complex, and the string concatenation only splits the literal.
         return new String[]{
-                "-i", imagePath,
+                "-y", "-i", imagePath,
                 "-i", imagePath,
                 "-lavfi","[0:v]scale=1000:1000,boxblur=luma_radius=min(h\\,w)"+"/20:luma_power=1:chroma_radius=min(cw\\,ch)/20:chroma_power=1[bg];[1:v]scale=700:700[fg];[bg][fg]overlay=(W-w)/2:(H-h)/2,setsar=1",
                 "-preset","ultrafast",

@@ -173,8 +173,12 @@ public class VideoEffectsTest {
         // Swatch 4 is #2196F3: at full opacity it covers the picture.
         tap(screen, R.id.coloroverlay_recycler, 4);
         int blue = Color.rgb(0x21, 0x96, 0xF3);
-        assertTrue(near(blue, picture(preview, frame).getPixel(40, 60)));
-        assertTrue(near(blue, rgb(frame(next(screen, 10)), 40, 60)));
+        Bitmap tinted = picture(preview, frame);
+        assertTrue(near(blue, tinted.getPixel(40, 60)));
+        // Another swatch renders the preview again over the last one: swatch 3 is #4CAF50.
+        tap(screen, R.id.coloroverlay_recycler, 3);
+        assertTrue(near(Color.rgb(0x4C, 0xAF, 0x50), picture(preview, tinted).getPixel(40, 60)));
+        assertTrue(near(Color.rgb(0x4C, 0xAF, 0x50), rgb(frame(next(screen, 10)), 40, 60)));
     }
 
     @Test
