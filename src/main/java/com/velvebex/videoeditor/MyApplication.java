@@ -93,7 +93,7 @@ public class MyApplication extends Application {
     }
 
     public static void showToast(Activity activity, String message) {
-        Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
+        showMessage(activity, message);
     }
 
     /** Reads the device's images into albums, keyed by bucket name, newest first. */
@@ -153,14 +153,17 @@ public class MyApplication extends Application {
         ImageData image = selectedImages.remove(position);
         image.imageCount--;
         image.order = 0;
-        for (int i = 0; i < selectedImages.size(); i++) {
-            selectedImages.get(i).order = i + 1;
-        }
+        renumberSelection();
     }
 
     public void replaceSelectedImages(ArrayList<ImageData> images) {
         selectedImages.clear();
         selectedImages.addAll(images);
+        renumberSelection();
+    }
+
+    /** Each selected image's badge shows its place in the selection. */
+    private void renumberSelection() {
         for (int i = 0; i < selectedImages.size(); i++) {
             selectedImages.get(i).order = i + 1;
         }

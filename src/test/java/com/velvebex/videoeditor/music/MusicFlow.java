@@ -85,10 +85,7 @@ final class MusicFlow {
 
     /** Runs the clock until `from` starts a screen (after ffmpeg and the app's delays), then opens it. */
     static <T extends Activity> T whenDone(Activity from) {
-        TestMedia.waitUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return shadowOf(from).peekNextStartedActivity() != null;
-        }, 60000);
+        TestMedia.waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null, 60000);
         return follow(from);
     }
 
