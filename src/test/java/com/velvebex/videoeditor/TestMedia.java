@@ -34,6 +34,12 @@ public final class TestMedia {
                 "-f", "lavfi", "-i", "sine=duration=" + seconds, "-shortest", "-pix_fmt", "yuv420p");
     }
 
+    /** A 160x120 clip at 10 fps that brightens from black to white over its length, with a tone. */
+    public static File brightening(String relPath, int seconds) {
+        return make(relPath, "-f", "lavfi", "-i", "color=c=white:s=160x120:r=10:d=" + seconds + ",fade=in:d=" + seconds,
+                "-f", "lavfi", "-i", "sine=duration=" + seconds, "-shortest", "-pix_fmt", "yuv420p");
+    }
+
     /** A 120x90 image of one colour (an ffmpeg colour name or 0xRRGGBB). */
     public static File image(String relPath, String colour) {
         return make(relPath, "-f", "lavfi", "-i", "color=c=" + colour + ":s=120x90", "-frames:v", "1");

@@ -156,7 +156,7 @@ public class Command {
         long endTime = duationms / 1000;
         // -b:v 2097152 is 2 × 1024 × 1024 bit/s, slightly above the 2097k (2 097 000) used by the
         // effect builders.
-        return new String[]{"-ss",start + "","-y", "-i", oldFilePath, "-t", endTime + "","-vcodec","mpeg4","-b:v","2097152","-b:a","48000","-ac","2","-ar","22050","-vf","reverse", newFilePath};
+        return new String[]{"-ss",start + "","-y", "-t", endTime + "", "-i", oldFilePath,"-vcodec","mpeg4","-b:v","2097152","-b:a","48000","-ac","2","-ar","22050","-vf","reverse", newFilePath};
     }
 
     /**
@@ -168,7 +168,7 @@ public class Command {
 
         long start = startMs / 1000;
         long endTime = duationms / 1000;
-        return new String[]{"-ss",start + "","-y", "-i", oldFilePath, "-t", endTime + "","-vcodec","mpeg4","-b:v","2097152","-b:a","48000","-ac","2","-ar","22050","-vf","reverse","-af","areverse", newFilePath};
+        return new String[]{"-ss",start + "","-y", "-t", endTime + "", "-i", oldFilePath,"-vcodec","mpeg4","-b:v","2097152","-b:a","48000","-ac","2","-ar","22050","-vf","reverse","-af","areverse", newFilePath};
     }
 
     /**

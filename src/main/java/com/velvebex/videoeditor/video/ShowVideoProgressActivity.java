@@ -117,8 +117,8 @@ public class ShowVideoProgressActivity extends AppCompatActivity {
             case "video_resizer":
                 return Command.VideoResize(in, intent.getIntExtra("resize_width", 0), intent.getIntExtra("resize_height", 0), output("resize_", 9, null));
             case "video_rotate":
-                // The preview turns by -90 degrees a tap; transpose=2 turns the picture a quarter
-                // counterclockwise.
+                // The preview turns by 90 degrees a tap, negative to the left; transpose=2 turns the
+                // picture a quarter counterclockwise, transpose=1 clockwise.
                 int turns = Math.round(-intent.getFloatExtra("rotate_format", 0) / 90) % 4;
                 String[] filters = {"null", "transpose=2", "transpose=2,transpose=2", "transpose=1"};
                 return Command.VideoRotateCommand(in, "[0:v]" + filters[(turns + 4) % 4] + "[video]", output("rotate_", 11, null));

@@ -98,13 +98,22 @@ final class VideoTests {
     }
 
     /** The mean brightness (0..255) of the frame at the given second. */
-    static int meanLuma(File file, int second) {
+    static int meanLuma(File file, double second) {
+        return luma(file, second, 1)[0];
+    }
+
+    /** The frame at the given second shrunk to n x n grey pixels (0..255), row by row. */
+    static int[] luma(File file, double second, int n) {
         try {
             Process p = new ProcessBuilder("ffmpeg", "-v", "error", "-ss", "" + second, "-i", file.getPath(), "-frames:v", "1",
-                    "-vf", "scale=1:1,format=gray", "-f", "rawvideo", "-").start();
-            int luma = p.getInputStream().read();
+                    "-vf", "scale=" + n + ":" + n + ":flags=area,format=gray", "-f", "rawvideo", "-").start();
+            byte[] grey = p.getInputStream().readAllBytes();
             p.waitFor();
-            return luma;
+            int[] values = new int[n * n];
+            for (int i = 0; i < values.length; i++) {
+                values[i] = grey[i] & 0xff;
+            }
+            return values;
         } catch (Exception e) {
             throw new AssertionError(e);
         }

@@ -48,9 +48,15 @@ public class VideoToolsTest {
             TestMedia.video(path, 6);
             VideoCutterActivity cutter = viaAlbum(R.id.VideoCutter, VideoCutterActivity.class);
             narrow(cutter);
+            boolean avi = path.endsWith("avi");
+            if (avi) {
+                // The two reset buttons take the range back to the whole clip.
+                cutter.findViewById(R.id.refresh_image_start_point).performClick();
+                cutter.findViewById(R.id.refresh_image_end_point).performClick();
+            }
             File out = next(cutter, 1);
             assertTrue(out.getPath(), out.getPath().matches(".*/Video Editor/cutter_.*\\." + path.substring(path.length() - 3)));
-            assertEquals(4, duration(out), 0.4);
+            assertEquals(avi ? 6 : 4, duration(out), 0.4);
         }
     }
 
@@ -77,7 +83,7 @@ public class VideoToolsTest {
 
     @Test
     public void reversesARangeWithReversedSound() {
-        TestMedia.video("DCIM/Camera/clip.mp4", 5);
+        File clip = TestMedia.brightening("DCIM/Camera/clip.mp4", 5);
         VideoReverseActivity reverse = viaAlbum(R.id.VideoReverse, VideoReverseActivity.class);
         RecyclerView types = reverse.findViewById(R.id.audio_type_recyceler);
         types.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item_title).performClick();
@@ -86,6 +92,8 @@ public class VideoToolsTest {
         assertTrue(out.getName(), out.getName().startsWith("reverse_"));
         assertEquals("video audio", streams(out));
         assertEquals(3, duration(out), 0.4);
+        // The range 1 to 4 s played backwards: it starts with the clip's frame at 3.9 s.
+        assertEquals(meanLuma(clip, 3.9), meanLuma(out, 0), 12);
     }
 
     @Test
@@ -124,13 +132,17 @@ public class VideoToolsTest {
     }
 
     @Test
-    public void rotatesAQuarterTurnLeft() {
-        TestMedia.video("DCIM/Camera/clip.mp4", 3);
-        VideoRotateActivity rotate = viaAlbum(R.id.VideoRotate, VideoRotateActivity.class);
-        rotate.findViewById(R.id.rotate_left).performClick();
-        File out = next(rotate, 11);
-        assertTrue(out.getName(), out.getName().startsWith("rotate_"));
-        assertEquals("120x160", size(out));
+    public void rotatesAQuarterTurnEachWay() {
+        int[] corners = luma(TestMedia.video("DCIM/Camera/clip.mp4", 3), 0, 2);
+        // A left turn brings the top-right quarter to the top left; a right turn, the bottom-left one.
+        for (int button : new int[]{R.id.rotate_left, R.id.rotate_right}) {
+            VideoRotateActivity rotate = viaAlbum(R.id.VideoRotate, VideoRotateActivity.class);
+            rotate.findViewById(button).performClick();
+            File out = next(rotate, 11);
+            assertTrue(out.getName(), out.getName().startsWith("rotate_"));
+            assertEquals("120x160", size(out));
+            assertEquals(corners[button == R.id.rotate_left ? 1 : 2], luma(out, 0, 2)[0], 12);
+        }
     }
 
     @Test
@@ -138,10 +150,12 @@ public class VideoToolsTest {
         TestMedia.video("DCIM/Camera/clip.mp4", 6);
         VideoFadeInOutActivity fade = viaAlbum(R.id.VideoFadeInOut, VideoFadeInOutActivity.class);
         narrow(fade);
+        // The end's reset takes the range's end back to the clip's end: no fade out.
+        fade.findViewById(R.id.refresh_image_end_point).performClick();
         File out = next(fade, 17);
         assertTrue(out.getName(), out.getName().startsWith("fadeinout_"));
         assertEquals(6, duration(out), 0.4);
-        // The first frame has faded to black; the middle one has not.
-        assertTrue(meanLuma(out, 0) < 20 && meanLuma(out, 3) > 60);
+        // The first frame has faded to black; the middle and last ones have not.
+        assertTrue(meanLuma(out, 0) < 20 && meanLuma(out, 3) > 60 && meanLuma(out, 5.8) > 60);
     }
 }

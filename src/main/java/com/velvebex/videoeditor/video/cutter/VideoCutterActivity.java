@@ -158,6 +158,7 @@ public class VideoCutterActivity extends AppCompatActivity {
                 long longValue = ((Long) VideoCutterActivity.this.ranageseekbar_song.getSelectedMinValue()).longValue();
                 // Keeps the start point and resets the end to the full video duration.
                 VideoCutterActivity.this.ranageseekbar_song.setMinStartValue((float) longValue).setMaxStartValue((float) VideoCutterActivity.this.videoList.get(VideoCutterActivity.this.position).Duration).apply();
+                VideoCutterActivity.this.updateSelectedRange(VideoCutterActivity.this.ranageseekbar_song.getSelectedMinValue(), VideoCutterActivity.this.ranageseekbar_song.getSelectedMaxValue());
             }
         });
 
@@ -167,6 +168,7 @@ public class VideoCutterActivity extends AppCompatActivity {
                 long longValue = ((Long) VideoCutterActivity.this.ranageseekbar_song.getSelectedMaxValue()).longValue();
                 // Resets the start to 0 and keeps the end point.
                 VideoCutterActivity.this.ranageseekbar_song.setMinStartValue(0.0f).setMaxStartValue((float) longValue).apply();
+                VideoCutterActivity.this.updateSelectedRange(VideoCutterActivity.this.ranageseekbar_song.getSelectedMinValue(), VideoCutterActivity.this.ranageseekbar_song.getSelectedMaxValue());
             }
         });
 

@@ -158,6 +158,7 @@ public class VideoFadeInOutActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // Resets only the end to the full duration and keeps the current start.
                 ranageseekbar_song.setMinStartValue((long) ranageseekbar_song.getSelectedMinValue()).setMaxStartValue(videoList.get(position).Duration).apply();
+                applySelectedRange(ranageseekbar_song.getSelectedMinValue(), ranageseekbar_song.getSelectedMaxValue());
             }
         });
 
@@ -166,6 +167,7 @@ public class VideoFadeInOutActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // Resets only the start to 0 and keeps the current end.
                 ranageseekbar_song.setMinStartValue(0L).setMaxStartValue((long) ranageseekbar_song.getSelectedMaxValue()).apply();
+                applySelectedRange(ranageseekbar_song.getSelectedMinValue(), ranageseekbar_song.getSelectedMaxValue());
             }
         });
 

@@ -93,11 +93,11 @@ public class VideoRotateActivity extends AppCompatActivity {
         rotate_right.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Same -90 step and -360 wrap as the left button.
-                if (preview_image.getRotation() == ((float) -360)) {
+                // The angle cycles 0, 90, 180, 270, 360, wrapping at 360 as the left button does at -360.
+                if (preview_image.getRotation() == ((float) 360)) {
                     preview_image.setRotation(0);
                 }
-                preview_image.setRotation(preview_image.getRotation() - 90);
+                preview_image.setRotation(preview_image.getRotation() + 90);
             }
         });
 
