@@ -72,6 +72,8 @@ public class SlideshowsFragment extends Fragment {
                 }
                 MyApplication.isBreak = false;
                 MyApplication.getInstance().setMusicData(null);
+                MyApplication.getInstance().clearAllSelection();
+                MyApplication.getInstance().setFrame(-1);
                 // The next screen opens from onAdClosed, so it appears only after the interstitial
                 // flow reports that it has closed.
                 InterstitialAds.InterstitialKey().Installation(getActivity(), new InterstitialAds.AdsCallback() {
