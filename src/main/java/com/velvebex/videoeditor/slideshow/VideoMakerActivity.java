@@ -802,8 +802,8 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
 
     @Override
     public void onBackPressed() {
-        // Leaving discards the work and restores app-wide defaults: the Shine theme, no music and
-        // 2 s per slide.
+        // Leaving discards the work and restores app-wide defaults: the Shine theme, no music,
+        // 2 s per slide and no frame.
         new AlertDialog.Builder(this).setTitle(R.string.app_name).setMessage("Are you sure ? Your video is not prepared yet!").setPositiveButton("Go back", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
@@ -812,6 +812,7 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
                 VideoMakerActivity.this.application.selected_theme = THEMES.Shine;
                 VideoMakerActivity.this.application.setMusicData(null);
                 VideoMakerActivity.this.application.setSecond(2.0f);
+                VideoMakerActivity.this.application.setFrame(-1);
                 MyApplication.isBreak = true;
                 ((NotificationManager) VideoMakerActivity.this.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(1001);
                 VideoMakerActivity.this.setResult(RESULT_OK);

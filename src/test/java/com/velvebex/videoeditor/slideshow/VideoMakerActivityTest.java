@@ -107,12 +107,39 @@ public class VideoMakerActivityTest extends SlideshowTestBase {
         assertEquals("Slideshow Maker/Trip.mp4", video.getParentFile().getName() + "/" + video.getName());
         assertEquals(4.0, TestMedia.duration(video), 0.1);
         assertEquals("video\n1080\naudio", TestMedia.probe(video, "stream=codec_type,width").trim().replaceAll("\\s+", "\n"));
+        // fram1's blue border at the left edge, one of the photos (red, green, blue) in the middle.
+        int middle = pixel(video, 540, 540);
+        assertTrue(near(pixel(video, 20, 540), 0x2c61e4));
+        assertTrue(near(middle, 0xff0000) || near(middle, 0x008000) || near(middle, 0x0000ff));
+    }
+
+    /** The colour (0xRRGGBB) of one pixel of the video's first frame. */
+    private static int pixel(File video, int x, int y) {
+        try {
+            Process p = new ProcessBuilder("ffmpeg", "-v", "error", "-i", video.getPath(), "-frames:v", "1",
+                    "-vf", "format=rgb24,crop=1:1:" + x + ":" + y, "-f", "rawvideo", "-pix_fmt", "rgb24", "-").start();
+            byte[] rgb = p.getInputStream().readAllBytes();
+            p.waitFor();
+            return (rgb[0] & 255) << 16 | (rgb[1] & 255) << 8 | rgb[2] & 255;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static boolean near(int a, int b) {
+        for (int shift = 0; shift < 24; shift += 8) {
+            if (Math.abs((a >> shift & 255) - (b >> shift & 255)) > 40) {
+                return false;
+            }
+        }
+        return true;
     }
 
     @Test
     public void backDiscardsTheUnfinishedSlideshow() {
         VideoMakerActivity maker = maker();
         click(maker.findViewById(R.id.rv_time), 4, 0);
+        click(maker.findViewById(R.id.rvFrame), 4, R.id.ivThumb);
         maker.onBackPressed();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(0);
@@ -122,5 +149,6 @@ public class VideoMakerActivityTest extends SlideshowTestBase {
         assertTrue(app.videoImages.isEmpty());
         assertNull(app.getMusicData());
         assertEquals(2.0f, app.getSecond(), 0);
+        assertEquals(-1, app.getFrame());
     }
 }

@@ -218,6 +218,20 @@ public class VideoEffectsTest {
         TestMedia.waitUntil(runner::isFinishing, 120000);
         assertEquals(15, shadowOf(runner).getNextStartedActivity().getIntExtra("fragment_postion", -1));
         assertEquals("160x120", size(new File(runner.output_file_path)));
+        // The capture carries the white text and the green logo onto pixels where the clip has neither.
+        byte[] before = frame(clip);
+        byte[] after = frame(new File(runner.output_file_path));
+        int white = 0;
+        int green = 0;
+        for (int y = 0; y < 120; y++) {
+            for (int x = 0; x < 160; x++) {
+                if (!near(rgb(after, x, y), rgb(before, x, y))) {
+                    white += near(rgb(after, x, y), Color.WHITE) ? 1 : 0;
+                    green += near(rgb(after, x, y), Color.GREEN) ? 1 : 0;
+                }
+            }
+        }
+        assertTrue(white > 100 && green > 500);
     }
 
     static boolean near(int a, int b) {
