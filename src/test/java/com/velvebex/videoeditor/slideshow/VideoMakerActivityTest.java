@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.velvebex.videoeditor.video.VideoEffectsTest.near;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -124,15 +125,6 @@ public class VideoMakerActivityTest extends SlideshowTestBase {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
-    }
-
-    private static boolean near(int a, int b) {
-        for (int shift = 0; shift < 24; shift += 8) {
-            if (Math.abs((a >> shift & 255) - (b >> shift & 255)) > 40) {
-                return false;
-            }
-        }
-        return true;
     }
 
     @Test

@@ -234,7 +234,7 @@ public class VideoEffectsTest {
         assertTrue(white > 100 && green > 500);
     }
 
-    static boolean near(int a, int b) {
+    public static boolean near(int a, int b) {
         return Math.abs(Color.red(a) - Color.red(b)) < 40 && Math.abs(Color.green(a) - Color.green(b)) < 40
                 && Math.abs(Color.blue(a) - Color.blue(b)) < 40;
     }
