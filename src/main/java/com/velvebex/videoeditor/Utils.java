@@ -71,12 +71,12 @@ public class Utils {
 
             Intent sharingIntent = new Intent(Intent.ACTION_SEND);
             sharingIntent.setType("image/gif");
-            String screenshotUri;
+            Uri screenshotUri;
             // Same API 24 split as shareImage, for the same reason.
             if (Build.VERSION.SDK_INT < 24) {
-                screenshotUri = String.valueOf(Uri.fromFile(new File(path)));
+                screenshotUri = Uri.fromFile(new File(path));
             } else {
-                screenshotUri = String.valueOf(FileProvider.getUriForFile(context, "com.velvebex.videoeditor.provider", new File(path)));
+                screenshotUri = FileProvider.getUriForFile(context, "com.velvebex.videoeditor.provider", new File(path));
             }
             sharingIntent.putExtra(Intent.EXTRA_STREAM, screenshotUri);
             context.startActivity(Intent.createChooser(sharingIntent, context.getResources().getString(R.string.share)));
@@ -269,8 +269,9 @@ public class Utils {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+            }
+            if (cursor != null) {
                 cursor.close();
-
             }
             MyApplication.showMessage((Activity) context, context.getResources().getString(R.string.set_success));
         }
@@ -295,6 +296,7 @@ public class Utils {
                 String ids = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media._ID));
                 id = Long.parseLong(ids);
             }
+            cursor.close();
         }
         return id;
     }
@@ -327,7 +329,8 @@ public class Utils {
 
     /**
      * Builds an _id IN (...) filter from the ids, deletes those audio rows from MediaStore, then
-     * tries to delete the files at their DATA paths read from the cursor.
+     * tries to delete the files at their DATA paths read from the cursor. Returns true only if
+     * every file is gone.
      */
     public static boolean deleteAudioFiles(Context context, long[] _songList) {
         final String[] projection = {BaseColumns._ID, MediaStore.MediaColumns.DATA, MediaStore.Audio.AudioColumns.ALBUM_ID};
@@ -342,6 +345,7 @@ public class Utils {
         where.append(")");
         Cursor c = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection,
                 where.toString(), null, null);
+        boolean deleted = false;
         if (c != null) {
             c.moveToFirst();
             while (!c.isAfterLast()) {
@@ -351,17 +355,19 @@ public class Utils {
             // below reads.
             context.getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, where.toString(), null);
             c.moveToFirst();
+            deleted = c.getCount() > 0;
             while (!c.isAfterLast()) {
                 try {
                     File f = new File(c.getString(1));
                     if (f.delete()) {
                         c.moveToNext();
-                        return true;
                     } else {
+                        // The row's delete may have removed the file already.
+                        deleted = deleted && !f.exists();
                         c.moveToNext();
-                        return true;
                     }
                 } catch (Exception e) {
+                    deleted = false;
                     c.moveToNext();
                 }
             }
@@ -369,7 +375,7 @@ public class Utils {
         }
         // Notifies observers of the media authority so lists built on MediaStore can refresh.
         context.getContentResolver().notifyChange(Uri.parse("content://media"), null);
-        return false;
+        return deleted;
     }
 
     /**

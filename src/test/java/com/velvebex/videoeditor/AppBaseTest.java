@@ -1,9 +1,20 @@
 package com.velvebex.videoeditor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ContentUris;
+import android.content.Intent;
 import android.graphics.RectF;
+import android.net.Uri;
+import android.os.Environment;
+
+import com.velvebex.videoeditor.host.DeviceHost;
+import com.velvebex.videoeditor.host.MediaStoreProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -11,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +49,29 @@ public class AppBaseTest {
     public void extensionIsTheTextAfterTheLastDot() {
         assertEquals("mp3", Utils.getExtension("/sdcard/Music/a.b/song.mp3"));
         assertEquals("mp4", Utils.getFileExtension("/a/clip.mp4"));
+    }
+
+    @Test
+    public void deletingSeveralSongsRemovesEveryFileAndRefreshesTheMediaLists() {
+        DeviceHost.setUp();
+        Application app = RuntimeEnvironment.getApplication();
+        File first = TestMedia.audio("Music/first.mp3", 1);
+        File second = TestMedia.audio("Music/second.mp3", 1);
+        long[] ids = {ContentUris.parseId(MediaStoreProvider.uriFor(first.getPath())),
+                ContentUris.parseId(MediaStoreProvider.uriFor(second.getPath()))};
+        assertTrue(Utils.deleteAudioFiles(app, ids));
+        assertFalse(first.exists() || second.exists());
+        assertEquals(Uri.parse("content://media"), shadowOf(app.getContentResolver()).getNotifiedUris().get(0).uri);
+    }
+
+    @Test
+    public void sharingAGifHandsOnTheFilesContentUri() {
+        DeviceHost.setUp();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Utils.shareGif(activity, new File(Environment.getExternalStorageDirectory(), "Pictures/a.gif").getPath());
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        Uri stream = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.velvebex.videoeditor.provider", stream.getAuthority());
     }
 
     @Test
