@@ -9,6 +9,9 @@ import android.view.View;
 import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.google.android.exoplayer2.ui.StyledPlayerView;
 
 import com.velvebex.videoeditor.R;
 import com.velvebex.videoeditor.TestMedia;
@@ -101,6 +104,10 @@ public class MusicJobsTest {
         Activity speed = MusicFlow.tool(R.id.AudioSpeed, "song");
         // Pitch 1.2: the source's 44100 Hz read as 52920 Hz plays 1.2 times as fast.
         ((SeekBar) speed.findViewById(R.id.pitchseekbarbar)).setProgress(70);
+        // An app switch rebuilds the preview's player, which keeps the chosen pitch.
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(speed);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(speed);
+        assertEquals(1.2f, ((StyledPlayerView) speed.findViewById(R.id.player_view)).getPlayer().getPlaybackParameters().pitch, 1e-6);
         saved(MusicFlow.next(speed), 7, "speed", 5);
     }
 

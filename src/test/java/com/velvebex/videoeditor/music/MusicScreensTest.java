@@ -11,8 +11,13 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.SeekBar;
 import android.widget.TextView;
+
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 
 import com.velvebex.videoeditor.MyApplication;
 import com.velvebex.videoeditor.R;
@@ -20,16 +25,20 @@ import com.velvebex.videoeditor.TestMedia;
 import com.velvebex.videoeditor.host.DeviceHost;
 import com.velvebex.videoeditor.music.musicalbum.MusicStorageActivity;
 import com.velvebex.videoeditor.music.saveaudiofile.CommonAudioFragment;
+import com.velvebex.videoeditor.music.saveaudiofile.SaveAudioFileActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 
 /** The saved-files list, the picker in result mode, and what the tools refuse or report. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +70,24 @@ public class MusicScreensTest {
     }
 
     @Test
+    public void leavingTheSavedFilesBeforeTheyAreListed() throws InterruptedException {
+        TestMedia.audio(MyApplication.audioeditor + "/cut_01_01_2024.mp3", 3);
+        // As the Music tab's saved-files button starts it.
+        ActivityController<SaveAudioFileActivity> saved = Robolectric.buildActivity(SaveAudioFileActivity.class,
+                new Intent(MyApplication.getInstance(), SaveAudioFileActivity.class).putExtra("show_type", "audio").putExtra("fragment_postion", 1)).setup();
+        ViewPager pager = saved.get().findViewById(R.id.viewpager);
+        CommonAudioFragment cut = (CommonAudioFragment) ((FragmentPagerAdapter) pager.getAdapter()).getItem(1);
+        // The scan has found the file; the user goes back before its list is shown.
+        while (cut.music_list.isEmpty()) {
+            Thread.sleep(20);
+        }
+        Thread.sleep(200);
+        saved.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(cut.adapter_music);
+    }
+
+    @Test
     public void pickerListsMp3SearchesAndReturnsThePath() {
         TestMedia.audio("Music/alpha.mp3", 1);
         TestMedia.audio("Music/beta.mp3", 1);
@@ -76,6 +103,14 @@ public class MusicScreensTest {
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         assertTrue(shadowOf(picker).getResultIntent().getStringExtra("musicpath").endsWith("beta.mp3"));
         assertTrue(picker.isFinishing());
+    }
+
+    @Test
+    public void searchingAPickerWithNoTracks() {
+        MusicStorageActivity picker = (MusicStorageActivity) MusicFlow.tab(R.id.AudioCutter);
+        TestMedia.waitUntil(() -> picker.no_data_relative.getVisibility() == View.VISIBLE, 30000);
+        ((EditText) picker.findViewById(R.id.edit_search)).setText("song");
+        assertEquals(View.VISIBLE, picker.no_data_relative.getVisibility());
     }
 
     @Test
@@ -109,5 +144,15 @@ public class MusicScreensTest {
         dialog.findViewById(R.id.ok_text).performClick();
         assertTrue(progress.isFinishing());
         assertNull(shadowOf(progress).getNextStartedActivity());
+    }
+
+    @Test
+    public void bitrateScreenOpensOnATrackFfprobeCannotRead() throws IOException {
+        File song = TestMedia.audio("Music/song.mp3", 4);
+        MusicStorageActivity picker = (MusicStorageActivity) MusicFlow.tab(R.id.AudioBitrate);
+        MusicFlow.pick(picker, "song");
+        Files.write(song.toPath(), new byte[64]);
+        Activity resizer = MusicFlow.follow(picker);
+        assertEquals(100, ((SeekBar) resizer.findViewById(R.id.ranageseekbar)).getMax());
     }
 }

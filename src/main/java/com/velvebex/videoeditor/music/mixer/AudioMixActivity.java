@@ -151,7 +151,8 @@ protected void onCreate(Bundle savedInstanceState) {
                 final String[] selectionArgs = {"%"+musicpath+"%"};
 
                 // Newest first, so when several rows match, moveToFirst picks the most recently
-                // modified file.
+                // modified file. The last pick's cursor is done with once another is picked.
+                if (cursor != null) cursor.close();
                 cursor = getContentResolver().query(
                         MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                         projection, selection, selectionArgs,MediaStore.Audio.Media.DATE_MODIFIED + " DESC");
@@ -284,6 +285,7 @@ protected void onCreate(Bundle savedInstanceState) {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (cursor != null) cursor.close();
     }
     @Override
     public void onBackPressed()

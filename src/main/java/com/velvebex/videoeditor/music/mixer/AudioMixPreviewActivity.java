@@ -40,6 +40,7 @@ public class AudioMixPreviewActivity extends AppCompatActivity implements MediaP
 	private MediaPlayer mediaplayer1;
 	private MediaPlayer mediaplayer2;
 	private AudioManager audiomanager;
+	private boolean resume1, resume2;
 	SeekBar ranageseekbar_first,ranageseekbar_second;
 	TextView speed_text_first,speed_text_second;
 	ImageView minus_image_first,minus_image_second,plus_image_first,plus_image_second,refresh_image_first,refresh_image_second;
@@ -334,8 +335,7 @@ public class AudioMixPreviewActivity extends AppCompatActivity implements MediaP
 		if (albumid>=0){
 			return ContentUris.withAppendedId(albumArtUri, albumid);
 		}else{
-			Objects.toString(songid);
-			return Uri.parse(albumid.toString());
+			return Uri.parse("content://media/external/audio/media/" + Objects.toString(songid) + "/albumart");
 		}
 	}
 
@@ -378,16 +378,23 @@ public class AudioMixPreviewActivity extends AppCompatActivity implements MediaP
 			mediaplayer2.release();
 			mediaplayer2 = null;
 		}
-
+		this.audiomanager.abandonAudioFocus(this.audioFocusListener);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
+		// Plays on the songs that onPause paused.
+		if (resume1) mediaplayer1.start();
+		if (resume2) mediaplayer2.start();
 	}
 	@Override
 	protected void onPause() {
 		super.onPause();
+		resume1 = mediaplayer1 != null && mediaplayer1.isPlaying();
+		resume2 = mediaplayer2 != null && mediaplayer2.isPlaying();
+		if (resume1) mediaplayer1.pause();
+		if (resume2) mediaplayer2.pause();
 	}
 
 	/**

@@ -117,7 +117,11 @@ public class MusicStorageActivity extends AppCompatActivity {
             public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
                 // Filtering always starts from music_list, the full loaded list, so deleting
                 // characters widens the results again. The match is a case-insensitive substring
-                // test on display_name, and an empty or blank query matches every item.
+                // test on display_name, and an empty or blank query matches every item. Before the
+                // loading builds the adapter (with no tracks it builds none) there is nothing to filter.
+                if (adapter_music == null) {
+                    return;
+                }
                 ArrayList<MusicData> allItems = music_list;
                 String str = String.valueOf(charSequence).toLowerCase().trim();
                 ArrayList<MusicData> root = new ArrayList<>();
@@ -230,6 +234,7 @@ public class MusicStorageActivity extends AppCompatActivity {
                         }
                     }
                 }
+                cursor.close();
             } catch (IllegalStateException e) {
                 e.printStackTrace();
             }

@@ -184,7 +184,7 @@ public class AudioBitrateActivity extends AppCompatActivity {
         }
 
         MediaInformation info = FFprobe.getMediaInformation(musicList.get(position)._Data);
-        String bitrate = info.getBitrate();
+        String bitrate = info == null ? null : info.getBitrate();
         getBitrate(bitrate);
     }
 

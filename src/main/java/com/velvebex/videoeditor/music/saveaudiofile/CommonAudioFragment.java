@@ -89,13 +89,24 @@ public class CommonAudioFragment extends Fragment {
         return views;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Each view's list has a player of its own, released with it.
+        if (adapter_music != null) {
+            adapter_music.resetPlayer();
+            adapter_music.mp.release();
+            adapter_music = null;
+        }
+    }
+
     private class LoadVideo extends AsyncTask<String, Void, String> {
         @Override
         protected String doInBackground(String... type) {
             try {
                 // Only rows whose file path starts with MyApplication.audioeditor are returned,
                 // newest modification first, so the list keeps that order.
-                Cursor cursor = getActivity().getContentResolver().query(android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, MediaStore.Audio.Media.DATA + " LIKE ?", new String[]{MyApplication.audioeditor + "%"}, MediaStore.Audio.Media.DATE_MODIFIED + " DESC");
+                Cursor cursor = views.getContext().getContentResolver().query(android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, MediaStore.Audio.Media.DATA + " LIKE ?", new String[]{MyApplication.audioeditor + "%"}, MediaStore.Audio.Media.DATE_MODIFIED + " DESC");
                 // Module is compared with String.matches, so each resource string acts as a
                 // regular expression that must match the whole Module. The path check is a
                 // case-insensitive substring test on the full file path, not only on the file
@@ -176,6 +187,7 @@ public class CommonAudioFragment extends Fragment {
 
                     }
                 }
+                cursor.close();
 
             } catch (IllegalStateException e) {
                 e.printStackTrace();
@@ -187,6 +199,10 @@ public class CommonAudioFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String result) {
+            // A screen left while the scan ran has no view (nor activity) to list it in.
+            if (getView() == null) {
+                return;
+            }
             if (music_list == null) {
                 rAll_storage_song.setVisibility(View.GONE);
             } else {
@@ -451,7 +467,7 @@ public class CommonAudioFragment extends Fragment {
                 dialog.show();
 
             } catch (Exception e) {
-                e.toString();
+                e.printStackTrace();
             }
         }
 

@@ -110,9 +110,9 @@ public class SaveAudioFileActivity extends AppCompatActivity {
         });
         viewpager = findViewById(R.id.viewpager);
         tablayout = (TabLayout) findViewById(R.id.tablayout);
-        // Any other show_type leaves the pager without an adapter, but the banner below still
-        // loads.
-        if (show_type.equals("audio")) {
+        // Any other show_type, or none, leaves the pager without an adapter, but the banner below
+        // still loads.
+        if ("audio".equals(show_type)) {
 
             ViewPagerAdapter adapter = new ViewPagerAdapter(getSupportFragmentManager());
 

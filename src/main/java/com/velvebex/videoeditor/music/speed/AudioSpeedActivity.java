@@ -330,6 +330,8 @@ public class AudioSpeedActivity extends AppCompatActivity {
             // Passing true lets the player take audio focus and pause when another app takes it.
             exoplayer.setAudioAttributes(AudioAttributes.DEFAULT, true);
             exoplayer.setPlayWhenReady(true);
+            // A player rebuilt after a pause plays at the speed and pitch the bars show.
+            applyPlaybackParameters(tempo, pitch);
             player_view.setPlayer(exoplayer);
         }
 
