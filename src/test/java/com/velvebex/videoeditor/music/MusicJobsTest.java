@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.android.exoplayer2.ui.StyledPlayerView;
-
 import com.velvebex.videoeditor.R;
 import com.velvebex.videoeditor.TestMedia;
 import com.velvebex.videoeditor.host.DeviceHost;

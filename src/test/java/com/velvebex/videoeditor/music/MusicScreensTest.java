@@ -151,6 +151,7 @@ public class MusicScreensTest {
         File song = TestMedia.audio("Music/song.mp3", 4);
         MusicStorageActivity picker = (MusicStorageActivity) MusicFlow.tab(R.id.AudioBitrate);
         MusicFlow.pick(picker, "song");
+        // The listed track is no longer audio that ffprobe can read.
         Files.write(song.toPath(), new byte[64]);
         Activity resizer = MusicFlow.follow(picker);
         assertEquals(100, ((SeekBar) resizer.findViewById(R.id.ranageseekbar)).getMax());
