@@ -3883,6 +3883,9 @@ public class Command {
             // 640x360, so each half shows at half width.
             source1 = bitmap.getWidth()+ "x" + bitmap.getHeight();
         } catch (Exception e) { }
+        try {
+            retriever.release();
+        } catch (Exception e) { }
         if(source1 == null){
             // Fallback when the probe failed: 1280x720 output in yuv420p.
             return new String[]{"-i",

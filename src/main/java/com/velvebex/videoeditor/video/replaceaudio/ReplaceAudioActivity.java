@@ -246,6 +246,7 @@ public class ReplaceAudioActivity extends AppCompatActivity {
             // With no match, the method returns before the layout is made visible, so the pick
             // does not count as selected.
             if (cursor.getCount() <= 0) {
+                cursor.close();
                 return;
             }
 
@@ -289,6 +290,7 @@ public class ReplaceAudioActivity extends AppCompatActivity {
             videoduration = cursor.getInt(4);
             video_size.setText(videoSize(Long.parseLong(cursor.getString(3))));
             video_formate_text.setText(videofomate(cursor.getString(1)));
+            cursor.close();
         } else if (requestCode == audio_id && resultCode == RESULT_OK && data != null) {
 
             bundl = data.getExtras();
@@ -308,6 +310,7 @@ public class ReplaceAudioActivity extends AppCompatActivity {
                             MediaStore.Audio.Media.COMPOSER}, selection, selectionArgs, " _id DESC");
 
             if (cursor.getCount() <= 0) {
+                cursor.close();
                 return;
             }
             cursor.moveToFirst();
@@ -339,6 +342,7 @@ public class ReplaceAudioActivity extends AppCompatActivity {
 
             // Extension is read from the DATA path in column 8.
             music_formate_text.setText(Utils.getExtension(cursor.getString(8)));
+            cursor.close();
         }
     }
 

@@ -165,6 +165,10 @@ public class VideoResizeActivity extends AppCompatActivity {
         origional_height= Integer.parseInt(retriever.getFrameAtTime().getHeight()+"");
         origional_width= Integer.parseInt(retriever.getFrameAtTime().getWidth()+ "");
         videoresolution=origional_width+"x"+origional_height;
+        try {
+            retriever.release();
+        } catch (Exception e) {
+        }
         // Here the resolution string is always built from two numbers, so the split yields the
         // width at index 0 and the height at index 1.
         if (videoresolution != null) {

@@ -78,6 +78,10 @@ public class VideoRotateActivity extends AppCompatActivity {
         } else {
             preview_image.setImageResource(R.drawable.ic_default_artwork);
         }
+        try {
+            retriever.release();
+        } catch (Exception e) {
+        }
         rotate_left.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

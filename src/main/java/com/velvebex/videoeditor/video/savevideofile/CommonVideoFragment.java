@@ -180,6 +180,11 @@ public class CommonVideoFragment extends Fragment {
         // whether or not it had rows.
         if (cursor != null && cursor.moveToFirst()) {
             do {
+                // A fragment detached meanwhile has no resources to read; the rows stop here and
+                // the cursor is still closed below.
+                if (!isAdded()) {
+                    break;
+                }
                 // Module is compared with String.matches, so each resource string acts as a
                 // whole-string regular expression. The title is lowercased and searched for a
                 // literal tag substring. Only the first branch whose module and tag both match

@@ -233,6 +233,7 @@ public class VideoAudioMixerActivity extends AppCompatActivity {
             // With no match, the views keep showing the previous selection, but videopath has
             // already been replaced by the new value.
             if (videoCursor.getCount() <= 0) {
+                videoCursor.close();
                 return;
             }
 
@@ -302,6 +303,7 @@ public class VideoAudioMixerActivity extends AppCompatActivity {
             @SuppressLint({"Range", "LocalSuppress"})
             String video_formate = videofomate(videoCursor.getString(videoCursor.getColumnIndex(MediaStore.Video.Media.DATA)));
             video_formate_text.setText(video_formate);
+            videoCursor.close();
 
 
         } else if (requestCode == audio_id && resultCode == Activity.RESULT_OK && data != null) {
@@ -334,6 +336,7 @@ public class VideoAudioMixerActivity extends AppCompatActivity {
 
 
             if (AudioCursor.getCount() <= 0) {
+                AudioCursor.close();
                 return;
             }
             AudioCursor.moveToFirst();
@@ -381,6 +384,7 @@ public class VideoAudioMixerActivity extends AppCompatActivity {
 
             @SuppressLint({"Range", "LocalSuppress"})
             String format = AudioCursor.getString(AudioCursor.getColumnIndex(MediaStore.Audio.Media.DATA));
+            AudioCursor.close();
             // Format is read from the file extension.
             String music_formate = Utils.getExtension(format);
             music_formate_text.setText(music_formate);
@@ -622,7 +626,7 @@ public class VideoAudioMixerActivity extends AppCompatActivity {
 
             dialog.show();
         } catch (Exception e) {
-            String ex = e.toString();
+            MyApplication.showMessage(VideoAudioMixerActivity.this, getResources().getString(R.string.music_play_failed));
         }
     }
 
