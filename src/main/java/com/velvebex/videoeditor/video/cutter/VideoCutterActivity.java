@@ -266,13 +266,14 @@ public class VideoCutterActivity extends AppCompatActivity {
                 long longValue2 = ((Long) number2).longValue();
                 VideoCutterActivity.this.min_value.setText(Utils.formatDurationLocalized(VideoCutterActivity.this, longValue / 1000));
                 VideoCutterActivity.this.max_value.setText(Utils.formatDurationLocalized(VideoCutterActivity.this, longValue2 / 1000));
-                // A thumb counts as moved when it differs from the last finalized value. If both
-                // moved, the end seek is issued last and wins.
+                // A thumb counts as moved when it differs from the last finalized value; until one
+                // is finalized, the end's is the full duration. If both moved, the end seek is
+                // issued last and wins.
                 if (VideoCutterActivity.this.seek_min_value != longValue && VideoCutterActivity.this.exoplayer != null) {
                     VideoCutterActivity.this.exoplayer.seekTo(longValue);
                     VideoCutterActivity.this.exoplayer.setPlayWhenReady(true);
                 }
-                if (VideoCutterActivity.this.seek_max_value != longValue2 && VideoCutterActivity.this.exoplayer != null) {
+                if ((VideoCutterActivity.this.seek_max_value != 0 ? VideoCutterActivity.this.seek_max_value : VideoCutterActivity.this.videoList.get(VideoCutterActivity.this.position).Duration) != longValue2 && VideoCutterActivity.this.exoplayer != null) {
                     VideoCutterActivity.this.exoplayer.seekTo(longValue2);
                     VideoCutterActivity.this.exoplayer.setPlayWhenReady(true);
                 }

@@ -286,14 +286,14 @@ public class VideoFadeInOutActivity extends AppCompatActivity {
                 max_value.setText(Utils.formatDurationLocalized(VideoFadeInOutActivity.this, longValue2 / 1000));
 
                 // A seek follows only the thumb that differs from the last stored range, so the
-                // preview shows the frame under the moving thumb. If both differ, the later seek
-                // to the end wins.
+                // preview shows the frame under the moving thumb. Until a range is stored, the
+                // end's is the full duration. If both differ, the later seek to the end wins.
                 if (seek_min_value != longValue) {
                     if (exoplayer != null) {
                         exoplayer.seekTo(longValue);
                     }
                 }
-                if (seek_max_value != longValue2) {
+                if ((seek_max_value != 0L ? seek_max_value : videoList.get(position).Duration) != longValue2) {
                     if (exoplayer != null) {
                         exoplayer.seekTo(longValue2);
                     }

@@ -173,7 +173,8 @@ public class VideoFragment extends Fragment {
                     Utils.getExtension(cursor.getString(1)).matches("MKV") ||
                     Utils.getExtension(cursor.getString(1)).matches("mov") ||
                     Utils.getExtension(cursor.getString(1)).matches("MOV") ||
-                    Utils.getExtension(cursor.getString(1)).matches("mpg"))
+                    Utils.getExtension(cursor.getString(1)).matches("mpg") ||
+                    Utils.getExtension(cursor.getString(1)).matches("MPG"))
                 imageList.add(new VideoData(cursor.getLong(0),
 
                         cursor.getString(1),

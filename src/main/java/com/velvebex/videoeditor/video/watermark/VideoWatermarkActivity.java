@@ -102,7 +102,7 @@ public class VideoWatermarkActivity extends AppCompatActivity {
                     cancelStickerTouch();
                     deselectCurrentSticker();
                     // Hide the frame so only the stickers and text are drawn into the captured
-                    // bitmap and the overlay stays transparent elsewhere.
+                    // bitmap and the overlay stays transparent elsewhere; it shows again after.
                     preview_image.setVisibility(View.INVISIBLE);
                     try {
                         // The overlay is captured at the size llTop was given when the preview
@@ -124,6 +124,7 @@ public class VideoWatermarkActivity extends AppCompatActivity {
                     } catch (Exception p) {
                         p.printStackTrace();
                     }
+                    preview_image.setVisibility(View.VISIBLE);
                 } else {
                     Toast.makeText(getApplicationContext(), "Add Watermark", Toast.LENGTH_LONG).show();
                 }

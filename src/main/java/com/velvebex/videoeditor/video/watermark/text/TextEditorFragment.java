@@ -60,6 +60,8 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
     public ArrayList<FontModel> font_list;
     public Typeface typeface = null;
     public int selectedColorIndex = 0;
+    public SimpleUnregistrar keyboardUnregistrar;
+    public ActivityLifecycleListener lifecycleListener;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -190,9 +192,9 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
         rootView.getViewTreeObserver().addOnGlobalLayoutListener(keyboardLayoutListener);
 
         Application application = activity.getApplication();
-        application.registerActivityLifecycleCallbacks(new ActivityLifecycleListener(
-            activity, new SimpleUnregistrar(
-            activity, keyboardLayoutListener)));
+        keyboardUnregistrar = new SimpleUnregistrar(activity, keyboardLayoutListener);
+        lifecycleListener = new ActivityLifecycleListener(activity, keyboardUnregistrar);
+        application.registerActivityLifecycleCallbacks(lifecycleListener);
 
         etForText.setOnClickListener(new EditTextClickListener(this));
 
@@ -597,6 +599,12 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // The keyboard listener and its lifecycle callback go with the editor, not only with
+        // the activity.
+        if (lifecycleListener != null) {
+            keyboardUnregistrar.unregister();
+            getActivity().getApplication().unregisterActivityLifecycleCallbacks(lifecycleListener);
+        }
     }
 
     @Override

@@ -431,7 +431,7 @@ public class TextStickerView extends View implements View.OnTouchListener {
                 scale *= scaleDif;
 
                 // compute rotation
-                if ((boundsRect.width() * scale) < 70) {  // MIN STICKER SIZE
+                if ((boundsRect.width() * scaleDif) < 70) {  // MIN STICKER SIZE
                     scale = scale / scaleDif;
                 } else {
                     double cosB = (xa * xb + ya * yb) / (oldDist * newDist);
