@@ -118,7 +118,7 @@ public class DataUtils {
         }
         ArrayList<MediaInfo> arrayList = new ArrayList<>();
         Uri contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-        String[] strArr = {"_data", "duration", "title", "date_added", "_size", MediaStore.Video.Media.RESOLUTION};
+        String[] strArr = {"_data", "duration", "title", "date_added", "date_modified", MediaStore.Video.Media.RESOLUTION};
         // LIKE with % on both sides matches any path that contains the folder, so files in
         // subfolders are included too.
         Cursor cursorQuery = context.getContentResolver().query(contentUri, strArr, "_data like ?", new String[]{"%" + str + "%"}, str2);
@@ -127,7 +127,7 @@ public class DataUtils {
             int columnIndex2 = cursorQuery.getColumnIndex("_data");
             int columnIndex3 = cursorQuery.getColumnIndex("title");
             int columnIndex4 = cursorQuery.getColumnIndex("date_added");
-            int columnIndex5 = cursorQuery.getColumnIndex("_size");
+            int columnIndex5 = cursorQuery.getColumnIndex("date_modified");
             int columnIndex6 = cursorQuery.getColumnIndex(MediaStore.Video.Media.RESOLUTION);
             // Rows with a null path or a non-positive duration are skipped. A row that throws is
             // logged and skipped, so one bad row does not drop the whole list. A null or empty
@@ -146,7 +146,7 @@ public class DataUtils {
                         mediaInfo.duration = cursorQuery.getLong(columnIndex);
                         mediaInfo.filePath = cursorQuery.getString(columnIndex2);
                         mediaInfo.fileName = cursorQuery.getString(columnIndex3);
-                        mediaInfo.setModifiedTime(cursorQuery.getLong(columnIndex5));
+                        mediaInfo.setModifiedTime(cursorQuery.getLong(columnIndex5) * 1000L);
                         mediaInfo.setSelected(false);
                         mediaInfo.setTitle(cursorQuery.getString(columnIndex6));
                         arrayList.add(mediaInfo);
@@ -155,6 +155,9 @@ public class DataUtils {
                     e.printStackTrace();
                 }
             } while (cursorQuery.moveToNext());
+        }
+        if (cursorQuery != null) {
+            cursorQuery.close();
         }
         return arrayList;
     }
@@ -204,6 +207,12 @@ public class DataUtils {
         } catch (Exception e) {
             e.printStackTrace();
             return -1;
+        } finally {
+            try {
+                mediaMetadataRetriever.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 

@@ -53,10 +53,10 @@ public class ImageArrageActivity extends AppCompatActivity implements ImageArrag
                 action.hashCode();
                 // Clears the slot at currentPosition: its image count is decremented and the entry
                 // is replaced by the placeholder in the shared list, then the grid is redrawn.
-                if (action.equals("update_image")) {
-                    // If currentPosition is past the end of the list, it is pulled back to the
-                    // last index before being used.
-                    if (MyApplication.getInstance().getSelectedImages().size() < ImageArrageActivity.this.currentPosition) {
+                if (action.equals("update_image") && !MyApplication.getInstance().getSelectedImages().isEmpty()) {
+                    // If currentPosition is at or past the end of the list, it is pulled back to
+                    // the last index before being used. An empty list has no slot to clear.
+                    if (MyApplication.getInstance().getSelectedImages().size() <= ImageArrageActivity.this.currentPosition) {
                         ImageArrageActivity.this.currentPosition = MyApplication.getInstance().getSelectedImages().size() - 1;
                     }
                     if (MyApplication.getInstance().getSelectedImages().get(ImageArrageActivity.this.currentPosition).getImageCount() >= 0) {
@@ -145,16 +145,23 @@ public class ImageArrageActivity extends AppCompatActivity implements ImageArrag
         BannerAds.BannerKey().Installation(ImageArrageActivity.this,linearlayout);
     }
     public void onPause() {
+        try {
+            // Throws IllegalArgumentException if the receiver is not registered. That exception is
+            // ignored so pausing never fails here.
+            unregisterReceiver(this.updateReceiver);
+        } catch (IllegalArgumentException unused) {
+        }
         super.onPause();
     }
     public void onDestroy() {
+        currentActivity = null;
         super.onDestroy();
     }
 
     public void onResume() {
         super.onResume();
-        // Registered in onResume and unregistered in onStop, so slot updates are received only
-        // while the screen is visible.
+        // Registered in onResume and unregistered in onPause, so slot updates are received only
+        // while the screen is in front.
         registerReceiver(this.updateReceiver, new IntentFilter("update_image"));
         super.onRestart();
         ImageArrageAdapter imageArrageAdapter = this.arrageimageadapter;
@@ -235,12 +242,6 @@ public class ImageArrageActivity extends AppCompatActivity implements ImageArrag
     }
 
     public void onStop() {
-        try {
-            // Throws IllegalArgumentException if the receiver is not registered. That exception is
-            // ignored so stopping never fails here.
-            unregisterReceiver(this.updateReceiver);
-        } catch (IllegalArgumentException unused) {
-        }
         super.onStop();
     }
 

@@ -110,6 +110,7 @@ public class MusicActivity extends AppCompatActivity {
             }
 
         }
+        internalCursor.close();
 
         // The empty label reflects only this scan; search filtering never changes its visibility.
         if (music_list.size() == 0) {
@@ -238,6 +239,7 @@ public class MusicActivity extends AppCompatActivity {
 
                                 music_cutter_dialog.mediaPlayer.pause();
                                 music_cutter_dialog.mediaPlayer.release();
+                                music_cutter_dialog.mediaPlayer = null;
                                 music_cutter_dialog.dismiss();
                             }
                         } catch (Exception e) {

@@ -58,6 +58,7 @@ public class MusicCutterDialog extends Dialog {
      */
     public long min_value, max_value;
     public MusicData music_data;
+    public PowerManager.WakeLock wakeLock;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -67,10 +68,10 @@ public class MusicCutterDialog extends Dialog {
         getWindow().setBackgroundDrawable(new ColorDrawable(0));
         setCancelable(false);
 
-        // A partial wake lock keeps the CPU running, and ACQUIRE_CAUSES_WAKEUP turns the screen on
-        // when it is acquired.
+        // A partial wake lock keeps the CPU running while the dialog shows, and
+        // ACQUIRE_CAUSES_WAKEUP turns the screen on when it is acquired. onStop releases it.
         PowerManager powerManager = (PowerManager) activity.getSystemService(Context.POWER_SERVICE);
-        PowerManager.WakeLock wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK |
+        wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK |
                 PowerManager.ACQUIRE_CAUSES_WAKEUP, "MyWakeLock");
 
         wakeLock.acquire();
@@ -114,18 +115,26 @@ public class MusicCutterDialog extends Dialog {
                     mediaPlayer.seekTo((int) min_value * 1000);
                     mediaPlayer.start();
                     imageViewPlayPause.setImageResource(R.drawable.pause_ic);
-                    // A background thread watches the position until it reaches the end of the
-                    // selected range, so the click handler returns at once.
+                    // A background thread watches this player's position until it reaches the
+                    // end of the selected range, so the click handler returns at once. It stops
+                    // watching when the player is paused, or released by cancel or use music.
+                    final MediaPlayer player = mediaPlayer;
                     Thread playThread = new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            // Wait until playback reaches the end of the selected range
-                            while (mediaPlayer.getCurrentPosition() < max_value * 1000) {
-                            }
-                            mediaPlayer.pause();
+                            try {
+                                // Wait until playback reaches the end of the selected range
+                                while (player.isPlaying() && player.getCurrentPosition() < max_value * 1000) {
+                                }
+                                if (player.isPlaying()) {
+                                    player.pause();
 
-                            mediaPlayer.seekTo((int) totalMs * 1000 - 1);
-                            mediaPlayer.start();
+                                    player.seekTo((int) totalMs - 1);
+                                    player.start();
+                                }
+                            } catch (IllegalStateException e) {
+                                e.printStackTrace();
+                            }
                         }
                     });
                     playThread.start();
@@ -310,8 +319,8 @@ public class MusicCutterDialog extends Dialog {
         if (mediaPlayer != null) {
             if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                 mediaPlayer.pause();
-                mediaPlayer.release();
             }
+            mediaPlayer.release();
         }
         mediaPlayer = new MediaPlayer();
         // Restores the play icon and returns to the range start, so the next play begins there.
@@ -332,6 +341,14 @@ public class MusicCutterDialog extends Dialog {
 
         } catch (IOException e) {
             e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        if (wakeLock.isHeld()) {
+            wakeLock.release();
         }
     }
 }

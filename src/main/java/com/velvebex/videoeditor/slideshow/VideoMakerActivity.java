@@ -233,6 +233,7 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
         if (this.mPlayer != null) {
             this.mPlayer.reset();
             this.mPlayer.release();
+            this.mPlayer = null;
         }
         this.musicPrepared = false;
         MusicData musicData = this.application.getMusicData();
@@ -257,6 +258,9 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
                 });
             } catch (Exception e) {
                 e.printStackTrace();
+                // A track that cannot be opened or prepared leaves no player to start.
+                this.mPlayer.release();
+                this.mPlayer = null;
             }
         }
     }
@@ -612,6 +616,8 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
                         // read() returns -1 at end of stream. This branch runs once, after the
                         // last chunk is written.
                         if (i <= 0) {
+                            inputStreamOpenRawResource.close();
+                            fileOutputStream.close();
                             MediaPlayer mediaPlayer = new MediaPlayer();
                             mediaPlayer.setDataSource(file2.getAbsolutePath());
                             mediaPlayer.prepare();
@@ -622,6 +628,7 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
                                 public void onPrepared(MediaPlayer mediaPlayer) {
                                     musicData.setDuration(mediaPlayer.getDuration());
                                     mediaPlayer.stop();
+                                    mediaPlayer.release();
                                 }
                             });
                             // The artist "temp" marks this music as the theme's copied track

@@ -23,10 +23,12 @@ import com.velvebex.videoeditor.TestMedia;
 import com.velvebex.videoeditor.video.VideoShareActivity;
 
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import org.junit.Test;
 
 import java.io.File;
+import java.util.Arrays;
 
 public class VideoMakerActivityTest extends SlideshowTestBase {
 
@@ -76,12 +78,36 @@ public class VideoMakerActivityTest extends SlideshowTestBase {
         drag(cutter.rangeSeekbar, 0.7f);
         assertEquals("00:02", cutter.textViewStart.getText().toString());
         assertEquals("00:04", cutter.textViewEnd.getText().toString());
+        // Pause, play the range, pause, play: each watch of the range's end stops with its play.
+        Throwable[] crash = new Throwable[1];
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        cutter.imageViewPlayPause.performClick();
+        cutter.imageViewPlayPause.performClick();
+        cutter.imageViewPlayPause.performClick();
+        waitFor(() -> rangeWatches() == 0);
+        cutter.imageViewPlayPause.performClick();
         cutter.use_music.performClick();
+        waitFor(() -> rangeWatches() == 0);
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        assertNull(crash[0]);
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
         assertEquals(Activity.RESULT_OK, shadowOf(music).getResultCode());
         assertEquals(2000, app.getMusicData().getDuration(), 200);
         shadowOf(maker).receiveResult(music.getIntent(), Activity.RESULT_OK, new Intent());
         assertTrue(app.isFromSdCardAudio);
         assertTrue(maker.mPlayer.isPlaying());
+
+        // The picked track gone, a new duration rewinds and the preview plays on without music.
+        new File(app.getMusicData().getFilePath()).delete();
+        click(maker.findViewById(R.id.rv_time), 2, 0);
+        maker.findViewById(R.id.video_clicker).performClick();
+        idle(1000);
+        assertTrue(maker.sbPlayTime.getProgress() > 0);
+    }
+
+    /** The cutter's threads that watch for the end of the played range. */
+    private static long rangeWatches() {
+        return Thread.getAllStackTraces().values().stream().filter(trace -> Arrays.toString(trace).contains("MusicCutterDialog$")).count();
     }
 
     private static void drag(android.view.View bar, float at) {

@@ -70,10 +70,11 @@ public class ImageArrageAdapter extends RecyclerView.Adapter<ImageArrageAdapter.
                     app.currentIndex = Math.min(app.currentIndex,
                             Math.max(0, getAdapterPosition() - 1));
                     MyApplication.isBreak = true;
+                    ImageData removed = getImage(MyViewHolder.this.getAdapterPosition());
                     app.removeSelectedImage(MyViewHolder.this.getAdapterPosition());
                     if (ImageArrageAdapter.this.itemListener != null)
                     {
-                        ImageArrageAdapter.this.itemListener.onItemClick(ivRemove, currentImage);
+                        ImageArrageAdapter.this.itemListener.onItemClick(ivRemove, removed);
                     }
                     notifyDataSetChanged();
                 }
