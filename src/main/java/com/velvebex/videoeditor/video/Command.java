@@ -3954,7 +3954,7 @@ public class Command {
                         "vstack",
                         "-map",
                         "1:a", "-c:a", "copy",
-                        "0:a", "-c:a", "copy",
+                        "-map", "0:a", "-c:a", "copy",
                         "-preset", "ultrafast",
                         newVideoPathDirectory
                         , "-hide_banner"
@@ -3969,7 +3969,7 @@ public class Command {
                         "vstack",
                         "-map",
                         "0:a", "-c:a", "copy",
-                        "0:a", "-c:a", "copy",
+                        "-map", "0:a", "-c:a", "copy",
                         "-preset", "ultrafast",
                         newVideoPathDirectory
                         , "-hide_banner"
@@ -3988,7 +3988,7 @@ public class Command {
                         "vstack",
                         "-map",
                         "1:a",
-                        "0:a",
+                        "-map", "0:a",
                         "-c:a",
                         "copy",
                         "-preset", "ultrafast",
@@ -4005,7 +4005,7 @@ public class Command {
                         "vstack",
                         "-map",
                         "0:a",
-                        "0:a",
+                        "-map", "0:a",
                         "-c:a",
                         "copy",
                         "-preset", "ultrafast",
