@@ -246,7 +246,7 @@ public class CommonVideoFragment extends Fragment {
             try {
                 // Runs off the main thread. If the query throws IllegalStateException, videoslist
                 // keeps its previous contents, and the task still reports completion.
-                videoslist = readVideosFromCursor(queryVideos(getActivity(), "Video Editor", sortOrder));
+                videoslist = readVideosFromCursor(queryVideos(requireActivity(), "Video Editor", sortOrder));
                 return "Executed";
             } catch (IllegalStateException e) {
                 e.printStackTrace();

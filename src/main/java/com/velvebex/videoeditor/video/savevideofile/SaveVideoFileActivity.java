@@ -139,7 +139,7 @@ public class SaveVideoFileActivity extends AppCompatActivity {
 
         // Tabs, icons and the custom font are set up only for the "video" type. Any other value
         // leaves the pager with no adapter.
-        if (show_type.equals("video")) {
+        if ("video".equals(show_type)) {
             ViewPagerAdapter adapter = new ViewPagerAdapter(getSupportFragmentManager());
             // Each fragment's argument comes from the first string and each tab title from the
             // second. ExtractAudio is the one tab that uses an audio fragment.

@@ -243,7 +243,7 @@ public class VideoFragment extends Fragment {
             try {
                 // The whole field is replaced with the new list. If an IllegalStateException is
                 // thrown, the previous list is kept.
-                videoslist = readVideos(queryVideos(getActivity(), Helper.BucketId, sortOrder));
+                videoslist = readVideos(queryVideos(requireActivity(), Helper.BucketId, sortOrder));
             } catch (IllegalStateException e) {
                 e.printStackTrace();
             }
