@@ -10,9 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -32,6 +35,7 @@ import com.velvebex.videoeditor.video.coloroverlay.VideoColorOverlayActivity;
 import com.velvebex.videoeditor.video.crop.VideoCropActivity;
 import com.velvebex.videoeditor.video.mirror.VideoMirrorActivity;
 import com.velvebex.videoeditor.video.watermark.VideoWatermarkActivity;
+import com.velvebex.videoeditor.video.watermark.text.TextStickerView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -232,6 +236,56 @@ public class VideoEffectsTest {
             }
         }
         assertTrue(white > 100 && green > 500);
+    }
+
+    @Test
+    public void watermarkPreviewsAClipShorterThanThreeSeconds() {
+        // No frame lies at 3 s: the preview shows the first one.
+        TestMedia.video("DCIM/Camera/clip.mp4", 2);
+        VideoWatermarkActivity screen = viaAlbum(R.id.VideoWatermark, VideoWatermarkActivity.class);
+        TestMedia.waitUntil(() -> screen.llTop.getLayoutParams().width > 0, 20000);
+    }
+
+    static void addText(VideoWatermarkActivity screen, String text) {
+        screen.findViewById(R.id.AddText).performClick();
+        TestMedia.waitUntil(() -> screen.findViewById(R.id.etForText) != null, 5000);
+        ((EditText) screen.findViewById(R.id.etForText)).setText(text);
+        screen.findViewById(R.id.btn_done).performClick();
+        TestMedia.waitUntil(() -> screen.findViewById(R.id.etForText) == null, 5000);
+    }
+
+    /** Draws the view as the screen would, which places the stickers' handles. */
+    static void draw(View view) {
+        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
+    static void touch(View view, int action, float x, float y) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+        draw(view);
+    }
+
+    @Test
+    public void aStickersDeleteHandleRemovesThatStickerEvenWhenItsFrameIsHidden() {
+        VideoWatermarkActivity screen = viaAlbum(R.id.VideoWatermark, VideoWatermarkActivity.class);
+        RelativeLayout llTop = screen.llTop;
+        TestMedia.waitUntil(() -> llTop.getLayoutParams().width > 0, 20000);
+        addText(screen, "ONE");
+        TextStickerView one = VideoWatermarkActivity.textStickerView;
+        addText(screen, "TWO");
+        TextStickerView two = VideoWatermarkActivity.textStickerView;
+        // TWO dragged off ONE, then a tap on an empty spot hides both frames.
+        draw(llTop);
+        float x = two.boundsRect.centerX();
+        float y = two.boundsRect.centerY();
+        touch(llTop, MotionEvent.ACTION_DOWN, x, y);
+        touch(llTop, MotionEvent.ACTION_MOVE, x + 100, y + 90);
+        touch(llTop, MotionEvent.ACTION_UP, x + 100, y + 90);
+        touch(llTop, MotionEvent.ACTION_DOWN, llTop.getWidth() - 5, 5);
+        touch(llTop, MotionEvent.ACTION_UP, llTop.getWidth() - 5, 5);
+        // A tap on ONE's hidden delete handle removes ONE, not TWO.
+        touch(llTop, MotionEvent.ACTION_DOWN, one.deleteIconDst.centerX(), one.deleteIconDst.centerY());
+        assertEquals(-1, llTop.indexOfChild(one));
+        assertTrue(llTop.indexOfChild(two) >= 0);
     }
 
     public static boolean near(int a, int b) {

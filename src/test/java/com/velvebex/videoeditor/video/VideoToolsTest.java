@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -129,6 +130,14 @@ public class VideoToolsTest {
         File out = next(resize, 9);
         assertTrue(out.getName(), out.getName().startsWith("resize_"));
         assertEquals("80x60", size(out));
+    }
+
+    @Test
+    public void resizeOpensForAClipWithNoPicture() {
+        // A sound recorded into an mp4: no frame gives the size, so the fields show none.
+        TestMedia.audio("DCIM/Camera/clip.mp4", 4);
+        VideoResizeActivity resize = viaAlbum(R.id.VideoResizer, VideoResizeActivity.class);
+        assertEquals("0", ((TextView) resize.findViewById(R.id.widthtext)).getText().toString());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.velvebex.videoeditor.video.resize;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Bundle;
@@ -162,9 +163,13 @@ public class VideoResizeActivity extends AppCompatActivity {
         // The size is read from a decoded frame taken from the file path.
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         retriever.setDataSource(videoList.get(position).Data);
-        origional_height= Integer.parseInt(retriever.getFrameAtTime().getHeight()+"");
-        origional_width= Integer.parseInt(retriever.getFrameAtTime().getWidth()+ "");
-        videoresolution=origional_width+"x"+origional_height;
+        // A file with no decodable frame (sound only, or damaged) leaves videoresolution null.
+        Bitmap frame = retriever.getFrameAtTime();
+        if (frame != null) {
+            origional_height= Integer.parseInt(frame.getHeight()+"");
+            origional_width= Integer.parseInt(frame.getWidth()+ "");
+            videoresolution=origional_width+"x"+origional_height;
+        }
         // Here the resolution string is always built from two numbers, so the split yields the
         // width at index 0 and the height at index 1.
         if (videoresolution != null) {

@@ -136,9 +136,10 @@ public class VideoWatermarkActivity extends AppCompatActivity {
         // Requires the "videolist" extra. position must index into that list.
         videopath = videoList.get(position).Data;
 
-        // Grab a single frame at 3 seconds to use as the preview background
+        // Grab a single frame at 3 seconds (the first one of a shorter clip, which has none there)
+        // to use as the preview background
         final String screen_shot = MyApplication.appDirectory.getAbsolutePath() + "/" + "video_image.jpg";
-        FFmpeg.executeAsync(new String[]{"-y", "-i", videopath, "-ss", "00:00:03", "-vframes", "1", "-preset", "ultrafast", screen_shot}, new ExecuteCallback() {
+        FFmpeg.executeAsync(new String[]{"-y", "-i", videopath, "-ss", videoList.get(position).Duration > 3000 ? "00:00:03" : "0", "-vframes", "1", "-preset", "ultrafast", screen_shot}, new ExecuteCallback() {
             @Override
             public void apply(long executionId, int returnCode) {
                 if (returnCode == RETURN_CODE_SUCCESS) {

@@ -327,12 +327,16 @@ public class TextStickerView extends View implements View.OnTouchListener {
         if (action == MotionEvent.ACTION_DOWN) {
             // Handles are tested before the body, so a touch on a handle overlapping the frame
             // picks the handle.
+            // A handle acts on this sticker, so it becomes the current one even when the touch
+            // found it unselected.
             if (deleteIconDst.contains(eventX, eventY)) {
                 selected = true;
                 touchMode = 5;
+                VideoWatermarkActivity.textStickerView = this;
             } else if (editIconDst.contains(eventX, eventY)) {
                 selected = true;
                 touchMode = 6;
+                VideoWatermarkActivity.textStickerView = this;
             } else if (resizeIconDst.contains(eventX, eventY)) {
                 selected = true;
                 touchMode = 4;
