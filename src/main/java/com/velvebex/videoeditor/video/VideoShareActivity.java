@@ -1,5 +1,6 @@
 package com.velvebex.videoeditor.video;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -79,11 +80,16 @@ public class VideoShareActivity extends AppCompatActivity implements View.OnClic
                 AppOpenManager.isShowingAd = false;
 
                 // Retry opens the video in an external player instead of rebuilding the in-app
-                // one.
+                // one, through the app's FileProvider with a read grant as the share buttons do.
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                Uri videoUri = Uri.parse(Share_Video_Path);
+                Uri videoUri = FileProvider.getUriForFile(VideoShareActivity.this, "com.velvebex.videoeditor.provider", new File(Share_Video_Path));
                 intent.setDataAndType(videoUri, "video/*");
-                startActivity(intent);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
         });
         player_view = findViewById(R.id.player_view);

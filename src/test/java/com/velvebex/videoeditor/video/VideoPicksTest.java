@@ -34,11 +34,18 @@ import com.velvebex.videoeditor.video.videotomp3.VideoToMP3Activity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** The jobs that pick clips and tracks, extract audio, and list and share the saved videos. */
 @RunWith(RobolectricTestRunner.class)
@@ -124,6 +131,62 @@ public class VideoPicksTest {
         File out = next(mixer, 14);
         assertTrue(out.getName(), out.getName().startsWith("mixer_"));
         assertTrue(streams(out), streams(out).contains("video") && streams(out).contains("audio"));
+    }
+
+    @Test
+    public void anOutsidePlayerReadsThePickedClipThroughTheProvider() {
+        // An AVI, which the in-app player cannot play. The mixer hands its clip to an outside
+        // player; Replace Audio shows it on the share screen, whose retry does the same.
+        File clip = TestMedia.video("DCIM/clip.avi", 2);
+        VideoAudioMixerActivity mixer = open(VideoAudioMixerActivity.class, home(R.id.VideoAudioMixer));
+        pick(mixer, R.id.AddVideo, VideoAlbumActivity.class, "Video_audio_mixer", "videopath", clip);
+        Intent fromMixer = click(mixer, R.id.videolayout);
+        ReplaceAudioActivity replace = open(ReplaceAudioActivity.class, home(R.id.ReplaceAudio));
+        pick(replace, R.id.AddVideo, VideoAlbumActivity.class, "replace_audio", "videopath", clip);
+        VideoShareActivity share = open(VideoShareActivity.class, click(replace, R.id.videolayout));
+        TestMedia.waitUntil(() -> share.findViewById(R.id.TaptoRetry).isShown(), 20000);
+        for (Intent viewer : new Intent[]{fromMixer, click(share, R.id.TaptoRetry)}) {
+            assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+            assertEquals("com.velvebex.videoeditor.provider", viewer.getData().getAuthority());
+            assertTrue(viewer.getData().getPath(), viewer.getData().getPath().endsWith("/DCIM/clip.avi"));
+            assertTrue((viewer.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        }
+    }
+
+    @Test
+    public void leavingTheScreenStopsTheTrackItPlays() {
+        for (String key : new String[]{"replace_audio", "Video_audio_mixer"}) {
+            Class<? extends Activity> screen = key.equals("replace_audio") ? ReplaceAudioActivity.class : VideoAudioMixerActivity.class;
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen,
+                    home(key.equals("replace_audio") ? R.id.ReplaceAudio : R.id.VideoAudioMixer)).setup();
+            pick(controller.get(), R.id.AddAudio, MusicStorageActivity.class, key, "musicpath", TestMedia.audio("Music/tone.mp3", 20));
+            // The track plays in its dialog; with the screen gone, its clock stands still.
+            controller.get().findViewById(R.id.audiolayout).performClick();
+            TextView time = ShadowDialog.getLatestDialog().findViewById(R.id.start_time);
+            controller.pause().stop().destroy();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            String shown = time.getText().toString();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            assertEquals(shown, time.getText().toString());
+        }
+    }
+
+    @Test
+    public void leavingAListWhileItLoadsEndsQuietly() {
+        TestMedia.video("DCIM/Camera/clip.mp4", 2);
+        // The lists load on a background thread: here they wait until the screens are gone.
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        ActivityController<SaveVideoFileActivity> saved = Robolectric.buildActivity(SaveVideoFileActivity.class, home(R.id.VideoSaveFile)).setup();
+        ActivityController<VideoAlbumActivity> album = Robolectric.buildActivity(VideoAlbumActivity.class, home(R.id.VideoCutter)).setup();
+        ((RecyclerView) album.get().findViewById(R.id.rvVideoFolder)).getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        saved.pause().stop().destroy();
+        album.pause().stop().destroy();
+        for (Runnable load : loads) {
+            load.run();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

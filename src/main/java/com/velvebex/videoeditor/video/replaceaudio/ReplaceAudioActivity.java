@@ -538,6 +538,14 @@ public class ReplaceAudioActivity extends AppCompatActivity {
         seekHandler.postDelayed(run, 10);
     }
 
+    @Override
+    protected void onDestroy() {
+        // Stops the track and its update loop, and frees the shared player.
+        resetPlayer();
+        mp.release();
+        super.onDestroy();
+    }
+
     public void myClickHandler(View view) {
         int id = view.getId();
         if (id == R.id.AddVideo) {

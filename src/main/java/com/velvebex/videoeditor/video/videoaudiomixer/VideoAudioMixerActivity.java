@@ -3,6 +3,7 @@ package com.velvebex.videoeditor.video.videoaudiomixer;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.ContentUris;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -31,6 +32,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
 
 import com.bumptech.glide.Glide;
 import com.velvebex.videoeditor.InterstitialAds;
@@ -188,9 +190,15 @@ public class VideoAudioMixerActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                // The stored path is used as the data URI for an external viewer.
-                intent.setDataAndType(Uri.parse(videopath), "video/*");
-                startActivity(intent);
+                // The stored path reaches an external viewer through the app's FileProvider, with
+                // a read grant.
+                intent.setDataAndType(FileProvider.getUriForFile(VideoAudioMixerActivity.this, "com.velvebex.videoeditor.provider", new File(videopath)), "video/*");
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
         });
         audiolayout.setOnClickListener(new View.OnClickListener() {
@@ -522,6 +530,9 @@ public class VideoAudioMixerActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        // Stops the track and its update loop, and frees the shared player.
+        resetPlayer();
+        mp.release();
         super.onDestroy();
     }
 
