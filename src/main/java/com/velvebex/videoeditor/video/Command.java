@@ -3957,7 +3957,7 @@ public class Command {
                         "vstack",
                         "-map",
                         "1:a", "-c:a", "copy",
-                        "0:a", "-c:a", "copy",
+                        "-map", "0:a", "-c:a", "copy",
                         "-preset", "ultrafast",
                         newVideoPathDirectory
                         , "-hide_banner"
@@ -3972,7 +3972,7 @@ public class Command {
                         "vstack",
                         "-map",
                         "0:a", "-c:a", "copy",
-                        "0:a", "-c:a", "copy",
+                        "-map", "0:a", "-c:a", "copy",
                         "-preset", "ultrafast",
                         newVideoPathDirectory
                         , "-hide_banner"
@@ -3991,7 +3991,7 @@ public class Command {
                         "vstack",
                         "-map",
                         "1:a",
-                        "0:a",
+                        "-map", "0:a",
                         "-c:a",
                         "copy",
                         "-preset", "ultrafast",
@@ -4008,7 +4008,7 @@ public class Command {
                         "vstack",
                         "-map",
                         "0:a",
-                        "0:a",
+                        "-map", "0:a",
                         "-c:a",
                         "copy",
                         "-preset", "ultrafast",
