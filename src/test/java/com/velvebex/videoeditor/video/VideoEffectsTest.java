@@ -239,11 +239,13 @@ public class VideoEffectsTest {
     }
 
     @Test
-    public void watermarkPreviewsAClipShorterThanThreeSeconds() {
+    public void watermarkAndCropPreviewAClipShorterThanThreeSeconds() {
         // No frame lies at 3 s: the preview shows the first one.
         TestMedia.video("DCIM/Camera/clip.mp4", 2);
         VideoWatermarkActivity screen = viaAlbum(R.id.VideoWatermark, VideoWatermarkActivity.class);
         TestMedia.waitUntil(() -> screen.llTop.getLayoutParams().width > 0, 20000);
+        CropImageView crop = viaAlbum(R.id.VideoCrop, VideoCropActivity.class).findViewById(R.id.crop_image);
+        TestMedia.waitUntil(() -> crop.getCroppedImage() != null, 20000);
     }
 
     static void addText(VideoWatermarkActivity screen, String text) {

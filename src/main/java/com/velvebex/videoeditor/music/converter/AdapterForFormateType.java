@@ -57,15 +57,14 @@ public class AdapterForFormateType extends RecyclerView.Adapter<AdapterForFormat
             myViewHolder.item_title.setEnabled(true);
             myViewHolder.item_title.setButtonDrawable(R.drawable.custom_radiobutton);
 
-            // Enabled rows use the same text colour, so only the checked state marks the
-            // selection.
+            // The selected row's text takes the primary colour; the others keep the layout's black.
             if (selectedPosition == position) {
                 myViewHolder.item_title.setChecked(true);
                 myViewHolder.title_text.setTextColor(ctx.getResources().getColor(R.color.colorPrimary));
             } else {
 
                 myViewHolder.item_title.setChecked(false);
-                myViewHolder.title_text.setTextColor(ctx.getResources().getColor(R.color.colorPrimary));
+                myViewHolder.title_text.setTextColor(ctx.getResources().getColor(R.color.black));
 
             }
         }

@@ -179,7 +179,7 @@ public class ReverseAudioActivity extends AppCompatActivity {
                     if (!sminvalue.isEmpty() && !smaxvalue.isEmpty()) {
                         long minvalue = Long.parseLong(sminvalue);
                         long maxvalue = Long.parseLong(smaxvalue);
-                        if (maxvalue <= musicList.get(position).Duration) {
+                        if (maxvalue < musicList.get(position).Duration) {
                             updateRangeAndSeek(ranageseekbar.getSelectedMinValue(), ranageseekbar.getSelectedMaxValue());
                             ranageseekbar.setMaxStartValue(maxvalue + 1000).setMinStartValue(minvalue).apply();
                         }

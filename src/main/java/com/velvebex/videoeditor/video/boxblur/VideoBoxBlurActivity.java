@@ -103,7 +103,7 @@ public class VideoBoxBlurActivity extends AppCompatActivity {
         final String sb2 = MyApplication.appDirectory.getAbsolutePath() + "/box_blur_preview.jpg";
 
         // Grabs one frame at the 3-second mark to use as the crop background.
-        FFmpeg.executeAsync(new String[]{"-y", "-i", videopath, "-ss", "00:00:03", "-vframes", "1", "-preset", "ultrafast", sb2}, new ExecuteCallback() {
+        FFmpeg.executeAsync(new String[]{"-y", "-i", videopath, "-ss", videoList.get(position).Duration > 3000 ? "00:00:03" : "0", "-vframes", "1", "-preset", "ultrafast", sb2}, new ExecuteCallback() {
             @Override
             public void apply(long executionId, int returnCode) {
 

@@ -69,7 +69,7 @@ public class AdapterForFormateType extends RecyclerView.Adapter<AdapterForFormat
                 holder.title_text.setTextColor(ctx.getResources().getColor(R.color.colorPrimary));
             } else {
                 holder.item_title.setChecked(false);
-                holder.title_text.setTextColor(ctx.getResources().getColor(R.color.colorPrimary));
+                holder.title_text.setTextColor(ctx.getResources().getColor(R.color.black));
             }
         }
         holder.item_title.setOnClickListener(new View.OnClickListener() {

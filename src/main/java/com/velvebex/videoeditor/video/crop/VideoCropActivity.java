@@ -88,8 +88,8 @@ public class VideoCropActivity extends AppCompatActivity {
         sb.append(MyApplication.appDir.getAbsolutePath());
         sb.append("/crop_preview.jpg");
         final String sb2 = sb.toString();
-        // Extract a single preview frame at 3 seconds for cropping
-        FFmpeg.executeAsync(new String[]{"-y", "-i", this.videopath, "-ss", "00:00:03", "-vframes", "1", "-preset", "ultrafast", sb2}, new ExecuteCallback() {
+        // Extract a single preview frame at 3 seconds (the first of a shorter clip) for cropping
+        FFmpeg.executeAsync(new String[]{"-y", "-i", this.videopath, "-ss", this.videoList.get(this.position).Duration > 3000 ? "00:00:03" : "0", "-vframes", "1", "-preset", "ultrafast", sb2}, new ExecuteCallback() {
             @Override
             public void apply(long j, int i) {
                 // Zero is the success return code. On any other code no bitmap is set, and Next

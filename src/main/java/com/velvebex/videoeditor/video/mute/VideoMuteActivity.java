@@ -227,9 +227,9 @@ public class VideoMuteActivity extends AppCompatActivity {
                         long rightValue = Long.parseLong(sRight);
                         long InterValue = 1000;
 
-                        // The end steps forward 1000 ms only while the stepped end is still within
-                        // the video's Duration.
-                        if (rightValue + InterValue <= videoList.get(position).Duration) {
+                        // The end steps forward 1000 ms only while it is still short of the video's
+                        // Duration; the bar stops it at its maximum.
+                        if (rightValue < videoList.get(position).Duration) {
                             updateRange(ranageseekbar_song.getSelectedMinValue(), ranageseekbar_song.getSelectedMaxValue());
                             ranageseekbar_song.setMaxStartValue((float) (InterValue + rightValue)).setMinStartValue((float) leftValue).apply();
                         }
