@@ -20,6 +20,14 @@ import java.util.Collections;
 public class Command {
 
     /**
+     * Where the frame previews seek: 3 seconds in, or the first frame of a clip of 3 seconds or
+     * less, which has none there.
+     */
+    public static String previewSeek(int durationMs) {
+        return durationMs > 3000 ? "00:00:03" : "0";
+    }
+
+    /**
      * The time arguments are divided by 1000 like the millisecond inputs elsewhere, so 65400 and
      * 90000 give -ss 65 and -t 25. Both are cut to whole seconds before the subtraction, so 1500
      * and 3400 become 1 and 3, a 2 s clip for a 1.9 s request.

@@ -127,7 +127,7 @@ public class VideoBlackAndWhiteActivity extends AppCompatActivity implements Bla
         // -y overwrites the previous file, -ss 00:00:03 seeks 3 seconds in (0, the
         // first frame, for a clip of 3 seconds or less), and -vframes 1 writes
         // a single frame.
-        FFmpeg.executeAsync(new String[]{"-y", "-i", videopath, "-ss", videoList.get(position).Duration > 3000 ? "00:00:03" : "0", "-vframes", "1", "-preset", "ultrafast", previewPathBuilder.toString()}, new ExecuteCallback() {
+        FFmpeg.executeAsync(new String[]{"-y", "-i", videopath, "-ss", Command.previewSeek(videoList.get(position).Duration), "-vframes", "1", "-preset", "ultrafast", previewPathBuilder.toString()}, new ExecuteCallback() {
             @Override
             public void apply(long executionId, int returnCode) {
                 // blackwhite_file is set only on success; until then click() records the index

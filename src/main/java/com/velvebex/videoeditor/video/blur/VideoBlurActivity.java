@@ -86,7 +86,7 @@ public class VideoBlurActivity extends AppCompatActivity {
 
         // First of two steps: one frame 3 seconds in (the first of a shorter clip) goes to blur_preview.jpg, and
         // ThumbTempApplied blurs it only after this run succeeds.
-        FFmpeg.executeAsync(new String[]{"-y", "-i", videopath, "-ss", videoList.get(position).Duration > 3000 ? "00:00:03" : "0", "-vframes", "1", "-preset", "ultrafast", previewPathBuilder.toString()}, new ExecuteCallback() {
+        FFmpeg.executeAsync(new String[]{"-y", "-i", videopath, "-ss", Command.previewSeek(videoList.get(position).Duration), "-vframes", "1", "-preset", "ultrafast", previewPathBuilder.toString()}, new ExecuteCallback() {
             @Override
             public void apply(long executionId, int returnCode) {
                 if (returnCode == 0 && previewPathBuilder.toString() != null ) {

@@ -15,6 +15,7 @@ import com.arthenica.mobileffmpeg.FFmpeg;
 import com.velvebex.videoeditor.InterstitialAds;
 import com.velvebex.videoeditor.MyApplication;
 import com.velvebex.videoeditor.R;
+import com.velvebex.videoeditor.video.Command;
 import com.velvebex.videoeditor.video.ShowVideoProgressActivity;
 import com.velvebex.videoeditor.video.videoalbum.VideoData;
 import com.theartofdev.edmodo.cropper.CropImageView;
@@ -103,7 +104,7 @@ public class VideoBoxBlurActivity extends AppCompatActivity {
         final String sb2 = MyApplication.appDirectory.getAbsolutePath() + "/box_blur_preview.jpg";
 
         // Grabs one frame at the 3-second mark to use as the crop background.
-        FFmpeg.executeAsync(new String[]{"-y", "-i", videopath, "-ss", videoList.get(position).Duration > 3000 ? "00:00:03" : "0", "-vframes", "1", "-preset", "ultrafast", sb2}, new ExecuteCallback() {
+        FFmpeg.executeAsync(new String[]{"-y", "-i", videopath, "-ss", Command.previewSeek(videoList.get(position).Duration), "-vframes", "1", "-preset", "ultrafast", sb2}, new ExecuteCallback() {
             @Override
             public void apply(long executionId, int returnCode) {
 

@@ -109,7 +109,7 @@ public class VideoColorOverlayActivity extends AppCompatActivity implements Colo
         final String sb2 = MyApplication.appDirectory.getAbsolutePath() + "/color_overlay.jpg";
 
 
-        FFmpeg.executeAsync(new String[]{"-y", "-i", videopath, "-ss", videoList.get(position).Duration > 3000 ? "00:00:03" : "0", "-vframes", "1", "-preset", "ultrafast", sb2}, new ExecuteCallback() {
+        FFmpeg.executeAsync(new String[]{"-y", "-i", videopath, "-ss", Command.previewSeek(videoList.get(position).Duration), "-vframes", "1", "-preset", "ultrafast", sb2}, new ExecuteCallback() {
             @Override
             public void apply(long executionId, int returnCode) {
 

@@ -13,6 +13,7 @@ import com.arthenica.mobileffmpeg.FFmpeg;
 import com.velvebex.videoeditor.InterstitialAds;
 import com.velvebex.videoeditor.MyApplication;
 import com.velvebex.videoeditor.R;
+import com.velvebex.videoeditor.video.Command;
 import com.velvebex.videoeditor.video.ShowVideoProgressActivity;
 import com.velvebex.videoeditor.video.videoalbum.VideoData;
 import com.theartofdev.edmodo.cropper.CropImageView;
@@ -89,7 +90,7 @@ public class VideoCropActivity extends AppCompatActivity {
         sb.append("/crop_preview.jpg");
         final String sb2 = sb.toString();
         // Extract a single preview frame at 3 seconds (the first of a shorter clip) for cropping
-        FFmpeg.executeAsync(new String[]{"-y", "-i", this.videopath, "-ss", this.videoList.get(this.position).Duration > 3000 ? "00:00:03" : "0", "-vframes", "1", "-preset", "ultrafast", sb2}, new ExecuteCallback() {
+        FFmpeg.executeAsync(new String[]{"-y", "-i", this.videopath, "-ss", Command.previewSeek(this.videoList.get(this.position).Duration), "-vframes", "1", "-preset", "ultrafast", sb2}, new ExecuteCallback() {
             @Override
             public void apply(long j, int i) {
                 // Zero is the success return code. On any other code no bitmap is set, and Next

@@ -98,7 +98,7 @@ public class VideoMirrorActivity extends AppCompatActivity implements BlackWhite
         mirror_recyceler.setAdapter(item);
 
         final String frame_path = MyApplication.appDirectory.getAbsolutePath() + "/mirror_frame.jpg";
-        FFmpeg.executeAsync(new String[]{"-y", "-i", videopath, "-ss", videoList.get(position).Duration > 3000 ? "00:00:03" : "0", "-vframes", "1", "-preset", "ultrafast", frame_path}, new ExecuteCallback() {
+        FFmpeg.executeAsync(new String[]{"-y", "-i", videopath, "-ss", Command.previewSeek(videoList.get(position).Duration), "-vframes", "1", "-preset", "ultrafast", frame_path}, new ExecuteCallback() {
             @Override
             public void apply(long executionId, int returnCode) {
                 if (returnCode == 0) {

@@ -36,6 +36,7 @@ import com.velvebex.videoeditor.AppOpenManager;
 import com.velvebex.videoeditor.InterstitialAds;
 import com.velvebex.videoeditor.MyApplication;
 import com.velvebex.videoeditor.R;
+import com.velvebex.videoeditor.video.Command;
 import com.velvebex.videoeditor.video.ShowVideoProgressActivity;
 import com.velvebex.videoeditor.video.videoalbum.VideoData;
 import com.velvebex.videoeditor.video.watermark.stikerview.StickerView;
@@ -140,7 +141,7 @@ public class VideoWatermarkActivity extends AppCompatActivity {
         // Grab a single frame at 3 seconds (the first one of a shorter clip, which has none there)
         // to use as the preview background
         final String screen_shot = MyApplication.appDirectory.getAbsolutePath() + "/" + "video_image.jpg";
-        FFmpeg.executeAsync(new String[]{"-y", "-i", videopath, "-ss", videoList.get(position).Duration > 3000 ? "00:00:03" : "0", "-vframes", "1", "-preset", "ultrafast", screen_shot}, new ExecuteCallback() {
+        FFmpeg.executeAsync(new String[]{"-y", "-i", videopath, "-ss", Command.previewSeek(videoList.get(position).Duration), "-vframes", "1", "-preset", "ultrafast", screen_shot}, new ExecuteCallback() {
             @Override
             public void apply(long executionId, int returnCode) {
                 if (returnCode == RETURN_CODE_SUCCESS) {
