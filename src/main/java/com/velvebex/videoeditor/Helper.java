@@ -33,33 +33,33 @@ public class Helper {
     }
 
     public static boolean isOnline(Context context) {
-        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         // False when there is no active network at all, as well as when one exists but is not
         // connecting.
         return connectivityManager.getActiveNetworkInfo() != null && connectivityManager.getActiveNetworkInfo().isConnectedOrConnecting();
     }
 
-    public static boolean fileExists(String str) {
-        return new File(str).exists();
+    public static boolean fileExists(String path) {
+        return new File(path).exists();
     }
 
-    // Rotates the rect's center around the pivot (f, f2) by f3 degrees, keeping its size.
-    public static void rotateRect(RectF rectF, float f, float f2, float f3) {
+    // Rotates the rect's center around the pivot (pivotX, pivotY) by degrees, keeping its size.
+    public static void rotateRect(RectF rectF, float pivotX, float pivotY, float degrees) {
         float centerX = rectF.centerX();
         float centerY = rectF.centerY();
-        float sin = (float) Math.sin(Math.toRadians(f3));
-        float cos = (float) Math.cos(Math.toRadians(f3));
-        float f4 = centerX - f;
-        float f5 = centerY - f2;
+        float sin = (float) Math.sin(Math.toRadians(degrees));
+        float cos = (float) Math.cos(Math.toRadians(degrees));
+        float dx = centerX - pivotX;
+        float dy = centerY - pivotY;
         // Only the center moves. For example, a rect centered at (10, 0) with pivot (0, 0) and 90
         // degrees gets offset (-10, 10), putting its center at (0, 10).
-        rectF.offset((((f4 * cos) + f) - (f5 * sin)) - centerX, ((f4 * sin) + ((f5 * cos) + f2)) - centerY);
+        rectF.offset((((dx * cos) + pivotX) - (dy * sin)) - centerX, ((dx * sin) + ((dy * cos) + pivotY)) - centerY);
     }
 
-    public static View inflateView(ViewGroup viewGroup, int i, ViewGroup viewGroup2, boolean z) {
-        // Uses viewGroup only for its context. The layout is attached to viewGroup2 only when z is
-        // true.
-        return LayoutInflater.from(viewGroup.getContext()).inflate(i, viewGroup2, z);
+    public static View inflateView(ViewGroup parent, int layoutId, ViewGroup root, boolean attachToRoot) {
+        // Uses parent only for its context. The layout is attached to root only when attachToRoot
+        // is true.
+        return LayoutInflater.from(parent.getContext()).inflate(layoutId, root, attachToRoot);
     }
 
 }

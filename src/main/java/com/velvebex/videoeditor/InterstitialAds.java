@@ -29,7 +29,6 @@ public final class InterstitialAds {
     }
 
     public static void AdsLoadingTimer(InterstitialAds interstitialAds, Context context) {
-        MyApplication.getInstance();
         // The timer fires 20 s before Interval runs out, so a fresh ad is ready by the next
         // allowed showing. For example, an Interval of 60000 ms starts the load after 40 s.
         new CountDownTimer(MyApplication.firebaseRemoteConfig.getLong("Interval") - 20000, 1000) {
@@ -39,7 +38,7 @@ public final class InterstitialAds {
             }
 
             @Override
-            public void onTick(long j) {
+            public void onTick(long millisUntilFinished) {
             }
         }.start();
     }
@@ -48,7 +47,6 @@ public final class InterstitialAds {
         if (mInterstitialUtils == null) {
             mInterstitialUtils = new InterstitialAds();
             long currentTimeMillis = System.currentTimeMillis();
-            MyApplication.getInstance();
             // Moving the last-shown time back by one Interval lets the first Installation call
             // pass the interval check at once.
             mAdsLoadTime = currentTimeMillis - MyApplication.firebaseRemoteConfig.getLong("Interval");
@@ -59,7 +57,6 @@ public final class InterstitialAds {
     public void InterstitialAdsLoad(Context context) {
         // Nothing is loaded while an ad is already held.
         if (this.mInterstitialAd == null) {
-            MyApplication.getInstance();
             InterstitialAd.load(context, MyApplication.firebaseRemoteConfig.getString("Interstitial"), new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
                 @Override
                 public void onAdFailedToLoad(LoadAdError loadAdError) {
@@ -80,29 +77,26 @@ public final class InterstitialAds {
         }
     }
 
-    public void Installation(Activity activity, AdsCallback adsCallback, boolean z) {
+    public void Installation(Activity activity, AdsCallback adsCallback, boolean reloadAfterDismiss) {
         long currentTimeMillis = System.currentTimeMillis();
-        MyApplication.getInstance();
         // Within Interval of the last showing, no ad is shown and the caller continues at once.
         if (currentTimeMillis - mAdsLoadTime < MyApplication.firebaseRemoteConfig.getLong("Interval")) {
             this.mAdsCallback = adsCallback;
             adsCallback.onAdClosed();
             return;
         }
-        MyApplication.getInstance();
         if (MyApplication.adsDisabled) {
             this.mAdsCallback = adsCallback;
             adsCallback.onAdClosed();
             return;
         }
-        InterstitialAd interstitialAd = this.mInterstitialAd;
-        if (interstitialAd != null) {
+        if (this.mInterstitialAd != null) {
             this.FailedAdsLoad = false;
-            // When z is true, the next ad is preloaded after this one is dismissed. A failed
-            // showing always preloads.
-            this.RepeatAdsLoad = z;
+            // When reloadAfterDismiss is true, the next ad is preloaded after this one is
+            // dismissed. A failed showing always preloads.
+            this.RepeatAdsLoad = reloadAfterDismiss;
             this.mAdsCallback = adsCallback;
-            interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
+            this.mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override
                 public void onAdDismissedFullScreenContent() {
                     InterstitialAds.this.mInterstitialAd = null;
@@ -141,29 +135,25 @@ public final class InterstitialAds {
         adsCallback.onAdClosed();
     }
 
-    public void Installation(Activity activity, AdsCallback adsCallback, boolean z, boolean z2) {
-        // When z is false, all ad logic is skipped and only the callback runs. Here z2 takes the
-        // role that z has in the three-argument overload.
-        if (z) {
+    public void Installation(Activity activity, AdsCallback adsCallback, boolean adsAllowed, boolean reloadAfterDismiss) {
+        // When adsAllowed is false, all ad logic is skipped and only the callback runs.
+        if (adsAllowed) {
             long currentTimeMillis = System.currentTimeMillis();
-            MyApplication.getInstance();
             if (currentTimeMillis - mAdsLoadTime < MyApplication.firebaseRemoteConfig.getLong("Interval")) {
                 this.mAdsCallback = adsCallback;
                 adsCallback.onAdClosed();
                 return;
             }
-            MyApplication.getInstance();
             if (MyApplication.adsDisabled) {
                 this.mAdsCallback = adsCallback;
                 adsCallback.onAdClosed();
                 return;
             }
-            InterstitialAd interstitialAd = this.mInterstitialAd;
-            if (interstitialAd != null) {
+            if (this.mInterstitialAd != null) {
                 this.FailedAdsLoad = false;
-                this.RepeatAdsLoad = z2;
+                this.RepeatAdsLoad = reloadAfterDismiss;
                 this.mAdsCallback = adsCallback;
-                interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
+                this.mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
                     public void onAdDismissedFullScreenContent() {
                         InterstitialAds.this.mInterstitialAd = null;

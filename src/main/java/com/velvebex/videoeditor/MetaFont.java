@@ -24,8 +24,8 @@ public class MetaFont extends AppCompatTextView {
         applyTypeface(attributeSet);
     }
 
-    public MetaFont(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public MetaFont(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         applyTypeface(attributeSet);
     }
 

@@ -24,11 +24,10 @@ public class MusicEditorFragment extends Fragment implements View.OnClickListene
     View view;
 
     @Override
-    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // attachToRoot is false because the fragment manager attaches the returned view itself.
-        View inflate = layoutInflater.inflate(R.layout.musiceditor_fragment, viewGroup, false);
-        this.view = inflate;
-        inflate.findViewById(R.id.AudioJoiner).setOnClickListener(this);
+        this.view = inflater.inflate(R.layout.musiceditor_fragment, container, false);
+        this.view.findViewById(R.id.AudioJoiner).setOnClickListener(this);
         this.view.findViewById(R.id.AudioCutter).setOnClickListener(this);
         this.view.findViewById(R.id.AudioConverter).setOnClickListener(this);
         this.view.findViewById(R.id.AudioReverse).setOnClickListener(this);
@@ -44,10 +43,10 @@ public class MusicEditorFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void onClick(View view2) {
+    public void onClick(View v) {
         Intent intent;
         // Every case returns, so the position of default among the cases has no effect.
-        switch (view2.getId()) {
+        switch (v.getId()) {
             case R.id.AudioBitrate:
                 // The next screen starts only inside onAdClosed, so navigation depends on
                 // InterstitialAds calling it back.
@@ -160,24 +159,23 @@ public class MusicEditorFragment extends Fragment implements View.OnClickListene
                 AppOpenManager.isShowingAd = false;
                 // Helper.package_name is parsed as the URI to view. The share text below appends
                 // the same value.
-                Uri parse = Uri.parse(Helper.package_name);
-                intent = new Intent("android.intent.action.VIEW", parse);
+                intent = new Intent(Intent.ACTION_VIEW, Uri.parse(Helper.package_name));
                 try {
                     startActivity(intent);
                     return;
                 } catch (ActivityNotFoundException unused) {
-                    Toast.makeText(getActivity(), getResources().getString(R.string.unablemarket), 1).show();
+                    Toast.makeText(getActivity(), getResources().getString(R.string.unablemarket), Toast.LENGTH_LONG).show();
                     return;
                 }
             case R.id.ShareApp:
                 AppOpenManager.appOpenAd = null;
                 AppOpenManager.isShowingAd = false;
                 // The package_name value is appended directly, with no separator added here.
-                String str = getResources().getString(R.string.share_string) + Helper.package_name;
+                String shareText = getResources().getString(R.string.share_string) + Helper.package_name;
                 intent = new Intent();
-                intent.setAction("android.intent.action.SEND");
+                intent.setAction(Intent.ACTION_SEND);
                 intent.setType("text/plain");
-                intent.putExtra("android.intent.extra.TEXT", str);
+                intent.putExtra(Intent.EXTRA_TEXT, shareText);
                 startActivity(intent);
                 return;
         }

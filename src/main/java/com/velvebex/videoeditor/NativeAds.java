@@ -29,8 +29,8 @@ public final class NativeAds {
      * which is created on first use.
      */
     public static NativeAds NativeKey() {
-        mNativeKey = MyApplication.getInstance().firebaseRemoteConfig.getString("Native");
-        mNativeTestKey = MyApplication.getInstance().firebaseRemoteConfig.getString("Native");
+        mNativeKey = MyApplication.firebaseRemoteConfig.getString("Native");
+        mNativeTestKey = MyApplication.firebaseRemoteConfig.getString("Native");
         if (mNativeUtils == null) mNativeUtils = new NativeAds();
         return mNativeUtils;
     }
@@ -85,22 +85,22 @@ public final class NativeAds {
     }
 
     /**
-     * When boo is false, only the flags change: a cached ad is not shown and no load starts.
+     * When showAd is false, only the flags change: a cached ad is not shown and no load starts.
      * showAdWhenLoaded still stays set, so an ad loaded later goes to this callback.
      */
-    public void Installation(final Context context, AdsCallback mAdsCallback, Boolean boo) {
+    public void Installation(final Context context, AdsCallback mAdsCallback, Boolean showAd) {
         this.mAdsCallback = mAdsCallback;
         if (mNativeAd != null) {
             mAdFailedToLoad = false;
             showAdWhenLoaded = false;
-            if (boo) {
+            if (showAd) {
                 mAdsCallback.onAdShow(mNativeAd);
                 NativeAdLoad(context, mNativeKey);
             }
         } else {
             mAdFailedToLoad = false;
             showAdWhenLoaded = true;
-            if (boo) {
+            if (showAd) {
                 NativeAdLoad(context, mNativeKey);
             }
         }

@@ -224,7 +224,7 @@ public class SlideshowsFragment extends Fragment {
                     .into(holder.thumbnail);
             // The stored duration is in milliseconds and is divided down to whole seconds. For
             // example, 125400 becomes 125.
-            holder.duration.setText(videoduration(ctx, Long.parseLong(String.valueOf(videoList.get(position).Duration)) / 1000));
+            holder.duration.setText(videoduration(ctx, videoList.get(position).Duration / 1000));
             holder.thumbnail.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

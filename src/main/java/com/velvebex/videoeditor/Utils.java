@@ -54,7 +54,7 @@ public class Utils {
             Intent sharingIntent = new Intent(Intent.ACTION_SEND);
             sharingIntent.setType("image/*");
             Uri screenshotUri;
-            if (Build.VERSION.SDK_INT < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 screenshotUri = Uri.fromFile(new File(path));
             } else {
                 screenshotUri = FileProvider.getUriForFile(context, "com.velvebex.videoeditor.provider", new File(path));
@@ -73,7 +73,7 @@ public class Utils {
             sharingIntent.setType("image/gif");
             Uri screenshotUri;
             // Same API 24 split as shareImage, for the same reason.
-            if (Build.VERSION.SDK_INT < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 screenshotUri = Uri.fromFile(new File(path));
             } else {
                 screenshotUri = FileProvider.getUriForFile(context, "com.velvebex.videoeditor.provider", new File(path));
@@ -230,31 +230,31 @@ public class Utils {
 
 
     /**
-     * type 1, 2 and 4 match RingtoneManager.TYPE_RINGTONE, TYPE_NOTIFICATION and TYPE_ALARM. The
-     * same value is passed to setActualDefaultRingtoneUri. The context must be an Activity because
+     * type is RingtoneManager.TYPE_RINGTONE, TYPE_NOTIFICATION or TYPE_ALARM. The same value is
+     * passed to setActualDefaultRingtoneUri. The context must be an Activity because
      * of the cast before showMessage.
      */
     public static void setAsRingtone(Context context, String path, int type) {
 
         if (path != null) {
-            File k = new File(path);
+            File file = new File(path);
             ContentValues values = new ContentValues();
-            values.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath());
+            values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
             values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mpeg");
-            values.put(MediaStore.MediaColumns.SIZE, k.length());
+            values.put(MediaStore.MediaColumns.SIZE, file.length());
             // Picks the internal or external audio table from the path.
             Uri ringtoneUri = MediaStore.Audio.Media.getContentUriForPath(path);
             Cursor cursor = context.getContentResolver().query(ringtoneUri,
                     null, MediaStore.MediaColumns.DATA + "=?", new String[]{path}, null);
             if (cursor != null && cursor.moveToFirst() && cursor.getCount() > 0) {
                 String id = cursor.getString(0);
-                if (type == 1) {
+                if (type == RingtoneManager.TYPE_RINGTONE) {
                     values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
                 }
-                if (type == 2) {
+                if (type == RingtoneManager.TYPE_NOTIFICATION) {
                     values.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
                 }
-                if (type == 4) {
+                if (type == RingtoneManager.TYPE_ALARM) {
                     values.put(MediaStore.Audio.Media.IS_ALARM, true);
                 }
 
@@ -265,7 +265,7 @@ public class Utils {
                 // or any other failure is caught and printed, and the success message is still
                 // shown.
                 try {
-                    RingtoneManager.setActualDefaultRingtoneUri(context, type, ContentUris.withAppendedId(ringtoneUri, Long.valueOf(id).longValue()));
+                    RingtoneManager.setActualDefaultRingtoneUri(context, type, ContentUris.withAppendedId(ringtoneUri, Long.parseLong(id)));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
