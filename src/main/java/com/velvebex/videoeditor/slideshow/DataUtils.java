@@ -29,9 +29,9 @@ public class DataUtils {
     /**
      * Plain substring checks, not regex, so "." and "^" match literally. A null string throws.
      */
-    public static boolean containsSpecialChar(String str) {
-        for (String str2 : SPECIAL_CHARS) {
-            if (str.contains(str2)) {
+    public static boolean containsSpecialChar(String text) {
+        for (String specialChar : SPECIAL_CHARS) {
+            if (text.contains(specialChar)) {
                 return true;
             }
         }
@@ -42,8 +42,8 @@ public class DataUtils {
      * NFD splits accented letters into a base letter plus combining marks, and the pattern then
      * strips the marks. Đ and đ have no decomposition, so they are mapped to D and d by hand.
      */
-    public static String removeDiacritics(String str) {
-        String strNormalize = Normalizer.normalize(str, Normalizer.Form.NFD);
+    public static String removeDiacritics(String text) {
+        String strNormalize = Normalizer.normalize(text, Normalizer.Form.NFD);
         Pattern patternCompile = Pattern.compile("\\p{InCombiningDiacriticalMarks}+");
         return patternCompile.matcher(strNormalize).replaceAll("").replaceAll("Đ", "D").replaceAll("đ", "d");
     }
@@ -52,8 +52,8 @@ public class DataUtils {
      * Both sides are lowercased and stripped of accents, so matching ignores case and accents. An
      * empty query matches every item. A null artist throws.
      */
-    public static ArrayList<MusicData> filterMusicByArtist(List<MusicData>list, String str) {
-        String strQuery = removeDiacritics(str.toLowerCase());
+    public static ArrayList<MusicData> filterMusicByArtist(List<MusicData>list, String artist) {
+        String strQuery = removeDiacritics(artist.toLowerCase());
         ArrayList<MusicData> arrayList = new ArrayList<>();
         for (MusicData musicData : list) {
             if (removeDiacritics(musicData.getArtist().toLowerCase()).contains(strQuery)) {
@@ -80,75 +80,75 @@ public class DataUtils {
      * 1024^4. For example, 1536 bytes gives "1.50 Kb". Sizes of 1024^4 bytes or more return an
      * empty string.
      */
-    public static String formatFileSize(long j) {
+    public static String formatFileSize(long bytes) {
         DecimalFormat decimalFormat = new DecimalFormat("0.00");
-        float f = (float) j;
-        if (f < 1048576.0f) {
-            return decimalFormat.format(f / 1024.0f) + " Kb";
+        float size = (float) bytes;
+        if (size < 1048576.0f) {
+            return decimalFormat.format(size / 1024.0f) + " Kb";
         }
-        if (f < 1.07374182E9f) {
-            return decimalFormat.format(f / 1048576.0f) + " Mb";
+        if (size < 1.07374182E9f) {
+            return decimalFormat.format(size / 1048576.0f) + " Mb";
         }
-        if (f < 1.09951163E12f) {
-            return decimalFormat.format(f / 1.07374182E9f) + " Gb";
+        if (size < 1.09951163E12f) {
+            return decimalFormat.format(size / 1.07374182E9f) + " Gb";
         }
         return "";
     }
 
     /**
-     * str must be epoch milliseconds as a decimal string; otherwise parseLong throws
+     * millis must be epoch milliseconds as a decimal string; otherwise parseLong throws
      * NumberFormatException.
      */
-    public static String formatDate(String str, String str2) {
-        return DateFormat.format(str2, Long.parseLong(str)).toString();
+    public static String formatDate(String millis, String format) {
+        return DateFormat.format(format, Long.parseLong(millis)).toString();
     }
 
-    public static List<MediaInfo> getSavedVideos(Context context, int i) {
-        String str = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES) + "/Slideshow Maker";
-        String str2 = "title";
+    public static List<MediaInfo> getSavedVideos(Context context, int sortMode) {
+        String folderPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES) + "/Slideshow Maker";
+        String sortOrder = "title";
         // 0 and any unknown value keep ascending title order.
-        if (i != 0) {
-            if (i == 1) {
-                str2 = "title DESC";
-            } else if (i == 2) {
-                str2 = "date_added ASC";
-            } else if (i == 3) {
-                str2 = "date_added DESC";
+        if (sortMode != 0) {
+            if (sortMode == 1) {
+                sortOrder = "title DESC";
+            } else if (sortMode == 2) {
+                sortOrder = "date_added ASC";
+            } else if (sortMode == 3) {
+                sortOrder = "date_added DESC";
             }
         }
         ArrayList<MediaInfo> arrayList = new ArrayList<>();
         Uri contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-        String[] strArr = {"_data", "duration", "title", "date_added", "date_modified", MediaStore.Video.Media.RESOLUTION};
+        String[] projection = {"_data", "duration", "title", "date_added", "date_modified", MediaStore.Video.Media.RESOLUTION};
         // LIKE with % on both sides matches any path that contains the folder, so files in
         // subfolders are included too.
-        Cursor cursorQuery = context.getContentResolver().query(contentUri, strArr, "_data like ?", new String[]{"%" + str + "%"}, str2);
+        Cursor cursorQuery = context.getContentResolver().query(contentUri, projection, "_data like ?", new String[]{"%" + folderPath + "%"}, sortOrder);
         if (cursorQuery != null && cursorQuery.moveToNext()) {
-            int columnIndex = cursorQuery.getColumnIndex("duration");
-            int columnIndex2 = cursorQuery.getColumnIndex("_data");
-            int columnIndex3 = cursorQuery.getColumnIndex("title");
-            int columnIndex4 = cursorQuery.getColumnIndex("date_added");
-            int columnIndex5 = cursorQuery.getColumnIndex("date_modified");
-            int columnIndex6 = cursorQuery.getColumnIndex(MediaStore.Video.Media.RESOLUTION);
+            int durationIndex = cursorQuery.getColumnIndex("duration");
+            int pathIndex = cursorQuery.getColumnIndex("_data");
+            int titleIndex = cursorQuery.getColumnIndex("title");
+            int dateAddedIndex = cursorQuery.getColumnIndex("date_added");
+            int dateModifiedIndex = cursorQuery.getColumnIndex("date_modified");
+            int resolutionIndex = cursorQuery.getColumnIndex(MediaStore.Video.Media.RESOLUTION);
             // Rows with a null path or a non-positive duration are skipped. A row that throws is
             // logged and skipped, so one bad row does not drop the whole list. A null or empty
             // cursor yields an empty list.
             do {
                 try {
-                    if (cursorQuery.getString(columnIndex2) != null && cursorQuery.getLong(columnIndex) > 0) {
+                    if (cursorQuery.getString(pathIndex) != null && cursorQuery.getLong(durationIndex) > 0) {
                         MediaInfo mediaInfo = new MediaInfo();
                         // Values with fewer than 13 digits are treated as seconds and scaled to
                         // milliseconds.
-                        if (String.valueOf(columnIndex4).length() < 13) {
-                            mediaInfo.offset = cursorQuery.getLong(columnIndex4) * 1000L;
+                        if (String.valueOf(dateAddedIndex).length() < 13) {
+                            mediaInfo.offset = cursorQuery.getLong(dateAddedIndex) * 1000L;
                         } else {
-                            mediaInfo.offset = cursorQuery.getLong(columnIndex4);
+                            mediaInfo.offset = cursorQuery.getLong(dateAddedIndex);
                         }
-                        mediaInfo.duration = cursorQuery.getLong(columnIndex);
-                        mediaInfo.filePath = cursorQuery.getString(columnIndex2);
-                        mediaInfo.fileName = cursorQuery.getString(columnIndex3);
-                        mediaInfo.setModifiedTime(cursorQuery.getLong(columnIndex5) * 1000L);
+                        mediaInfo.duration = cursorQuery.getLong(durationIndex);
+                        mediaInfo.filePath = cursorQuery.getString(pathIndex);
+                        mediaInfo.fileName = cursorQuery.getString(titleIndex);
+                        mediaInfo.setModifiedTime(cursorQuery.getLong(dateModifiedIndex) * 1000L);
                         mediaInfo.setSelected(false);
-                        mediaInfo.setTitle(cursorQuery.getString(columnIndex6));
+                        mediaInfo.setTitle(cursorQuery.getString(resolutionIndex));
                         arrayList.add(mediaInfo);
                     }
                 } catch (Exception e) {
@@ -164,27 +164,27 @@ public class DataUtils {
 
     public static boolean hasImage(ImageView imageView) {
         Drawable drawable = imageView.getDrawable();
-        boolean z = drawable != null;
+        boolean hasDrawable = drawable != null;
         // A drawable that is not a BitmapDrawable counts as an image. A BitmapDrawable counts only
         // if it still holds a bitmap.
-        return (!z || !(drawable instanceof BitmapDrawable)) ? z : ((BitmapDrawable) drawable).getBitmap() != null;
+        return (!hasDrawable || !(drawable instanceof BitmapDrawable)) ? hasDrawable : ((BitmapDrawable) drawable).getBitmap() != null;
     }
 
-    public static String formatDuration(long j) {
+    public static String formatDuration(long millis) {
         // Hours are not zero-padded and are omitted when zero. For example, 65,000 ms gives
         // "01:05" and 3,725,000 ms gives "1:02:05".
-        long j2 = (j / 1000) % 60;
-        long j3 = (j / 60000) % 60;
-        long j4 = j / 3600000;
-        String str = j2 < 10 ? "0" : "";
-        String str2 = j3 < 10 ? "0" : "";
-        String str3 = "" + j4;
-        String str4 = str2 + j3;
-        String str5 = str + j2;
-        if (j4 <= 0) {
-            return str4 + ":" + str5;
+        long seconds = (millis / 1000) % 60;
+        long minutes = (millis / 60000) % 60;
+        long hours = millis / 3600000;
+        String secondsPad = seconds < 10 ? "0" : "";
+        String minutesPad = minutes < 10 ? "0" : "";
+        String hoursText = "" + hours;
+        String minutesText = minutesPad + minutes;
+        String secondsText = secondsPad + seconds;
+        if (hours <= 0) {
+            return minutesText + ":" + secondsText;
         }
-        return str3 + ":" + str4 + ":" + str5;
+        return hoursText + ":" + minutesText + ":" + secondsText;
     }
 
     public static boolean isLollipopOrAbove() {
@@ -197,10 +197,10 @@ public class DataUtils {
     }
 
     // Duration in milliseconds, or -1 if it cannot be read
-    public static int getVideoDuration(String str) {
+    public static int getVideoDuration(String path) {
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         try {
-            mediaMetadataRetriever.setDataSource(str);
+            mediaMetadataRetriever.setDataSource(path);
             // 9 is MediaMetadataRetriever.METADATA_KEY_DURATION. A missing value makes valueOf
             // throw, which is caught and gives -1.
             return Integer.valueOf(mediaMetadataRetriever.extractMetadata(9));
@@ -216,9 +216,9 @@ public class DataUtils {
         }
     }
 
-    public static void deleteFromMediaStore(Context context, String str) {
+    public static void deleteFromMediaStore(Context context, String path) {
         // Removes only MediaStore rows whose _data equals the path exactly, and logs how many rows
         // were deleted.
-        Log.e("bbb","result___"+context.getContentResolver().delete(MediaStore.Files.getContentUri("external"), "_data=?", new String[]{str}));
+        Log.e("bbb","result___"+context.getContentResolver().delete(MediaStore.Files.getContentUri("external"), "_data=?", new String[]{path}));
     }
 }

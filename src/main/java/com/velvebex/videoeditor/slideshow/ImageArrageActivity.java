@@ -170,26 +170,26 @@ public class ImageArrageActivity extends AppCompatActivity implements ImageArrag
         }
     }
 
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // -1 is RESULT_OK. Code 9 comes back from VideoMakerActivity and 100 from
         // SelectImageActivity. Both refresh the grid because the shared selection may have
         // changed.
-        if (i2 == -1) {
-            if (i == 9) {
+        if (resultCode == -1) {
+            if (requestCode == 9) {
                 this.arrageimageadapter.notifyDataSetChanged();
-            } else if (i == 100) {
+            } else if (requestCode == 100) {
                 this.arrageimageadapter.notifyDataSetChanged();
             }
         }
     }
 
-    public void finishArranging(boolean z) {
+    public void finishArranging(boolean restoreSelection) {
         this.myApplication.isArranging = false;
-        // In the send flow, z true restores the copied selection and false keeps the arranged
-        // order. Either way, the result goes back to the caller.
+        // In the send flow, restoreSelection true restores the copied selection and false keeps
+        // the arranged order. Either way, the result goes back to the caller.
         if (this.isSendIntent) {
-            if (z) {
+            if (restoreSelection) {
                 this.myApplication.getSelectedImages().clear();
                 this.myApplication.addSelectedImages(this.arrageimagelist);
             }
@@ -217,12 +217,12 @@ public class ImageArrageActivity extends AppCompatActivity implements ImageArrag
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle("Are you sure want to exit?");
                 builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         ImageArrageActivity.this.getSupportFragmentManager().popBackStack();
                     }
                 });
                 builder.setNegativeButton("NO", new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         dialogInterface.dismiss();
                     }
                 });
@@ -235,8 +235,8 @@ public class ImageArrageActivity extends AppCompatActivity implements ImageArrag
         }
     }
 
-    public void checkAdTiming(boolean z) {
-        if (!z) {
+    public void checkAdTiming(boolean isFromAd) {
+        if (!isFromAd) {
             long remainder = System.currentTimeMillis() % 2;
         }
     }

@@ -84,18 +84,18 @@ public class MusicActivity extends AppCompatActivity {
 
 
         while (internalCursor.moveToNext()) {
-            String path__ = internalCursor
+            String path = internalCursor
                     .getString(internalCursor.getColumnIndexOrThrow(MediaStore.Audio.AudioColumns.DATA));
             // Keeps only non-empty files whose path ends in lowercase ".mp3", so ".MP3" files are
             // left out.
-            if (new File(path__).length() > 0 && new File(path__).getPath().endsWith(".mp3")) {
+            if (new File(path).length() > 0 && new File(path).getPath().endsWith(".mp3")) {
 
                 AudioData audio_data = new AudioData();
 
-                audio_data.music_path = path__;
-                int aa = Integer.parseInt(String.valueOf(internalCursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DISPLAY_NAME)));
+                audio_data.music_path = path;
+                int displayNameIndex = internalCursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DISPLAY_NAME);
 
-                audio_data.display_name = internalCursor.getString(aa);
+                audio_data.display_name = internalCursor.getString(displayNameIndex);
                 audio_data.duration = internalCursor.getLong(internalCursor.getColumnIndexOrThrow(MediaStore.Audio.AudioColumns.DURATION));
 
                 String size = internalCursor.getString(internalCursor
@@ -204,8 +204,8 @@ public class MusicActivity extends AppCompatActivity {
             }
         }
 
-        public AdapterMusicOffline(Context context, MusicActivity _context, ArrayList<AudioData> arrayList_AudioData) {
-            this.audio_list = arrayList_AudioData;
+        public AdapterMusicOffline(Context context, MusicActivity activity, ArrayList<AudioData> audioList) {
+            this.audio_list = audioList;
 
         }
 
@@ -213,13 +213,13 @@ public class MusicActivity extends AppCompatActivity {
             return new AdapterMusicOffline.MyViewHolder(this, MusicActivity.inflateView(parent, R.layout.slide_item_music, parent, false));
         }
 
-        public void onBindViewHolder(final AdapterMusicOffline.MyViewHolder holder, final int positionaudio) {
+        public void onBindViewHolder(final AdapterMusicOffline.MyViewHolder holder, final int position) {
 
 
-            holder.audio_name_default_song.setText(audio_list.get(positionaudio).display_name);
+            holder.audio_name_default_song.setText(audio_list.get(position).display_name);
 
             try {
-                holder.audio_duration_default_song.setText(formatDuration(audio_list.get(positionaudio).duration));
+                holder.audio_duration_default_song.setText(formatDuration(audio_list.get(position).duration));
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
@@ -231,7 +231,7 @@ public class MusicActivity extends AppCompatActivity {
                     // Only one cutter dialog exists at a time. A new one is made when none exists
                     // or the last one is closed.
                     if (music_cutter_dialog == null) {
-                        music_cutter_dialog = new MusicCutterDialog(MusicActivity.this, audio_list.get(positionaudio).display_name, audio_list.get(positionaudio).music_path, audio_list.get(positionaudio).duration);
+                        music_cutter_dialog = new MusicCutterDialog(MusicActivity.this, audio_list.get(position).display_name, audio_list.get(position).music_path, audio_list.get(position).duration);
                         music_cutter_dialog.show();
                     } else if (music_cutter_dialog.isShowing()) {
                         try {
@@ -247,7 +247,7 @@ public class MusicActivity extends AppCompatActivity {
                         }
 
                     } else {
-                        music_cutter_dialog = new MusicCutterDialog(MusicActivity.this, audio_list.get(positionaudio).display_name, audio_list.get(positionaudio).music_path, audio_list.get(positionaudio).duration);
+                        music_cutter_dialog = new MusicCutterDialog(MusicActivity.this, audio_list.get(position).display_name, audio_list.get(position).music_path, audio_list.get(position).duration);
                         music_cutter_dialog.show();
                     }
                 }
@@ -283,8 +283,8 @@ public class MusicActivity extends AppCompatActivity {
      * Inflates with the parent's context so the row takes its theme. The adapter passes false
      * because RecyclerView attaches rows itself.
      */
-    public static View inflateView(ViewGroup viewGroup, int resource, ViewGroup layout, boolean inflate) {
-        return LayoutInflater.from(viewGroup.getContext()).inflate(resource, layout, inflate);
+    public static View inflateView(ViewGroup viewGroup, int resource, ViewGroup root, boolean attachToRoot) {
+        return LayoutInflater.from(viewGroup.getContext()).inflate(resource, root, attachToRoot);
     }
 
     public static StringBuilder createStringBuilder(String init) {

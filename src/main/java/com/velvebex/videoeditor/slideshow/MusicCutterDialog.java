@@ -203,16 +203,16 @@ public class MusicCutterDialog extends Dialog {
                     dismiss();
                     final long max = max_value;
 
-                    final long kV = sourceFile.length();
+                    final long sourceSize = sourceFile.length();
 
                     String newfilepath = outputpath;
-                    final String aName = String.valueOf(activity.getResources().getText(R.string.artist_name));
+                    final String artistName = String.valueOf(activity.getResources().getText(R.string.artist_name));
                     ContentValues values = new ContentValues();
                     values.put(MediaStore.MediaColumns.DATA, newfilepath);
                     values.put(MediaStore.MediaColumns.TITLE, new File(newfilepath).getName());
-                    values.put(MediaStore.MediaColumns.SIZE, kV);
+                    values.put(MediaStore.MediaColumns.SIZE, sourceSize);
                     values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mpeg");
-                    values.put(MediaStore.Audio.Media.ARTIST, aName);
+                    values.put(MediaStore.Audio.Media.ARTIST, artistName);
                     values.put(MediaStore.Audio.Media.DURATION, lengthInSeconds);
                     values.put(MediaStore.Audio.Media.IS_MUSIC, true);
 
@@ -273,16 +273,16 @@ public class MusicCutterDialog extends Dialog {
             return "00:00";
 
 
-            long mns = (time / 1000);
-            long mss = mns % 60;
-            long mm = mns / 60;
-            String m_m = "" + mm;
-            String m_s = "" + mss;
-            if (mm < 10)
-                m_m = concatLong("0", mm);
-            if (mss < 10)
-                m_s = concatLong("0", mss);
-            mmss = joinThree(m_m, ":", m_s);
+            long totalSeconds = (time / 1000);
+            long seconds = totalSeconds % 60;
+            long minutes = totalSeconds / 60;
+            String minutesText = "" + minutes;
+            String secondsText = "" + seconds;
+            if (minutes < 10)
+                minutesText = concatLong("0", minutes);
+            if (seconds < 10)
+                secondsText = concatLong("0", seconds);
+            mmss = joinThree(minutesText, ":", secondsText);
 
         return mmss;
     }
@@ -296,15 +296,15 @@ public class MusicCutterDialog extends Dialog {
     }
 
     /**
-     * path is kept as the label. input_path is parsed as a uri and also kept as the source path.
+     * name is kept as the label. input_path is parsed as a uri and also kept as the source path.
      * duration is in milliseconds.
      */
-    public MusicCutterDialog(Activity context, String path, String input_path, long duration) {
+    public MusicCutterDialog(Activity context, String name, String input_path, long duration) {
         super(context);
         this.activity = context;
         this.input_path = input_path;
         inputUri = Uri.parse(input_path);
-        this.label = path;
+        this.label = name;
         sourcePath = input_path;
         totalMs = duration;
     }

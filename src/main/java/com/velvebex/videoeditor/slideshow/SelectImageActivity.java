@@ -254,7 +254,7 @@ public class SelectImageActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public void onPanelSlide(View view, float f) {
+    public void onPanelSlide(View view, float slideOffset) {
     }
 
     @Override

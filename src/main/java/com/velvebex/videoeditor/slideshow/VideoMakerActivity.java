@@ -208,8 +208,8 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
         Log.d("Enter...Teheme", "Enter...Teheme....3.." + (this.arrayList.size() - 1) * 50);
         // Total length counts gaps between images, not images. For example, 5 images at 2 s each
         // give 4 * 2 = 8 s.
-        int seconds2 = (int) (seconds * ((float) (this.arrayList.size() - 1)));
-        this.tvEndTime.setText(DataUtils.formatDuration(seconds2));
+        int totalSeconds = (int) (seconds * ((float) (this.arrayList.size() - 1)));
+        this.tvEndTime.setText(DataUtils.formatDuration(totalSeconds));
         if (this.application.getSelectedImages().size() != 0) {
             Glide.with(this).load(this.application.getSelectedImages().get(0).imagePath).into(this.ivPreview);
         }
@@ -301,8 +301,8 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
         popupView.findViewById(R.id.tv_next).setOnClickListener(this);
         this.edtRename.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b && VideoMakerActivity.this.dialog.getWindow() != null) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus && VideoMakerActivity.this.dialog.getWindow() != null) {
                     VideoMakerActivity.this.dialog.getWindow().setSoftInputMode(5);
                 }
             }
@@ -333,8 +333,8 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
         }
         try {
             unregisterReceiver(this.failReceiver);
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         lastSlideIndex = 0;
         lastSlideOffset = 0;
@@ -395,22 +395,22 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
                     // Elapsed label treats 30 seek-bar ticks as one slide of `seconds` length. For
                     // example, slideIndex 45 with seconds 2 gives 45 / 30 * 2 = 3, shown as
                     // "00:03".
-                    int seconds2 = (int) ((((float) frame) / 30.0f) * this.seconds);
-                    int minutes = (int) (seconds2 / 60);
-                    int seconds3 = seconds2 % 60;
-                    this.tvTime.setText(String.format("%02d:%02d", new Object[]{Integer.valueOf(minutes), Integer.valueOf(seconds3)}));
-                    int seconds4 = (int) (this.seconds * ((float) (this.arrayList.size() - 1)));
-                    this.tvEndTime.setText(String.format("%02d:%02d", new Object[]{Integer.valueOf(seconds4 / 60), Integer.valueOf(seconds4 % 60)}));
+                    int elapsedSeconds = (int) ((((float) frame) / 30.0f) * this.seconds);
+                    int minutes = (int) (elapsedSeconds / 60);
+                    int secondsOfMinute = elapsedSeconds % 60;
+                    this.tvTime.setText(String.format("%02d:%02d", new Object[]{Integer.valueOf(minutes), Integer.valueOf(secondsOfMinute)}));
+                    int totalSeconds = (int) (this.seconds * ((float) (this.arrayList.size() - 1)));
+                    this.tvEndTime.setText(String.format("%02d:%02d", new Object[]{Integer.valueOf(totalSeconds / 60), Integer.valueOf(totalSeconds % 60)}));
                 }
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
     @Override
-    public void onClick(View view2) {
-        int id = view2.getId();
+    public void onClick(View view) {
+        int id = view.getId();
         if (id != R.id.tv_cancel) {
             if (id != R.id.tv_next) {
                 // Tapping the video toggles play and pause, but only after the loader is gone.
@@ -429,8 +429,8 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
                     // to be opened again.
                     this.dialog.dismiss();
                 }
-                String strTrim = this.edtRename.getText().toString().trim();
-                if (strTrim.isEmpty() || strTrim.matches("")) {
+                String name = this.edtRename.getText().toString().trim();
+                if (name.isEmpty() || name.matches("")) {
                     Toast.makeText(this, "Please enter video name!", Toast.LENGTH_SHORT).show();
                 } else if (DataUtils.containsSpecialChar(this.edtRename.getText().toString().trim())) {
                     Toast.makeText(this, "Please do not input special character!", Toast.LENGTH_SHORT).show();
@@ -480,9 +480,9 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
                 startService(intent);
                 this.sbPlayTime.setProgress(this.slideIndex);
                 this.arrayList = this.application.getSelectedImages();
-                int seconds2 = (int) (this.seconds * ((float) (this.arrayList.size() - 1)));
+                int totalSeconds = (int) (this.seconds * ((float) (this.arrayList.size() - 1)));
                 this.sbPlayTime.setMax((this.arrayList.size() - 1) * 30);
-                this.tvEndTime.setText(String.format("%02d:%02d", new Object[]{Integer.valueOf(seconds2 / 60), Integer.valueOf(seconds2 % 60)}));
+                this.tvEndTime.setText(String.format("%02d:%02d", new Object[]{Integer.valueOf(totalSeconds / 60), Integer.valueOf(totalSeconds % 60)}));
                 restartImageCreation();
             }
         }
@@ -527,10 +527,10 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // This listener also fires for programmatic setProgress calls. slideIndex always follows
         // the bar, but only drags redraw and seek.
-        this.slideIndex = i;
+        this.slideIndex = progress;
         if (this.isFromTouch) {
             // A drag cannot land beyond the last rendered frame.
             seekBar.setProgress(Math.min(this.slideIndex, seekBar.getSecondaryProgress()));
@@ -597,32 +597,32 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
             public void run() {
                 final THEMES selected_theme = VideoMakerActivity.this.application.selected_theme;
                 try {
-                    String str = MyApplication.appDirectory + "/.temp_audio";
-                    File file = new File(str);
-                    if (!file.exists()) {
-                        file.mkdirs();
+                    String tempAudioPath = MyApplication.appDirectory + "/.temp_audio";
+                    File tempAudioDir = new File(tempAudioPath);
+                    if (!tempAudioDir.exists()) {
+                        tempAudioDir.mkdirs();
                     }
                     // A fixed file name is used, so any earlier copy is deleted and overwritten on
                     // each theme change.
-                    final File file2 = new File(str + "/temp.mp3");
-                    if (file2.exists()) {
-                        FileUtils.deleteFile(file2);
+                    final File musicFile = new File(tempAudioPath + "/temp.mp3");
+                    if (musicFile.exists()) {
+                        FileUtils.deleteFile(musicFile);
                     }
-                    InputStream inputStreamOpenRawResource = VideoMakerActivity.this.getResources().openRawResource(selected_theme.getMusicResId());
-                    FileOutputStream fileOutputStream = new FileOutputStream(file2);
-                    byte[] bArr = new byte[1024];
+                    InputStream musicInput = VideoMakerActivity.this.getResources().openRawResource(selected_theme.getMusicResId());
+                    FileOutputStream fileOutputStream = new FileOutputStream(musicFile);
+                    byte[] buffer = new byte[1024];
                     while (true) {
-                        int i = inputStreamOpenRawResource.read(bArr);
+                        int bytesRead = musicInput.read(buffer);
                         // read() returns -1 at end of stream. This branch runs once, after the
                         // last chunk is written.
-                        if (i <= 0) {
-                            inputStreamOpenRawResource.close();
+                        if (bytesRead <= 0) {
+                            musicInput.close();
                             fileOutputStream.close();
                             MediaPlayer mediaPlayer = new MediaPlayer();
-                            mediaPlayer.setDataSource(file2.getAbsolutePath());
+                            mediaPlayer.setDataSource(musicFile.getAbsolutePath());
                             mediaPlayer.prepare();
                             final MusicData musicData = new MusicData();
-                            musicData.setFilePath(file2.getAbsolutePath());
+                            musicData.setFilePath(musicFile.getAbsolutePath());
                             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                                 @Override
                                 public void onPrepared(MediaPlayer mediaPlayer) {
@@ -637,7 +637,7 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
                             VideoMakerActivity.this.application.setMusicData(musicData);
                             break;
                         }
-                        fileOutputStream.write(bArr, 0, i);
+                        fileOutputStream.write(buffer, 0, bytesRead);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -691,12 +691,12 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
             public void run() {
                 // Resolution choice: 0 gives 1080, 2 gives 480, 3 gives 360, and any other value
                 // gives 720. The save dialog always sets 0.
-                int i = VideoMakerActivity.this.exportResolutionChoice;
-                if (i != 0) {
-                    if (i == 2) {
+                int choice = VideoMakerActivity.this.exportResolutionChoice;
+                if (choice != 0) {
+                    if (choice == 2) {
                         MyApplication.VIDEO_WIDTH = 480;
                         MyApplication.VIDEO_HEIGHT = 480;
-                    } else if (i != 3) {
+                    } else if (choice != 3) {
                         MyApplication.VIDEO_WIDTH = 720;
                         MyApplication.VIDEO_HEIGHT = 720;
                     } else {
@@ -717,16 +717,16 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
                         int height = VideoMakerActivity.this.decodeResource.getHeight();
                         // Width and height scale independently, so a frame with a different aspect
                         // ratio is stretched. For example, 540x540 to 1080 gives 2.0 on both axes.
-                        float f2 = ((float) MyApplication.VIDEO_WIDTH) / ((float) width);
-                        float f3 = ((float) MyApplication.VIDEO_HEIGHT) / ((float) height);
+                        float scaleX = ((float) MyApplication.VIDEO_WIDTH) / ((float) width);
+                        float scaleY = ((float) MyApplication.VIDEO_HEIGHT) / ((float) height);
                         Matrix matrix = new Matrix();
-                        matrix.postScale(f2, f3);
-                        Bitmap bitmapCreateBitmap = Bitmap.createBitmap(VideoMakerActivity.this.decodeResource, 0, 0, width, height, matrix, false);
+                        matrix.postScale(scaleX, scaleY);
+                        Bitmap scaledFrame = Bitmap.createBitmap(VideoMakerActivity.this.decodeResource, 0, 0, width, height, matrix, false);
                         FileOutputStream fileOutputStream = new FileOutputStream(FileUtils.frameFile);
-                        bitmapCreateBitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+                        scaledFrame.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
                         fileOutputStream.flush();
                         fileOutputStream.close();
-                        bitmapCreateBitmap.recycle();
+                        scaledFrame.recycle();
                         System.gc();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -736,21 +736,21 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
                     try {
                         // decodeResource is null if no background was ever picked. The exception
                         // is caught, and no frame file is written because it was already deleted.
-                        int width2 = VideoMakerActivity.this.decodeResource.getWidth();
-                        int height2 = VideoMakerActivity.this.decodeResource.getHeight();
-                        float f4 = ((float) MyApplication.VIDEO_WIDTH) / ((float) width2);
-                        float f5 = ((float) MyApplication.VIDEO_HEIGHT) / ((float) height2);
-                        Matrix matrix2 = new Matrix();
-                        matrix2.postScale(f4, f5);
-                        Bitmap bitmapCreateBitmap2 = Bitmap.createBitmap(VideoMakerActivity.this.decodeResource, 0, 0, width2, height2, matrix2, false);
-                        FileOutputStream fileOutputStream2 = new FileOutputStream(FileUtils.frameFile);
-                        bitmapCreateBitmap2.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream2);
-                        fileOutputStream2.flush();
-                        fileOutputStream2.close();
-                        bitmapCreateBitmap2.recycle();
+                        int width = VideoMakerActivity.this.decodeResource.getWidth();
+                        int height = VideoMakerActivity.this.decodeResource.getHeight();
+                        float scaleX = ((float) MyApplication.VIDEO_WIDTH) / ((float) width);
+                        float scaleY = ((float) MyApplication.VIDEO_HEIGHT) / ((float) height);
+                        Matrix matrix = new Matrix();
+                        matrix.postScale(scaleX, scaleY);
+                        Bitmap scaledFrame = Bitmap.createBitmap(VideoMakerActivity.this.decodeResource, 0, 0, width, height, matrix, false);
+                        FileOutputStream fileOutputStream = new FileOutputStream(FileUtils.frameFile);
+                        scaledFrame.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+                        fileOutputStream.flush();
+                        fileOutputStream.close();
+                        scaledFrame.recycle();
                         System.gc();
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
                 // The preview tick chain is stopped before leaving for the progress screen.
@@ -813,7 +813,7 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
         // 2 s per slide and no frame.
         new AlertDialog.Builder(this).setTitle(R.string.app_name).setMessage("Are you sure ? Your video is not prepared yet!").setPositiveButton("Go back", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 VideoMakerActivity.this.lockRunnable.resetPlayback();
                 VideoMakerActivity.this.application.videoImages.clear();
                 VideoMakerActivity.this.application.selected_theme = THEMES.Shine;
@@ -930,8 +930,8 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
             VideoMakerActivity.this.sbPlayTime.setProgress(VideoMakerActivity.this.slideIndex);
             VideoMakerActivity.this.tvTime.setText("00:00");
             // End time uses the same (count - 1) * seconds rule as onCreate.
-            int seconds2 = (int) (VideoMakerActivity.this.seconds * ((float) (VideoMakerActivity.this.arrayList.size() - 1)));
-            VideoMakerActivity.this.tvEndTime.setText(String.format("%02d:%02d", new Object[]{Integer.valueOf(seconds2 / 60), Integer.valueOf(seconds2 % 60)}));
+            int totalSeconds = (int) (VideoMakerActivity.this.seconds * ((float) (VideoMakerActivity.this.arrayList.size() - 1)));
+            VideoMakerActivity.this.tvEndTime.setText(String.format("%02d:%02d", new Object[]{Integer.valueOf(totalSeconds / 60), Integer.valueOf(totalSeconds % 60)}));
         }
     }
 }

@@ -178,11 +178,11 @@ public class ImageArrageAdapter extends RecyclerView.Adapter<ImageArrageAdapter.
     }
 
     @Override
-    public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int i)
+    public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType)
     {
         View rootView = layoutinflater.inflate(R.layout.slide_item_edit_image, viewGroup, false);
         MyViewHolder holder = new MyViewHolder(rootView);
-        if (getItemViewType(i) == 1)
+        if (getItemViewType(viewType) == 1)
         {
             rootView.setVisibility(View.INVISIBLE);
         }

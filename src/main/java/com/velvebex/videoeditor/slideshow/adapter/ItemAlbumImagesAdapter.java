@@ -138,7 +138,7 @@ public class ItemAlbumImagesAdapter extends RecyclerView.Adapter<ItemAlbumImages
     }
 
     @Override
-    public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int i)
+    public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType)
     {
         return new MyViewHolder(inflater.inflate(R.layout.slide_item_album_images, viewGroup, false));
     }

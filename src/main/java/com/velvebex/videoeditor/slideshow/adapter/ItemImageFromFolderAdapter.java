@@ -90,20 +90,20 @@ public class ItemImageFromFolderAdapter extends RecyclerView.Adapter<ItemImageFr
         final ImageData image = getImage(position);
         if (image != null)
         {
-            String str;
+            String orderText;
             holder.numberText.setSelected(true);
             TextView textView = holder.numberText;
             // Order 0 means unselected: no number and no oval. Otherwise two digits are shown,
             // e.g. order 7 shows 07.
             if (image.order == 0)
             {
-                str = "";
+                orderText = "";
             }
             else
             {
-                str = String.format("%02d", new Object[]{Integer.valueOf(image.order)});
+                orderText = String.format("%02d", new Object[]{Integer.valueOf(image.order)});
             }
-            textView.setText(str);
+            textView.setText(orderText);
             glideManager.load(image.imagePath)
                     .into(holder.imageThumb);
             holder.numberText.setBackgroundResource(image.order != 0 ? R.drawable.oval : 0);
@@ -140,7 +140,7 @@ public class ItemImageFromFolderAdapter extends RecyclerView.Adapter<ItemImageFr
     }
 
     @Override
-    public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int i)
+    public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType)
     {
         return new MyViewHolder(inflater.inflate(R.layout.slide_item_image_from_folder, viewGroup, false));
     }

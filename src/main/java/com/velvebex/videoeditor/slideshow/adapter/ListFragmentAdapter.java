@@ -32,21 +32,21 @@ public class ListFragmentAdapter extends FragmentStatePagerAdapter
     }
 
     @Override
-    public Fragment getItem(int i)
+    public Fragment getItem(int position)
     {
-        if (i == 0)
+        if (position == 0)
         {
             return new FragmentTheme();
         }
-        if (i == 1)
+        if (position == 1)
         {
             return new FragmentEditImageMusic();
         }
-        if (i == 2)
+        if (position == 2)
         {
             return new FragmentTime();
         }
-        if (i != 3)
+        if (position != 3)
         {
             // Any position outside 0 to 3 yields null.
             return null;

@@ -41,8 +41,8 @@ public abstract class BaseFragment extends Fragment {
      * Only valid while the fragment has a view; getView() is null before onCreateView and after
      * the view is destroyed.
      */
-    public View findView(int i) {
-        return getView().findViewById(i);
+    public View findView(int id) {
+        return getView().findViewById(id);
     }
 
 }

@@ -28,10 +28,10 @@ public class ImageByAlbumAdpater extends Fragment {
      * Build instances through this method so the arguments carry "FOLDER_NAME". setupToolbar reads
      * it and fails if no arguments were set.
      */
-    public static ImageByAlbumAdpater newInstance(Bundle b) {
-        ImageByAlbumAdpater f = new ImageByAlbumAdpater();
-        f.setArguments(b);
-        return f;
+    public static ImageByAlbumAdpater newInstance(Bundle args) {
+        ImageByAlbumAdpater fragment = new ImageByAlbumAdpater();
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
