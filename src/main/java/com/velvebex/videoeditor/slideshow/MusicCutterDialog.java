@@ -46,7 +46,7 @@ public class MusicCutterDialog extends Dialog {
     public ImageView imageViewPlayPause;
     public TextView textViewStart, textViewEnd;
     public String label = null;
-    public TextView cancle111;
+    public TextView cancelView;
     public static File file_path;
     public String sourcePath = null;
     public File sourceFile = null;
@@ -81,7 +81,7 @@ public class MusicCutterDialog extends Dialog {
         imageViewPlayPause = findViewById(R.id.imageViewPlayPause);
         textViewStart = findViewById(R.id.textViewStart);
         textViewEnd = findViewById(R.id.textViewEnd);
-        cancle111 = findViewById(R.id.cancle111);
+        cancelView = findViewById(R.id.cancle111);
         mediaPlayer = new MediaPlayer();
 
         /*SO get the length of the file*/
@@ -152,7 +152,7 @@ public class MusicCutterDialog extends Dialog {
             }
         });
 
-        cancle111.setOnClickListener(new View.OnClickListener() {
+        cancelView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // stop, reset and release must run in this order. Once released, the player cannot

@@ -25,7 +25,7 @@ import com.velvebex.videoeditor.slideshow.custom.SlidingUpPanelLayout;
 import com.velvebex.videoeditor.slideshow.custom.WrapContentGridLayoutManager;
 import com.velvebex.videoeditor.slideshow.custom.WrapContentLinearLayoutManager;
 import com.velvebex.videoeditor.slideshow.data.ImageData;
-import com.velvebex.videoeditor.slideshow.fragment.ImageByAlbumAdpater;
+import com.velvebex.videoeditor.slideshow.fragment.ImageByAlbumFragment;
 import com.velvebex.videoeditor.slideshow.view.EmptyRecyclerView;
 import com.velvebex.videoeditor.slideshow.view.VerticalSlidingPanel;
 
@@ -36,7 +36,7 @@ import java.util.ArrayList;
  * modes: normal, preview (EXTRA_FROM_PREVIEW) and share (an extra keyed by ACTION_SEND).
  */
 public class SelectImageActivity extends AppCompatActivity implements View.OnClickListener, ItemAlbumImagesAdapter.AlbumSelectListener,
-        ImageByAlbumAdpater.ImageSelectionListener, VerticalSlidingPanel.PanelSlideListener {
+        ImageByAlbumFragment.ImageSelectionListener, VerticalSlidingPanel.PanelSlideListener {
     public static final String EXTRA_FROM_PREVIEW = "extra_from_preview";
 
     private MyApplication app;
@@ -187,7 +187,7 @@ public class SelectImageActivity extends AppCompatActivity implements View.OnCli
         Bundle bundle = new Bundle();
         bundle.putString("FOLDER_NAME", folder_name);
         // Added to the back stack, so back pops the album fragment before doing anything else.
-        getSupportFragmentManager().beginTransaction().replace(R.id.default_home_screen_panel, ImageByAlbumAdpater.newInstance(bundle)).addToBackStack(null).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.default_home_screen_panel, ImageByAlbumFragment.newInstance(bundle)).addToBackStack(null).commit();
     }
 
     private void setupListeners() {

@@ -59,8 +59,8 @@ import java.util.Date;
 import java.util.Locale;
 
 public class VideoMakerActivity extends AppCompatActivity implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
-    public static int lastSlideIndex;
-    public static int lastSlideOffset;
+    public static int selectedFramePosition;
+    public static int selectedThemePosition;
     public static String cachedPath = null;
     public TextView tvTime;
     public TextView tvEndTime;
@@ -70,17 +70,17 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
     public MediaPlayer mPlayer;
     public float seconds = 2;
     public boolean playIconHidden = false;
-    public ArrayList<ImageData> arrayList;
+    public ArrayList<ImageData> images;
     public AlertDialog dialog;
     public EditText edtRename;
     public boolean musicPrepared = false;
     public MyApplication application;
-    public LockRunnable lockRunnable = new LockRunnable();
+    public PlaybackRunnable playbackRunnable = new PlaybackRunnable();
     public RelativeLayout view;
     public Handler handler = new Handler();
     public int exportResolutionChoice = -1;
     public TextView tv_show_resolution;
-    Bitmap decodeResource;
+    Bitmap frameBitmap;
     LayoutInflater inflater;
     int frameResId;
     private ImageView ivPreview;
@@ -123,8 +123,8 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
                 // Saving is only allowed once the first frame has hidden the loader. Playback is
                 // paused so the dialog opens over a still preview.
                 if (VideoMakerActivity.this.flLoader.getVisibility() == View.GONE) {
-                    if (!lockRunnable.isPause()) {
-                        lockRunnable.pause();
+                    if (!playbackRunnable.isPause()) {
+                        playbackRunnable.pause();
                     }
                     VideoMakerActivity.this.showSaveDialog();
                 } else {
@@ -199,16 +199,16 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
         this.view = (RelativeLayout) findViewById(R.id.view);
         this.inflater = LayoutInflater.from(this);
         seconds = this.application.getSecond();
-        this.arrayList = (this.application = MyApplication.getInstance()).getSelectedImages();
+        this.images = (this.application = MyApplication.getInstance()).getSelectedImages();
         this.sbPlayTime.setOnSeekBarChangeListener(this);
         findViewById(R.id.video_clicker).setOnClickListener(this);
         // One slide spans 30 ticks between images, so 5 images give (5 - 1) * 30 = 120 ticks. This
         // must match the /30 used in displayImage and seekMediaPlayer.
-        this.sbPlayTime.setMax((this.arrayList.size() - 1) * 30);
-        Log.d("Enter...Teheme", "Enter...Teheme....3.." + (this.arrayList.size() - 1) * 50);
+        this.sbPlayTime.setMax((this.images.size() - 1) * 30);
+        Log.d("Enter...Teheme", "Enter...Teheme....3.." + (this.images.size() - 1) * 50);
         // Total length counts gaps between images, not images. For example, 5 images at 2 s each
         // give 4 * 2 = 8 s.
-        int totalSeconds = (int) (seconds * ((float) (this.arrayList.size() - 1)));
+        int totalSeconds = (int) (seconds * ((float) (this.images.size() - 1)));
         this.tvEndTime.setText(DataUtils.formatDuration(totalSeconds));
         if (this.application.getSelectedImages().size() != 0) {
             Glide.with(this).load(this.application.getSelectedImages().get(0).imagePath).into(this.ivPreview);
@@ -336,8 +336,8 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
         } catch (Exception e) {
             e.printStackTrace();
         }
-        lastSlideIndex = 0;
-        lastSlideOffset = 0;
+        selectedFramePosition = 0;
+        selectedThemePosition = 0;
         super.onDestroy();
     }
 
@@ -347,7 +347,7 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
             // preview stops rather than loops.
             if (this.slideIndex >= this.sbPlayTime.getMax()) {
                 this.slideIndex = 0;
-                this.lockRunnable.resetPlayback();
+                this.playbackRunnable.resetPlayback();
             } else {
                 // The loader is hidden once the second frame is reached. Music starts then, but
                 // only if the player reported it was prepared.
@@ -399,7 +399,7 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
                     int minutes = (int) (elapsedSeconds / 60);
                     int secondsOfMinute = elapsedSeconds % 60;
                     this.tvTime.setText(String.format("%02d:%02d", new Object[]{Integer.valueOf(minutes), Integer.valueOf(secondsOfMinute)}));
-                    int totalSeconds = (int) (this.seconds * ((float) (this.arrayList.size() - 1)));
+                    int totalSeconds = (int) (this.seconds * ((float) (this.images.size() - 1)));
                     this.tvEndTime.setText(String.format("%02d:%02d", new Object[]{Integer.valueOf(totalSeconds / 60), Integer.valueOf(totalSeconds % 60)}));
                 }
             }
@@ -415,10 +415,10 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
             if (id != R.id.tv_next) {
                 // Tapping the video toggles play and pause, but only after the loader is gone.
                 if (id == R.id.video_clicker && this.flLoader.getVisibility() != View.VISIBLE) {
-                    if (this.lockRunnable.isPause()) {
-                        this.lockRunnable.play();
+                    if (this.playbackRunnable.isPause()) {
+                        this.playbackRunnable.play();
                     } else {
-                        this.lockRunnable.pause();
+                        this.playbackRunnable.pause();
                     }
                 }
             } else {
@@ -449,7 +449,7 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
     @Override
     public void onPause() {
         super.onPause();
-        this.lockRunnable.pause();
+        this.playbackRunnable.pause();
     }
 
     @Override
@@ -464,8 +464,8 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
                 this.slideIndex = 0;
                 this.application.isFromSdCardAudio = true;
                 reinitMusic();
-                this.lockRunnable.resetPlayback();
-                this.lockRunnable.play();
+                this.playbackRunnable.resetPlayback();
+                this.playbackRunnable.play();
             } else if (requestCode == 103) {
                 this.slideIndex = 0;
                 this.application.videoImages.clear();
@@ -479,14 +479,14 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
                 intent.putExtra("selected_theme", this.application.selected_theme.getTheme().toString());
                 startService(intent);
                 this.sbPlayTime.setProgress(this.slideIndex);
-                this.arrayList = this.application.getSelectedImages();
-                int totalSeconds = (int) (this.seconds * ((float) (this.arrayList.size() - 1)));
-                this.sbPlayTime.setMax((this.arrayList.size() - 1) * 30);
+                this.images = this.application.getSelectedImages();
+                int totalSeconds = (int) (this.seconds * ((float) (this.images.size() - 1)));
+                this.sbPlayTime.setMax((this.images.size() - 1) * 30);
                 this.tvEndTime.setText(String.format("%02d:%02d", new Object[]{Integer.valueOf(totalSeconds / 60), Integer.valueOf(totalSeconds % 60)}));
                 restartImageCreation();
             }
         }
-        // The chosen background is stored in decodeResource, which exportVideo uses when no frame
+        // The chosen background is stored in frameBitmap, which exportVideo uses when no frame
         // resource is set.
         if (requestCode == 2 && resultCode == RESULT_OK) {
             Glide.with(this).asBitmap().load(data.getExtras().getString("BackgroundURL")).into(new CustomTarget<Bitmap>() {
@@ -494,8 +494,8 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
                 }
 
                 public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                    VideoMakerActivity.this.decodeResource = resource;
-                    VideoMakerActivity.this.ivFrame.setImageBitmap(VideoMakerActivity.this.decodeResource);
+                    VideoMakerActivity.this.frameBitmap = resource;
+                    VideoMakerActivity.this.ivFrame.setImageBitmap(VideoMakerActivity.this.frameBitmap);
                 }
             });
         }
@@ -575,8 +575,8 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
         EventTracker.getInstance().putInt("stop_create", 0);
         MyApplication.isBreak = false;
         this.application.videoImages.clear();
-        this.handler.removeCallbacks(this.lockRunnable);
-        this.lockRunnable.resetPlayback();
+        this.handler.removeCallbacks(this.playbackRunnable);
+        this.playbackRunnable.resetPlayback();
         FileUtils.deleteTempDir();
         this.flLoader.setVisibility(View.VISIBLE);
         setTheme();
@@ -588,7 +588,7 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
      */
     public void setTheme() {
         if (this.application.isFromSdCardAudio) {
-            this.lockRunnable.play();
+            this.playbackRunnable.play();
             return;
         }
         // Copying the raw resource happens off the main thread. The UI work at the end runs even
@@ -646,14 +646,14 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
                     @Override
                     public void run() {
                         VideoMakerActivity.this.reinitMusic();
-                        VideoMakerActivity.this.lockRunnable.play();
+                        VideoMakerActivity.this.playbackRunnable.play();
                     }
                 });
             }
         }.start();
     }
 
-    public int getThemeIndex() {
+    public int getFrameResource() {
         return this.application.getFrame();
     }
 
@@ -712,16 +712,16 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
                 if (VideoMakerActivity.this.frameResId != -1) {
                     FileUtils.frameFile.delete();
                     try {
-                        VideoMakerActivity.this.decodeResource = BitmapFactory.decodeResource(VideoMakerActivity.this.getResources(), VideoMakerActivity.this.frameResId);
-                        int width = VideoMakerActivity.this.decodeResource.getWidth();
-                        int height = VideoMakerActivity.this.decodeResource.getHeight();
+                        VideoMakerActivity.this.frameBitmap = BitmapFactory.decodeResource(VideoMakerActivity.this.getResources(), VideoMakerActivity.this.frameResId);
+                        int width = VideoMakerActivity.this.frameBitmap.getWidth();
+                        int height = VideoMakerActivity.this.frameBitmap.getHeight();
                         // Width and height scale independently, so a frame with a different aspect
                         // ratio is stretched. For example, 540x540 to 1080 gives 2.0 on both axes.
                         float scaleX = ((float) MyApplication.VIDEO_WIDTH) / ((float) width);
                         float scaleY = ((float) MyApplication.VIDEO_HEIGHT) / ((float) height);
                         Matrix matrix = new Matrix();
                         matrix.postScale(scaleX, scaleY);
-                        Bitmap scaledFrame = Bitmap.createBitmap(VideoMakerActivity.this.decodeResource, 0, 0, width, height, matrix, false);
+                        Bitmap scaledFrame = Bitmap.createBitmap(VideoMakerActivity.this.frameBitmap, 0, 0, width, height, matrix, false);
                         FileOutputStream fileOutputStream = new FileOutputStream(FileUtils.frameFile);
                         scaledFrame.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
                         fileOutputStream.flush();
@@ -734,15 +734,15 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
                 } else {
                     FileUtils.frameFile.delete();
                     try {
-                        // decodeResource is null if no background was ever picked. The exception
+                        // frameBitmap is null if no background was ever picked. The exception
                         // is caught, and no frame file is written because it was already deleted.
-                        int width = VideoMakerActivity.this.decodeResource.getWidth();
-                        int height = VideoMakerActivity.this.decodeResource.getHeight();
+                        int width = VideoMakerActivity.this.frameBitmap.getWidth();
+                        int height = VideoMakerActivity.this.frameBitmap.getHeight();
                         float scaleX = ((float) MyApplication.VIDEO_WIDTH) / ((float) width);
                         float scaleY = ((float) MyApplication.VIDEO_HEIGHT) / ((float) height);
                         Matrix matrix = new Matrix();
                         matrix.postScale(scaleX, scaleY);
-                        Bitmap scaledFrame = Bitmap.createBitmap(VideoMakerActivity.this.decodeResource, 0, 0, width, height, matrix, false);
+                        Bitmap scaledFrame = Bitmap.createBitmap(VideoMakerActivity.this.frameBitmap, 0, 0, width, height, matrix, false);
                         FileOutputStream fileOutputStream = new FileOutputStream(FileUtils.frameFile);
                         scaledFrame.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
                         fileOutputStream.flush();
@@ -754,7 +754,7 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
                     }
                 }
                 // The preview tick chain is stopped before leaving for the progress screen.
-                VideoMakerActivity.this.handler.removeCallbacks(VideoMakerActivity.this.lockRunnable);
+                VideoMakerActivity.this.handler.removeCallbacks(VideoMakerActivity.this.playbackRunnable);
                 InterstitialAds.InterstitialKey().Installation(VideoMakerActivity.this, new InterstitialAds.AdsCallback() {
                     @Override
                     public void onAdClosed() {
@@ -775,7 +775,7 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
      */
     public void saveDurationAndPause() {
         this.application.setSecond(this.seconds);
-        this.lockRunnable.resetPlayback();
+        this.playbackRunnable.resetPlayback();
     }
 
     /**
@@ -786,7 +786,7 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
         InterstitialAds.InterstitialKey().Installation(this, new InterstitialAds.AdsCallback() {
             @Override
             public void onAdClosed() {
-                VideoMakerActivity.this.lockRunnable.resetPlayback();
+                VideoMakerActivity.this.playbackRunnable.resetPlayback();
                 MyApplication.isBreak = true;
                 VideoMakerActivity.this.startActivityForResult(new Intent(VideoMakerActivity.this, ImageArrageActivity.class).putExtra("android.intent.action.SEND", true), 103);
                 VideoMakerActivity.this.onAdFlowFinished(false);
@@ -814,7 +814,7 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
         new AlertDialog.Builder(this).setTitle(R.string.app_name).setMessage("Are you sure ? Your video is not prepared yet!").setPositiveButton("Go back", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int which) {
-                VideoMakerActivity.this.lockRunnable.resetPlayback();
+                VideoMakerActivity.this.playbackRunnable.resetPlayback();
                 VideoMakerActivity.this.application.videoImages.clear();
                 VideoMakerActivity.this.application.selected_theme = THEMES.Shine;
                 VideoMakerActivity.this.application.setMusicData(null);
@@ -828,10 +828,10 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
         }).setNegativeButton("Stay here", null).create().show();
     }
 
-    class LockRunnable implements Runnable {
+    class PlaybackRunnable implements Runnable {
         boolean isPause = false;
 
-        LockRunnable() {
+        PlaybackRunnable() {
         }
 
         /**
@@ -845,7 +845,7 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
                 Log.d("Entering...", "Entering.N.." + VideoMakerActivity.this.seconds);
                 // The next tick is posted seconds * 20 ms later, so seconds 2 gives a 40 ms tick.
                 // With 30 ticks per slide, one slide lasts 30 * 40 = 1200 ms of wall time.
-                VideoMakerActivity.this.handler.postDelayed(VideoMakerActivity.this.lockRunnable, (long) Math.round(VideoMakerActivity.this.seconds * 20.0f));
+                VideoMakerActivity.this.handler.postDelayed(VideoMakerActivity.this.playbackRunnable, (long) Math.round(VideoMakerActivity.this.seconds * 20.0f));
             }
         }
 
@@ -860,7 +860,7 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
         public void play() {
             this.isPause = false;
             VideoMakerActivity.this.playMusic();
-            VideoMakerActivity.this.handler.postDelayed(VideoMakerActivity.this.lockRunnable, (long) Math.round(VideoMakerActivity.this.seconds * 20.0f));
+            VideoMakerActivity.this.handler.postDelayed(VideoMakerActivity.this.playbackRunnable, (long) Math.round(VideoMakerActivity.this.seconds * 20.0f));
             AlphaAnimation alphaAnimation = new AlphaAnimation(1.0f, 0.0f);
             alphaAnimation.setDuration(500);
             alphaAnimation.setFillAfter(true);
@@ -930,7 +930,7 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
             VideoMakerActivity.this.sbPlayTime.setProgress(VideoMakerActivity.this.slideIndex);
             VideoMakerActivity.this.tvTime.setText("00:00");
             // End time uses the same (count - 1) * seconds rule as onCreate.
-            int totalSeconds = (int) (VideoMakerActivity.this.seconds * ((float) (VideoMakerActivity.this.arrayList.size() - 1)));
+            int totalSeconds = (int) (VideoMakerActivity.this.seconds * ((float) (VideoMakerActivity.this.images.size() - 1)));
             VideoMakerActivity.this.tvEndTime.setText(String.format("%02d:%02d", new Object[]{Integer.valueOf(totalSeconds / 60), Integer.valueOf(totalSeconds % 60)}));
         }
     }

@@ -46,7 +46,7 @@ public abstract class SlideshowTestBase {
         DeviceHost.setUp();
         app = MyApplication.getInstance();
         MyApplication.isBreak = false;
-        VideoMakerActivity.lastSlideIndex = 0;
+        VideoMakerActivity.selectedFramePosition = 0;
     }
 
     /** count photos of different colours in the Trip album, made by one ffmpeg run. */

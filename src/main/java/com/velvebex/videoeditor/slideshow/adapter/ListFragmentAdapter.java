@@ -22,7 +22,7 @@ public class ListFragmentAdapter extends FragmentStatePagerAdapter
     /**
      * Only the array's length is used, as the page count.
      */
-    private String[] ListFragment = {THEME, EDIT, TIME, FRAME};
+    private String[] tabs = {THEME, EDIT, TIME, FRAME};
     public static final String THEME = "THEME";
     public static final String TIME = "TIME";
 
@@ -57,6 +57,6 @@ public class ListFragmentAdapter extends FragmentStatePagerAdapter
     @Override
     public int getCount()
     {
-        return ListFragment.length;
+        return tabs.length;
     }
 }

@@ -85,13 +85,13 @@ public class MovieFrameAdapter extends RecyclerView.Adapter<MovieFrameAdapter.My
             @Override
             public void onClick(View view) {
                 // A tap is ignored when this frame id equals the activity's current
-                // getThemeIndex() value.
-                if (frameRes == act.getThemeIndex()) {
+                // getFrameResource() value.
+                if (frameRes == act.getFrameResource()) {
                     return;
                 }
                 // The static index is set before any notify call, so the rows rebound below
                 // already see the new selection.
-                VideoMakerActivity.lastSlideIndex = position;
+                VideoMakerActivity.selectedFramePosition = position;
                 act.setFrameResource(frameRes);
                 // selectedPosition moves only for a real frame; picking "no frame" leaves it on
                 // the last real frame.
@@ -100,15 +100,15 @@ public class MovieFrameAdapter extends RecyclerView.Adapter<MovieFrameAdapter.My
                     MovieFrameAdapter.this.notifyItemChanged(position);
                     MovieFrameAdapter.this.selectedPosition = position;
                 }
-                // The full refresh rebinds every row, so the marker driven by lastSlideIndex
+                // The full refresh rebinds every row, so the marker driven by selectedFramePosition
                 // leaves the old row even when the two single-item notifications were skipped.
                 MovieFrameAdapter.this.notifyDataSetChanged();
             }
         });
 
-        // The marker follows the static lastSlideIndex, not selectedPosition, so it survives a new
+        // The marker follows the static selectedFramePosition, not selectedPosition, so it survives a new
         // adapter being created.
-        if (VideoMakerActivity.lastSlideIndex == position) {
+        if (VideoMakerActivity.selectedFramePosition == position) {
             holder.iv_select.setVisibility(View.VISIBLE);
         } else {
             holder.iv_select.setVisibility(View.GONE);

@@ -68,14 +68,14 @@ public class MovieThemeAdapter extends RecyclerView.Adapter<MovieThemeAdapter.My
                 .into(holder.ivThumb);
 
         // The checkbox follows the application-wide selected theme, while the marker follows the
-        // static lastSlideOffset; the two can point at different rows.
+        // static selectedThemePosition; the two can point at different rows.
         holder.cbSelect.setChecked(selectTheme == this.application.selected_theme);
-        holder.iv_select.setVisibility(VideoMakerActivity.lastSlideOffset == position ? View.VISIBLE : View.INVISIBLE);
+        holder.iv_select.setVisibility(VideoMakerActivity.selectedThemePosition == position ? View.VISIBLE : View.INVISIBLE);
         holder.clickableView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 // The marker position is recorded even when the current theme is tapped again,
                 // which does nothing else.
-                VideoMakerActivity.lastSlideOffset = position;
+                VideoMakerActivity.selectedThemePosition = position;
                 if (!MovieThemeAdapter.this.themelist.get(position).equals(MovieThemeAdapter.this.application.selected_theme)) {
                     // The flag is raised at once, 500 ms before the theme switch below runs.
                     MyApplication.isBreak = true;

@@ -16,10 +16,10 @@ public class ScrollableViewHelper {
      * Returns the current scroll position of the scrollable view.
      *
      * @param scrollableView  the ScrollView, ListView or RecyclerView to measure
-     * @param isSlidingToLeft true to measure the distance from the top, false for the distance left to the bottom
+     * @param isSlidingUp true to measure the distance from the top, false for the distance left to the bottom
      * @return the scroll position in pixels, or 0 if it cannot be measured
      */
-    public int getScrollableViewScrollPosition(View scrollableView, boolean isSlidingToLeft) {
+    public int getScrollableViewScrollPosition(View scrollableView, boolean isSlidingUp) {
         if (scrollableView == null) {
             return 0;
         } else if (scrollableView instanceof ListView) {
@@ -33,7 +33,7 @@ public class ScrollableViewHelper {
 
             // The estimate assumes every row is as tall as the measured child. Example: first
             // visible position 3, height 100, top -40 gives 3*100+40 = 340.
-            if (isSlidingToLeft) {
+            if (isSlidingUp) {
                 View child = listView.getChildAt(0);
                 return listView.getFirstVisiblePosition() * child.getHeight() - child.getTop();
             } else {
@@ -48,7 +48,7 @@ public class ScrollableViewHelper {
 
             ScrollView scrollView = (ScrollView) scrollableView;
 
-            if (isSlidingToLeft) {
+            if (isSlidingUp) {
                 return scrollView.getScrollY();
             } else {
                 // Expects the ScrollView to hold a child at index 0. Example: child bottom 2000,
@@ -68,7 +68,7 @@ public class ScrollableViewHelper {
             if (recyclerView.getAdapter() == null)
                 return 0;
 
-            if (isSlidingToLeft) {
+            if (isSlidingUp) {
                 View child = recyclerView.getChildAt(0);
                 // Uses decorated sizes so item decorations count toward each item's height.
                 return recyclerView.getChildLayoutPosition(child) * layoutManager.getDecoratedMeasuredHeight(child) - layoutManager.getDecoratedTop(child);

@@ -18,7 +18,7 @@ import com.velvebex.videoeditor.slideshow.adapter.MovieFrameAdapter;
 public class FragmentFrame extends BaseFragment {
 
     private RecyclerView rvFrame;
-    private MovieFrameAdapter moviethemeadapter;
+    private MovieFrameAdapter frameAdapter;
     private VideoMakerActivity act;
 
     @Override
@@ -36,13 +36,13 @@ public class FragmentFrame extends BaseFragment {
     @Override
     public void initViews() {
         this.rvFrame = (RecyclerView) findView(R.id.rvFrame);
-        this.moviethemeadapter = new MovieFrameAdapter(this.act);
+        this.frameAdapter = new MovieFrameAdapter(this.act);
         // Span count 1 with orientation 0 (horizontal) lays the frames out as a single scrolling
         // row.
         this.rvFrame.setLayoutManager(new GridLayoutManager(getContext(), 1, 0, false));
         this.rvFrame.setItemAnimator(new DefaultItemAnimator());
         // Spacing between items is read from the dimension resource in pixels.
         this.rvFrame.addItemDecoration(new SpacesItemDecoration(getResources().getDimensionPixelSize(R.dimen.spacing)));
-        this.rvFrame.setAdapter(this.moviethemeadapter);
+        this.rvFrame.setAdapter(this.frameAdapter);
     }
 }

@@ -15,7 +15,7 @@ import com.velvebex.videoeditor.slideshow.adapter.MovieTimeAdapter;
 
 public class FragmentTime extends BaseFragment implements View.OnClickListener, MovieTimeAdapter.OnTimeSelectedListener {
 
-    private MovieTimeAdapter mvadapter;
+    private MovieTimeAdapter timeAdapter;
     /**
      * Indexed by the adapter position, so the adapter must list the same nine choices in the same
      * order. A larger position throws ArrayIndexOutOfBoundsException.
@@ -41,16 +41,16 @@ public class FragmentTime extends BaseFragment implements View.OnClickListener, 
 
     @Override
     public void initViews() {
-        this.mvadapter = new MovieTimeAdapter(getContext(), this);
+        this.timeAdapter = new MovieTimeAdapter(getContext(), this);
         RecyclerView rv = (RecyclerView) findView(R.id.rv_time);
         rv.setHasFixedSize(true);
         rv.setLayoutManager(new LinearLayoutManager(getContext()));
-        rv.setAdapter(this.mvadapter);
+        rv.setAdapter(this.timeAdapter);
     }
 
     @Override
     public Void onTimeSelected(int position) {
-        this.mvadapter.setSelectedIndex(position);
+        this.timeAdapter.setSelectedIndex(position);
         this.act.seconds = this.timeOptions[position];
         // Called after seconds is set so the activity saves the new value.
         this.act.saveDurationAndPause();

@@ -18,7 +18,7 @@ import com.velvebex.videoeditor.slideshow.adapter.ItemClickListener;
 import com.velvebex.videoeditor.slideshow.adapter.ItemImageFromFolderAdapter;
 import com.velvebex.videoeditor.slideshow.custom.WrapContentGridLayoutManager;
 
-public class ImageByAlbumAdpater extends Fragment {
+public class ImageByAlbumFragment extends Fragment {
 
     public ImageSelectionListener listener;
     private RecyclerView recyclerView;
@@ -28,8 +28,8 @@ public class ImageByAlbumAdpater extends Fragment {
      * Build instances through this method so the arguments carry "FOLDER_NAME". setupToolbar reads
      * it and fails if no arguments were set.
      */
-    public static ImageByAlbumAdpater newInstance(Bundle args) {
-        ImageByAlbumAdpater fragment = new ImageByAlbumAdpater();
+    public static ImageByAlbumFragment newInstance(Bundle args) {
+        ImageByAlbumFragment fragment = new ImageByAlbumFragment();
         fragment.setArguments(args);
         return fragment;
     }
