@@ -188,12 +188,12 @@ public class DataUtils {
     }
 
     public static boolean isLollipopOrAbove() {
-        return Build.VERSION.SDK_INT >= 21;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
     }
 
     public static boolean isLollipopMr1() {
         // True only on API 22 exactly, not on later releases.
-        return Build.VERSION.SDK_INT == 22;
+        return Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP_MR1;
     }
 
     // Duration in milliseconds, or -1 if it cannot be read
@@ -203,7 +203,7 @@ public class DataUtils {
             mediaMetadataRetriever.setDataSource(path);
             // 9 is MediaMetadataRetriever.METADATA_KEY_DURATION. A missing value makes valueOf
             // throw, which is caught and gives -1.
-            return Integer.valueOf(mediaMetadataRetriever.extractMetadata(9));
+            return Integer.valueOf(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
         } catch (Exception e) {
             e.printStackTrace();
             return -1;
@@ -219,6 +219,6 @@ public class DataUtils {
     public static void deleteFromMediaStore(Context context, String path) {
         // Removes only MediaStore rows whose _data equals the path exactly, and logs how many rows
         // were deleted.
-        Log.e("bbb","result___"+context.getContentResolver().delete(MediaStore.Files.getContentUri("external"), "_data=?", new String[]{path}));
+        Log.e("bbb","result___"+context.getContentResolver().delete(MediaStore.Files.getContentUri(MediaStore.VOLUME_EXTERNAL), "_data=?", new String[]{path}));
     }
 }

@@ -175,7 +175,7 @@ public class ImageArrageActivity extends AppCompatActivity implements ImageArrag
         // -1 is RESULT_OK. Code 9 comes back from VideoMakerActivity and 100 from
         // SelectImageActivity. Both refresh the grid because the shared selection may have
         // changed.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             if (requestCode == 9) {
                 this.arrageimageadapter.notifyDataSetChanged();
             } else if (requestCode == 100) {

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 
+import com.arthenica.mobileffmpeg.Config;
 import com.arthenica.mobileffmpeg.FFmpeg;
 import com.velvebex.videoeditor.MyApplication;
 import com.velvebex.videoeditor.slideshow.data.ImageData;
@@ -55,7 +56,7 @@ public class ImageCreatorService extends Service {
                         return;
                     }
                     int first = i * FRAMES_PER_IMAGE;
-                    if (createTransition(theme, images.get(i), images.get(i + 1), width, height, dir, first) != 0) {
+                    if (createTransition(theme, images.get(i), images.get(i + 1), width, height, dir, first) != Config.RETURN_CODE_SUCCESS) {
                         if (!isStopped(pass, theme)) {
                             sendBroadcast(new Intent("fail_stop_service").setPackage(getPackageName()));
                         }

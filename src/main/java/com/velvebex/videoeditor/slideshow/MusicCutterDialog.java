@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -65,7 +66,7 @@ public class MusicCutterDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.slide_dialog_music_cut);
 
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setCancelable(false);
 
         // A partial wake lock keeps the CPU running while the dialog shows, and

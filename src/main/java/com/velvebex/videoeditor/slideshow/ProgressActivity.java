@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.arthenica.mobileffmpeg.Config;
 import com.arthenica.mobileffmpeg.ExecuteCallback;
 import com.arthenica.mobileffmpeg.FFmpeg;
 import com.velvebex.videoeditor.MyApplication;
@@ -67,7 +68,7 @@ public class ProgressActivity extends AppCompatActivity implements OnProgressRec
         pbProgress = findViewById(R.id.pbProgress);
         tvProgress = findViewById(R.id.tvProgress);
         totalFrames = (application.getSelectedImages().size() - 1) * ImageCreatorService.FRAMES_PER_IMAGE;
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(failReceiver, new IntentFilter("fail_stop_service"), Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(failReceiver, new IntentFilter("fail_stop_service"));
@@ -106,7 +107,7 @@ public class ProgressActivity extends AppCompatActivity implements OnProgressRec
         FFmpeg.executeAsync(command.toArray(new String[0]), new ExecuteCallback() {
             @Override
             public void apply(long executionId, int returnCode) {
-                onProgressFinish(returnCode == 0 && temp.renameTo(saved) ? saved.getAbsolutePath() : null);
+                onProgressFinish(returnCode == Config.RETURN_CODE_SUCCESS && temp.renameTo(saved) ? saved.getAbsolutePath() : null);
             }
         });
     }

@@ -17,6 +17,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.widget.EditText;
@@ -31,6 +32,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
+import com.arthenica.mobileffmpeg.Config;
 import com.arthenica.mobileffmpeg.ExecuteCallback;
 import com.arthenica.mobileffmpeg.FFmpeg;
 import com.bumptech.glide.Glide;
@@ -222,7 +224,7 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
         intent.putExtra("selected_theme", this.application.getCurrentTheme());
         startService(intent);
         registerReceiver(this.failReceiver, new IntentFilter("fail_stop_service"));
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     /**
@@ -303,7 +305,7 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
             @Override
             public void onFocusChange(View view, boolean hasFocus) {
                 if (hasFocus && VideoMakerActivity.this.dialog.getWindow() != null) {
-                    VideoMakerActivity.this.dialog.getWindow().setSoftInputMode(5);
+                    VideoMakerActivity.this.dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
                 }
             }
         });
@@ -510,13 +512,13 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
             @Override
             public void apply(long executionId, int returnCode) {
                 // 0 = success, 255 = cancelled
-                if (returnCode == 0) {
+                if (returnCode == Config.RETURN_CODE_SUCCESS) {
                     MusicData musicData = new MusicData();
                     musicData.setFilePath(outputPath);
                     musicData.setDuration(DataUtils.getVideoDuration(outputPath));
                     MyApplication.getInstance().setMusicData(musicData);
                     MyProgressDialog.dismiss();
-                } else if (returnCode == 255) {
+                } else if (returnCode == Config.RETURN_CODE_CANCEL) {
                     Log.i("mobile-ffmpeg", "Async command execution cancelled by user.");
                 } else {
                     MyProgressDialog.dismiss();
@@ -759,9 +761,9 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
                     @Override
                     public void onAdClosed() {
                         Intent intent = new Intent(VideoMakerActivity.this.application, ProgressActivity.class);
-                        intent.setFlags(268435456);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         // The export name is the trimmed text from the rename box plus ".mp4".
-                        intent.putExtra("android.intent.extra.TEXT", VideoMakerActivity.this.edtRename.getText().toString().trim() + ".mp4");
+                        intent.putExtra(Intent.EXTRA_TEXT, VideoMakerActivity.this.edtRename.getText().toString().trim() + ".mp4");
                         VideoMakerActivity.this.startActivity(intent);
                     }
                 }, true);
@@ -788,7 +790,7 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
             public void onAdClosed() {
                 VideoMakerActivity.this.playbackRunnable.resetPlayback();
                 MyApplication.isBreak = true;
-                VideoMakerActivity.this.startActivityForResult(new Intent(VideoMakerActivity.this, ImageArrageActivity.class).putExtra("android.intent.action.SEND", true), 103);
+                VideoMakerActivity.this.startActivityForResult(new Intent(VideoMakerActivity.this, ImageArrageActivity.class).putExtra(Intent.ACTION_SEND, true), 103);
                 VideoMakerActivity.this.onAdFlowFinished(false);
             }
         }, true);

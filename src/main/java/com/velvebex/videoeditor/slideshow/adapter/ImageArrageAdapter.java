@@ -168,7 +168,7 @@ public class ImageArrageAdapter extends RecyclerView.Adapter<ImageArrageAdapter.
             {
                 // Action 0 is ACTION_DOWN, so dragging starts on the first touch of the handle.
                 // Returning false lets the event continue to other handlers.
-                if (MotionEventCompat.getActionMasked(motionEvent) == 0)
+                if (MotionEventCompat.getActionMasked(motionEvent) == MotionEvent.ACTION_DOWN)
                 {
                     dragListener.onStartDrag(holder);
                 }

@@ -39,7 +39,7 @@ public class FragmentFrame extends BaseFragment {
         this.frameAdapter = new MovieFrameAdapter(this.act);
         // Span count 1 with orientation 0 (horizontal) lays the frames out as a single scrolling
         // row.
-        this.rvFrame.setLayoutManager(new GridLayoutManager(getContext(), 1, 0, false));
+        this.rvFrame.setLayoutManager(new GridLayoutManager(getContext(), 1, RecyclerView.HORIZONTAL, false));
         this.rvFrame.setItemAnimator(new DefaultItemAnimator());
         // Spacing between items is read from the dimension resource in pixels.
         this.rvFrame.addItemDecoration(new SpacesItemDecoration(getResources().getDimensionPixelSize(R.dimen.spacing)));

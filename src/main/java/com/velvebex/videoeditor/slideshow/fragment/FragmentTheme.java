@@ -51,7 +51,7 @@ public class FragmentTheme extends BaseFragment {
         this.rv_themes = (RecyclerView) findView(R.id.rv_themes);
         // Span count 1 with orientation 0 (horizontal) gives a single row. It is built with the
         // application context.
-        this.rv_themes.setLayoutManager(new GridLayoutManager(getContext().getApplicationContext(), 1, 0, false));
+        this.rv_themes.setLayoutManager(new GridLayoutManager(getContext().getApplicationContext(), 1, RecyclerView.HORIZONTAL, false));
         this.rv_themes.setItemAnimator(new DefaultItemAnimator());
         this.rv_themes.addItemDecoration(new SpacesItemDecoration(getResources().getDimensionPixelSize(R.dimen.spacing)));
         this.rv_themes.setAdapter(this.themeadapter);

@@ -4,6 +4,7 @@ import android.graphics.Canvas;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.ItemTouchHelper.Callback;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.RecyclerView.ViewHolder;
@@ -22,10 +23,10 @@ public class ItemTouchCallback extends Callback {
     public int getMovementFlags(RecyclerView recyclerView, ViewHolder viewHolder) {
         if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
             // 15 is UP|DOWN|LEFT|RIGHT (1|2|4|8) for dragging, with swiping off in grids.
-            return makeMovementFlags(15, 0);
+            return makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT, 0);
         }
         // Lists drag only UP|DOWN (1|2) and swipe START|END (16|32).
-        return makeMovementFlags(3, 48);
+        return makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN, ItemTouchHelper.START | ItemTouchHelper.END);
     }
 
     public boolean isLongPressDragEnabled() {
@@ -53,7 +54,7 @@ public class ItemTouchCallback extends Callback {
 
     public void onChildDraw(@NonNull Canvas c, @NonNull RecyclerView recyclerView, @NonNull ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
         // 1 is ACTION_STATE_SWIPE; drags use the default drawing.
-        if (actionState != 1) {
+        if (actionState != ItemTouchHelper.ACTION_STATE_SWIPE) {
             super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
             return;
         }
@@ -66,7 +67,7 @@ public class ItemTouchCallback extends Callback {
     public void onSelectedChanged(ViewHolder viewHolder, int actionState) {
         // 0 is ACTION_STATE_IDLE, so swipes also report onDragStarted; the instanceof test already
         // fails for null.
-        if (!(actionState == 0 || !(viewHolder instanceof DragStateListener) || viewHolder == null)) {
+        if (!(actionState == ItemTouchHelper.ACTION_STATE_IDLE || !(viewHolder instanceof DragStateListener) || viewHolder == null)) {
             ((DragStateListener) viewHolder).onDragStarted();
         }
         super.onSelectedChanged(viewHolder, actionState);
