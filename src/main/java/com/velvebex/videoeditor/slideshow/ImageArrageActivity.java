@@ -50,7 +50,6 @@ public class ImageArrageActivity extends AppCompatActivity implements ImageArrag
         public void onReceive(Context context, Intent intent) {
             if (intent != null && intent.getAction() != null) {
                 String action = intent.getAction();
-                action.hashCode();
                 // Clears the slot at currentPosition: its image count is decremented and the entry
                 // is replaced by the placeholder in the shared list, then the grid is redrawn.
                 if (action.equals("update_image") && !MyApplication.getInstance().getSelectedImages().isEmpty()) {
@@ -90,7 +89,7 @@ public class ImageArrageActivity extends AppCompatActivity implements ImageArrag
         this.myApplication.isArranging = true;
         this.toolbar = (Toolbar) findViewById(R.id.toolbar);
         ((TextView) this.toolbar.findViewById(R.id.toolbar_title)).setText("Arrange");
-        this.toolbar.setNavigationIcon((int) R.drawable.ic_arrow_back_black_24dp);
+        this.toolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
         this.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 ImageArrageActivity.this.getFragmentManager().popBackStack();
@@ -164,9 +163,8 @@ public class ImageArrageActivity extends AppCompatActivity implements ImageArrag
         // while the screen is in front.
         registerReceiver(this.updateReceiver, new IntentFilter("update_image"));
         super.onRestart();
-        ImageArrageAdapter imageArrageAdapter = this.arrageimageadapter;
-        if (imageArrageAdapter != null) {
-            imageArrageAdapter.notifyDataSetChanged();
+        if (this.arrageimageadapter != null) {
+            this.arrageimageadapter.notifyDataSetChanged();
         }
     }
 

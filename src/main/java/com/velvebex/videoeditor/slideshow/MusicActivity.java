@@ -98,10 +98,6 @@ public class MusicActivity extends AppCompatActivity {
                 audio_data.display_name = internalCursor.getString(displayNameIndex);
                 audio_data.duration = internalCursor.getLong(internalCursor.getColumnIndexOrThrow(MediaStore.Audio.AudioColumns.DURATION));
 
-                String size = internalCursor.getString(internalCursor
-                        .getColumnIndexOrThrow(MediaStore.Audio.AudioColumns.SIZE));
-                String modify_t = internalCursor.getString(internalCursor
-                        .getColumnIndexOrThrow(MediaStore.Audio.AudioColumns.DATE_MODIFIED));
                 // Entries with a duration of zero or less are dropped, so every listed song has a
                 // positive length.
                 if (internalCursor.getLong(internalCursor.getColumnIndexOrThrow(MediaStore.Audio.AudioColumns.DURATION)) > 0) {

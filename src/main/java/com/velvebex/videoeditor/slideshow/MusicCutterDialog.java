@@ -202,7 +202,6 @@ public class MusicCutterDialog extends Dialog {
                     mediaPlayer.release();
                     mediaPlayer = null;
                     dismiss();
-                    final long max = max_value;
 
                     final long sourceSize = sourceFile.length();
 
@@ -318,7 +317,7 @@ public class MusicCutterDialog extends Dialog {
     public void onStart() {
         super.onStart();
         if (mediaPlayer != null) {
-            if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+            if (mediaPlayer.isPlaying()) {
                 mediaPlayer.pause();
             }
             mediaPlayer.release();

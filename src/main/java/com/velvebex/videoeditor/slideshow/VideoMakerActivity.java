@@ -201,7 +201,7 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
         this.view = (RelativeLayout) findViewById(R.id.view);
         this.inflater = LayoutInflater.from(this);
         seconds = this.application.getSecond();
-        this.images = (this.application = MyApplication.getInstance()).getSelectedImages();
+        this.images = this.application.getSelectedImages();
         this.sbPlayTime.setOnSeekBarChangeListener(this);
         findViewById(R.id.video_clicker).setOnClickListener(this);
         // One slide spans 30 ticks between images, so 5 images give (5 - 1) * 30 = 120 ticks. This
@@ -297,8 +297,7 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
         this.dialog = this.dialogBuilder.create();
         this.edtRename = (EditText) popupView.findViewById(R.id.edtRename);
         this.edtRename.setText(defaultVideoName());
-        EditText editText = this.edtRename;
-        editText.setSelection(editText.getText().length());
+        this.edtRename.setSelection(this.edtRename.getText().length());
         popupView.findViewById(R.id.tv_cancel).setOnClickListener(this);
         popupView.findViewById(R.id.tv_next).setOnClickListener(this);
         this.edtRename.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -393,16 +392,15 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
                         this.sbPlayTime.setProgress(this.slideIndex);
                     }
 
-                    int frame = this.slideIndex;
                     // Elapsed label treats 30 seek-bar ticks as one slide of `seconds` length. For
                     // example, slideIndex 45 with seconds 2 gives 45 / 30 * 2 = 3, shown as
                     // "00:03".
-                    int elapsedSeconds = (int) ((((float) frame) / 30.0f) * this.seconds);
-                    int minutes = (int) (elapsedSeconds / 60);
+                    int elapsedSeconds = (int) ((((float) this.slideIndex) / 30.0f) * this.seconds);
+                    int minutes = elapsedSeconds / 60;
                     int secondsOfMinute = elapsedSeconds % 60;
-                    this.tvTime.setText(String.format("%02d:%02d", new Object[]{Integer.valueOf(minutes), Integer.valueOf(secondsOfMinute)}));
+                    this.tvTime.setText(String.format("%02d:%02d", minutes, secondsOfMinute));
                     int totalSeconds = (int) (this.seconds * ((float) (this.images.size() - 1)));
-                    this.tvEndTime.setText(String.format("%02d:%02d", new Object[]{Integer.valueOf(totalSeconds / 60), Integer.valueOf(totalSeconds % 60)}));
+                    this.tvEndTime.setText(String.format("%02d:%02d", totalSeconds / 60, totalSeconds % 60));
                 }
             }
         } catch (Exception e) {
@@ -484,7 +482,7 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
                 this.images = this.application.getSelectedImages();
                 int totalSeconds = (int) (this.seconds * ((float) (this.images.size() - 1)));
                 this.sbPlayTime.setMax((this.images.size() - 1) * 30);
-                this.tvEndTime.setText(String.format("%02d:%02d", new Object[]{Integer.valueOf(totalSeconds / 60), Integer.valueOf(totalSeconds % 60)}));
+                this.tvEndTime.setText(String.format("%02d:%02d", totalSeconds / 60, totalSeconds % 60));
                 restartImageCreation();
             }
         }
@@ -522,7 +520,7 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
                     Log.i("mobile-ffmpeg", "Async command execution cancelled by user.");
                 } else {
                     MyProgressDialog.dismiss();
-                    Log.i("mobile-ffmpeg", String.format("Async command execution failed with returnCode=%d.", new Object[]{Integer.valueOf(returnCode)}));
+                    Log.i("mobile-ffmpeg", String.format("Async command execution failed with returnCode=%d.", returnCode));
                 }
             }
         });
@@ -667,7 +665,7 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
         if (resId == -1) {
             this.ivFrame.setImageDrawable(null);
         } else {
-            Glide.with(this).load(Integer.valueOf(resId)).into(this.ivFrame);
+            Glide.with(this).load(resId).into(this.ivFrame);
         }
         this.frameResId = resId;
         this.application.setFrame(resId);
@@ -847,7 +845,7 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
                 Log.d("Entering...", "Entering.N.." + VideoMakerActivity.this.seconds);
                 // The next tick is posted seconds * 20 ms later, so seconds 2 gives a 40 ms tick.
                 // With 30 ticks per slide, one slide lasts 30 * 40 = 1200 ms of wall time.
-                VideoMakerActivity.this.handler.postDelayed(VideoMakerActivity.this.playbackRunnable, (long) Math.round(VideoMakerActivity.this.seconds * 20.0f));
+                VideoMakerActivity.this.handler.postDelayed(VideoMakerActivity.this.playbackRunnable, Math.round(VideoMakerActivity.this.seconds * 20.0f));
             }
         }
 
@@ -862,7 +860,7 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
         public void play() {
             this.isPause = false;
             VideoMakerActivity.this.playMusic();
-            VideoMakerActivity.this.handler.postDelayed(VideoMakerActivity.this.playbackRunnable, (long) Math.round(VideoMakerActivity.this.seconds * 20.0f));
+            VideoMakerActivity.this.handler.postDelayed(VideoMakerActivity.this.playbackRunnable, Math.round(VideoMakerActivity.this.seconds * 20.0f));
             AlphaAnimation alphaAnimation = new AlphaAnimation(1.0f, 0.0f);
             alphaAnimation.setDuration(500);
             alphaAnimation.setFillAfter(true);
@@ -933,7 +931,7 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
             VideoMakerActivity.this.tvTime.setText("00:00");
             // End time uses the same (count - 1) * seconds rule as onCreate.
             int totalSeconds = (int) (VideoMakerActivity.this.seconds * ((float) (VideoMakerActivity.this.images.size() - 1)));
-            VideoMakerActivity.this.tvEndTime.setText(String.format("%02d:%02d", new Object[]{Integer.valueOf(totalSeconds / 60), Integer.valueOf(totalSeconds % 60)}));
+            VideoMakerActivity.this.tvEndTime.setText(String.format("%02d:%02d", totalSeconds / 60, totalSeconds % 60));
         }
     }
 }

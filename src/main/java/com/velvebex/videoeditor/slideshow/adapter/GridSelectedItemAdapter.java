@@ -41,7 +41,7 @@ public class GridSelectedItemAdapter extends RecyclerView.Adapter<GridSelectedIt
     {
         this.activity = activity;
         app = MyApplication.getInstance();
-        inflater = (LayoutInflater)LayoutInflater.from(activity);
+        inflater = LayoutInflater.from(activity);
         glideManager = Glide.with(activity);
         this.isEditable = isEditable;
         this.enforceMinimum = enforceMinimum;
@@ -73,7 +73,6 @@ public class GridSelectedItemAdapter extends RecyclerView.Adapter<GridSelectedIt
     @Override
     public int getItemViewType(int position)
     {
-        super.getItemViewType(position);
         // Placeholders are positions at or past the selection size. With 5 images, positions 5 to
         // 24 are empty. With placeholders hidden, every position is an item.
         if (!(hidePlaceholders || position < app.getSelectedImages().size()))
@@ -122,7 +121,6 @@ public class GridSelectedItemAdapter extends RecyclerView.Adapter<GridSelectedIt
             @Override
             public void onClick(View view)
             {
-                app.getSelectedImages().indexOf(image);
                 if (GridSelectedItemAdapter.this.activity.fromPreview)
                 {
                     // Keeps currentIndex in range after removal. For example, removing position 4

@@ -123,10 +123,6 @@ public class ImageArrageAdapter extends RecyclerView.Adapter<ImageArrageAdapter.
             }
             notifyItemMoved(fromPosition, toPosition);
         }
-        for (ImageData mImage : app.getSelectedImages())
-        {
-            String str = mImage.imagePath;
-        }
         return false;
     }
 

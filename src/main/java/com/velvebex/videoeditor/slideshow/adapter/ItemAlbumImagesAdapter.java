@@ -81,7 +81,7 @@ public class ItemAlbumImagesAdapter extends RecyclerView.Adapter<ItemAlbumImages
             // Only when albums exist, the first sorted album becomes current before any tap.
             app.setCurrentAlbum(albumKeys.get(0));
         }
-        inflater = (LayoutInflater)LayoutInflater.from(context);
+        inflater = LayoutInflater.from(context);
         this.context = context;
     }
 
@@ -111,7 +111,7 @@ public class ItemAlbumImagesAdapter extends RecyclerView.Adapter<ItemAlbumImages
         final String albumKey = getAlbumKey(position);
         // Name and thumbnail come from the album's first image, so every album is expected to hold
         // at least one.
-        final ImageData image = (ImageData)app.getImagesByAlbum(albumKey).get(0);
+        final ImageData image = app.getImagesByAlbum(albumKey).get(0);
         holder.albumName.setSelected(true);
         holder.albumName.setText(image.albumName);
         Glide.with(context)

@@ -58,7 +58,7 @@ public class ItemImageFromFolderAdapter extends RecyclerView.Adapter<ItemImageFr
     public ItemImageFromFolderAdapter(Context context)
     {
         this.app = MyApplication.getInstance();
-        inflater = (LayoutInflater)LayoutInflater.from(context);
+        inflater = LayoutInflater.from(context);
         glideManager = Glide.with(context);
         this.context = context;
     }
@@ -81,7 +81,7 @@ public class ItemImageFromFolderAdapter extends RecyclerView.Adapter<ItemImageFr
         {
             return null;
         }
-        return (ImageData)app.getImagesByAlbum(app.getCurrentAlbum()).get(position);
+        return app.getImagesByAlbum(app.getCurrentAlbum()).get(position);
     }
 
     @Override
@@ -92,7 +92,6 @@ public class ItemImageFromFolderAdapter extends RecyclerView.Adapter<ItemImageFr
         {
             String orderText;
             holder.numberText.setSelected(true);
-            TextView textView = holder.numberText;
             // Order 0 means unselected: no number and no oval. Otherwise two digits are shown,
             // e.g. order 7 shows 07.
             if (image.order == 0)
@@ -101,9 +100,9 @@ public class ItemImageFromFolderAdapter extends RecyclerView.Adapter<ItemImageFr
             }
             else
             {
-                orderText = String.format("%02d", new Object[]{Integer.valueOf(image.order)});
+                orderText = String.format("%02d", image.order);
             }
-            textView.setText(orderText);
+            holder.numberText.setText(orderText);
             glideManager.load(image.imagePath)
                     .into(holder.imageThumb);
             holder.numberText.setBackgroundResource(image.order != 0 ? R.drawable.oval : 0);

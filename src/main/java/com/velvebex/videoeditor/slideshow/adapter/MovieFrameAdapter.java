@@ -117,10 +117,7 @@ public class MovieFrameAdapter extends RecyclerView.Adapter<MovieFrameAdapter.My
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, final int viewType) {
-        View view;
-
-        view = inflater.inflate(R.layout.slide_item_frame, parent, false);
-        return new MyViewHolder(view);
+        return new MyViewHolder(inflater.inflate(R.layout.slide_item_frame, parent, false));
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {

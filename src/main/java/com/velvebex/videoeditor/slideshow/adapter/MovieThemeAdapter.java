@@ -61,10 +61,10 @@ public class MovieThemeAdapter extends RecyclerView.Adapter<MovieThemeAdapter.My
     }
 
     public void onBindViewHolder(MyViewHolder holder, final int position) {
-        THEMES selectTheme = (THEMES) this.themelist.get(position);
+        THEMES selectTheme = this.themelist.get(position);
 
         Glide.with(this.application)
-                .load(Integer.valueOf(selectTheme.getThumbRes()))
+                .load(selectTheme.getThumbRes())
                 .into(holder.ivThumb);
 
         // The checkbox follows the application-wide selected theme, while the marker follows the
@@ -90,10 +90,9 @@ public class MovieThemeAdapter extends RecyclerView.Adapter<MovieThemeAdapter.My
                             MovieThemeAdapter.this.application.videoImages.clear();
                             MovieThemeAdapter.this.application.selected_theme = MovieThemeAdapter.this.themelist.get(position);
                             MovieThemeAdapter.this.application.saveTheme(MovieThemeAdapter.this.application.selected_theme.toString());
-                            VideoMakerActivity act = MovieThemeAdapter.this.act;
                             // Image creation restarts only after the new theme is saved, and the
                             // service is then started with getCurrentTheme().
-                            act.restartImageCreation();
+                            MovieThemeAdapter.this.act.restartImageCreation();
                             Intent mServiceIntent = new Intent(MovieThemeAdapter.this.act, ImageCreatorService.class);
                             mServiceIntent.putExtra("selected_theme", MovieThemeAdapter.this.application.getCurrentTheme());
                             MovieThemeAdapter.this.act.startService(mServiceIntent);
