@@ -118,16 +118,16 @@ public class DataUtils {
         }
         ArrayList<MediaInfo> arrayList = new ArrayList<>();
         Uri contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-        String[] projection = {"_data", "duration", "title", "date_added", "date_modified", MediaStore.Video.Media.RESOLUTION};
+        String[] projection = {MediaStore.Video.Media.DATA, MediaStore.Video.Media.DURATION, MediaStore.Video.Media.TITLE, MediaStore.Video.Media.DATE_ADDED, MediaStore.Video.Media.DATE_MODIFIED, MediaStore.Video.Media.RESOLUTION};
         // LIKE with % on both sides matches any path that contains the folder, so files in
         // subfolders are included too.
         Cursor cursorQuery = context.getContentResolver().query(contentUri, projection, "_data like ?", new String[]{"%" + folderPath + "%"}, sortOrder);
         if (cursorQuery != null && cursorQuery.moveToNext()) {
-            int durationIndex = cursorQuery.getColumnIndex("duration");
-            int pathIndex = cursorQuery.getColumnIndex("_data");
-            int titleIndex = cursorQuery.getColumnIndex("title");
-            int dateAddedIndex = cursorQuery.getColumnIndex("date_added");
-            int dateModifiedIndex = cursorQuery.getColumnIndex("date_modified");
+            int durationIndex = cursorQuery.getColumnIndex(MediaStore.Video.Media.DURATION);
+            int pathIndex = cursorQuery.getColumnIndex(MediaStore.Video.Media.DATA);
+            int titleIndex = cursorQuery.getColumnIndex(MediaStore.Video.Media.TITLE);
+            int dateAddedIndex = cursorQuery.getColumnIndex(MediaStore.Video.Media.DATE_ADDED);
+            int dateModifiedIndex = cursorQuery.getColumnIndex(MediaStore.Video.Media.DATE_MODIFIED);
             int resolutionIndex = cursorQuery.getColumnIndex(MediaStore.Video.Media.RESOLUTION);
             // Rows with a null path or a non-positive duration are skipped. A row that throws is
             // logged and skipped, so one bad row does not drop the whole list. A null or empty
