@@ -224,8 +224,8 @@ public class MusicCutterDialog extends Dialog {
                     music_data.setDuration(DataUtils.getVideoDuration(outputpath));
                     MyApplication.getInstance().setMusicData(music_data);
 
-                    Intent intent1 = new Intent();
-                    activity.setResult(Activity.RESULT_OK, intent1);
+                    Intent result = new Intent();
+                    activity.setResult(Activity.RESULT_OK, result);
                     activity.finish();
 
                 } catch (FileNotFoundException e) {
