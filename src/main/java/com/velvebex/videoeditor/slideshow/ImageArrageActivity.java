@@ -50,7 +50,6 @@ public class ImageArrageActivity extends AppCompatActivity implements ImageArrag
         public void onReceive(Context context, Intent intent) {
             if (intent != null && intent.getAction() != null) {
                 String action = intent.getAction();
-                action.hashCode();
                 // Clears the slot at currentPosition: its image count is decremented and the entry
                 // is replaced by the placeholder in the shared list, then the grid is redrawn.
                 if (action.equals("update_image") && !MyApplication.getInstance().getSelectedImages().isEmpty()) {
@@ -90,7 +89,7 @@ public class ImageArrageActivity extends AppCompatActivity implements ImageArrag
         this.myApplication.isArranging = true;
         this.toolbar = (Toolbar) findViewById(R.id.toolbar);
         ((TextView) this.toolbar.findViewById(R.id.toolbar_title)).setText("Arrange");
-        this.toolbar.setNavigationIcon((int) R.drawable.ic_arrow_back_black_24dp);
+        this.toolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
         this.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 ImageArrageActivity.this.getFragmentManager().popBackStack();
@@ -164,32 +163,31 @@ public class ImageArrageActivity extends AppCompatActivity implements ImageArrag
         // while the screen is in front.
         registerReceiver(this.updateReceiver, new IntentFilter("update_image"));
         super.onRestart();
-        ImageArrageAdapter imageArrageAdapter = this.arrageimageadapter;
-        if (imageArrageAdapter != null) {
-            imageArrageAdapter.notifyDataSetChanged();
+        if (this.arrageimageadapter != null) {
+            this.arrageimageadapter.notifyDataSetChanged();
         }
     }
 
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // -1 is RESULT_OK. Code 9 comes back from VideoMakerActivity and 100 from
         // SelectImageActivity. Both refresh the grid because the shared selection may have
         // changed.
-        if (i2 == -1) {
-            if (i == 9) {
+        if (resultCode == RESULT_OK) {
+            if (requestCode == 9) {
                 this.arrageimageadapter.notifyDataSetChanged();
-            } else if (i == 100) {
+            } else if (requestCode == 100) {
                 this.arrageimageadapter.notifyDataSetChanged();
             }
         }
     }
 
-    public void finishArranging(boolean z) {
+    public void finishArranging(boolean restoreSelection) {
         this.myApplication.isArranging = false;
-        // In the send flow, z true restores the copied selection and false keeps the arranged
-        // order. Either way, the result goes back to the caller.
+        // In the send flow, restoreSelection true restores the copied selection and false keeps
+        // the arranged order. Either way, the result goes back to the caller.
         if (this.isSendIntent) {
-            if (z) {
+            if (restoreSelection) {
                 this.myApplication.getSelectedImages().clear();
                 this.myApplication.addSelectedImages(this.arrageimagelist);
             }
@@ -217,12 +215,12 @@ public class ImageArrageActivity extends AppCompatActivity implements ImageArrag
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle("Are you sure want to exit?");
                 builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         ImageArrageActivity.this.getSupportFragmentManager().popBackStack();
                     }
                 });
                 builder.setNegativeButton("NO", new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         dialogInterface.dismiss();
                     }
                 });
@@ -235,8 +233,8 @@ public class ImageArrageActivity extends AppCompatActivity implements ImageArrag
         }
     }
 
-    public void checkAdTiming(boolean z) {
-        if (!z) {
+    public void checkAdTiming(boolean isFromAd) {
+        if (!isFromAd) {
             long remainder = System.currentTimeMillis() % 2;
         }
     }

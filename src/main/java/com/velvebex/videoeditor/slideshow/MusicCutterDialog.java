@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -46,7 +47,7 @@ public class MusicCutterDialog extends Dialog {
     public ImageView imageViewPlayPause;
     public TextView textViewStart, textViewEnd;
     public String label = null;
-    public TextView cancle111;
+    public TextView cancelView;
     public static File file_path;
     public String sourcePath = null;
     public File sourceFile = null;
@@ -65,7 +66,7 @@ public class MusicCutterDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.slide_dialog_music_cut);
 
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setCancelable(false);
 
         // A partial wake lock keeps the CPU running while the dialog shows, and
@@ -81,7 +82,7 @@ public class MusicCutterDialog extends Dialog {
         imageViewPlayPause = findViewById(R.id.imageViewPlayPause);
         textViewStart = findViewById(R.id.textViewStart);
         textViewEnd = findViewById(R.id.textViewEnd);
-        cancle111 = findViewById(R.id.cancle111);
+        cancelView = findViewById(R.id.cancle111);
         mediaPlayer = new MediaPlayer();
 
         /*SO get the length of the file*/
@@ -152,7 +153,7 @@ public class MusicCutterDialog extends Dialog {
             }
         });
 
-        cancle111.setOnClickListener(new View.OnClickListener() {
+        cancelView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // stop, reset and release must run in this order. Once released, the player cannot
@@ -201,18 +202,17 @@ public class MusicCutterDialog extends Dialog {
                     mediaPlayer.release();
                     mediaPlayer = null;
                     dismiss();
-                    final long max = max_value;
 
-                    final long kV = sourceFile.length();
+                    final long sourceSize = sourceFile.length();
 
                     String newfilepath = outputpath;
-                    final String aName = String.valueOf(activity.getResources().getText(R.string.artist_name));
+                    final String artistName = String.valueOf(activity.getResources().getText(R.string.artist_name));
                     ContentValues values = new ContentValues();
                     values.put(MediaStore.MediaColumns.DATA, newfilepath);
                     values.put(MediaStore.MediaColumns.TITLE, new File(newfilepath).getName());
-                    values.put(MediaStore.MediaColumns.SIZE, kV);
+                    values.put(MediaStore.MediaColumns.SIZE, sourceSize);
                     values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mpeg");
-                    values.put(MediaStore.Audio.Media.ARTIST, aName);
+                    values.put(MediaStore.Audio.Media.ARTIST, artistName);
                     values.put(MediaStore.Audio.Media.DURATION, lengthInSeconds);
                     values.put(MediaStore.Audio.Media.IS_MUSIC, true);
 
@@ -224,8 +224,8 @@ public class MusicCutterDialog extends Dialog {
                     music_data.setDuration(DataUtils.getVideoDuration(outputpath));
                     MyApplication.getInstance().setMusicData(music_data);
 
-                    Intent intent1 = new Intent();
-                    activity.setResult(Activity.RESULT_OK, intent1);
+                    Intent result = new Intent();
+                    activity.setResult(Activity.RESULT_OK, result);
                     activity.finish();
 
                 } catch (FileNotFoundException e) {
@@ -273,16 +273,16 @@ public class MusicCutterDialog extends Dialog {
             return "00:00";
 
 
-            long mns = (time / 1000);
-            long mss = mns % 60;
-            long mm = mns / 60;
-            String m_m = "" + mm;
-            String m_s = "" + mss;
-            if (mm < 10)
-                m_m = concatLong("0", mm);
-            if (mss < 10)
-                m_s = concatLong("0", mss);
-            mmss = joinThree(m_m, ":", m_s);
+            long totalSeconds = (time / 1000);
+            long seconds = totalSeconds % 60;
+            long minutes = totalSeconds / 60;
+            String minutesText = "" + minutes;
+            String secondsText = "" + seconds;
+            if (minutes < 10)
+                minutesText = concatLong("0", minutes);
+            if (seconds < 10)
+                secondsText = concatLong("0", seconds);
+            mmss = joinThree(minutesText, ":", secondsText);
 
         return mmss;
     }
@@ -296,15 +296,15 @@ public class MusicCutterDialog extends Dialog {
     }
 
     /**
-     * path is kept as the label. input_path is parsed as a uri and also kept as the source path.
+     * name is kept as the label. input_path is parsed as a uri and also kept as the source path.
      * duration is in milliseconds.
      */
-    public MusicCutterDialog(Activity context, String path, String input_path, long duration) {
+    public MusicCutterDialog(Activity context, String name, String input_path, long duration) {
         super(context);
         this.activity = context;
         this.input_path = input_path;
         inputUri = Uri.parse(input_path);
-        this.label = path;
+        this.label = name;
         sourcePath = input_path;
         totalMs = duration;
     }
@@ -317,7 +317,7 @@ public class MusicCutterDialog extends Dialog {
     public void onStart() {
         super.onStart();
         if (mediaPlayer != null) {
-            if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+            if (mediaPlayer.isPlaying()) {
                 mediaPlayer.pause();
             }
             mediaPlayer.release();

@@ -17,6 +17,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.widget.EditText;
@@ -31,6 +32,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
+import com.arthenica.mobileffmpeg.Config;
 import com.arthenica.mobileffmpeg.ExecuteCallback;
 import com.arthenica.mobileffmpeg.FFmpeg;
 import com.bumptech.glide.Glide;
@@ -59,8 +61,8 @@ import java.util.Date;
 import java.util.Locale;
 
 public class VideoMakerActivity extends AppCompatActivity implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
-    public static int lastSlideIndex;
-    public static int lastSlideOffset;
+    public static int selectedFramePosition;
+    public static int selectedThemePosition;
     public static String cachedPath = null;
     public TextView tvTime;
     public TextView tvEndTime;
@@ -70,17 +72,17 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
     public MediaPlayer mPlayer;
     public float seconds = 2;
     public boolean playIconHidden = false;
-    public ArrayList<ImageData> arrayList;
+    public ArrayList<ImageData> images;
     public AlertDialog dialog;
     public EditText edtRename;
     public boolean musicPrepared = false;
     public MyApplication application;
-    public LockRunnable lockRunnable = new LockRunnable();
+    public PlaybackRunnable playbackRunnable = new PlaybackRunnable();
     public RelativeLayout view;
     public Handler handler = new Handler();
     public int exportResolutionChoice = -1;
     public TextView tv_show_resolution;
-    Bitmap decodeResource;
+    Bitmap frameBitmap;
     LayoutInflater inflater;
     int frameResId;
     private ImageView ivPreview;
@@ -123,8 +125,8 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
                 // Saving is only allowed once the first frame has hidden the loader. Playback is
                 // paused so the dialog opens over a still preview.
                 if (VideoMakerActivity.this.flLoader.getVisibility() == View.GONE) {
-                    if (!lockRunnable.isPause()) {
-                        lockRunnable.pause();
+                    if (!playbackRunnable.isPause()) {
+                        playbackRunnable.pause();
                     }
                     VideoMakerActivity.this.showSaveDialog();
                 } else {
@@ -199,17 +201,17 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
         this.view = (RelativeLayout) findViewById(R.id.view);
         this.inflater = LayoutInflater.from(this);
         seconds = this.application.getSecond();
-        this.arrayList = (this.application = MyApplication.getInstance()).getSelectedImages();
+        this.images = this.application.getSelectedImages();
         this.sbPlayTime.setOnSeekBarChangeListener(this);
         findViewById(R.id.video_clicker).setOnClickListener(this);
         // One slide spans 30 ticks between images, so 5 images give (5 - 1) * 30 = 120 ticks. This
         // must match the /30 used in displayImage and seekMediaPlayer.
-        this.sbPlayTime.setMax((this.arrayList.size() - 1) * 30);
-        Log.d("Enter...Teheme", "Enter...Teheme....3.." + (this.arrayList.size() - 1) * 50);
+        this.sbPlayTime.setMax((this.images.size() - 1) * 30);
+        Log.d("Enter...Teheme", "Enter...Teheme....3.." + (this.images.size() - 1) * 50);
         // Total length counts gaps between images, not images. For example, 5 images at 2 s each
         // give 4 * 2 = 8 s.
-        int seconds2 = (int) (seconds * ((float) (this.arrayList.size() - 1)));
-        this.tvEndTime.setText(DataUtils.formatDuration(seconds2));
+        int totalSeconds = (int) (seconds * ((float) (this.images.size() - 1)));
+        this.tvEndTime.setText(DataUtils.formatDuration(totalSeconds));
         if (this.application.getSelectedImages().size() != 0) {
             Glide.with(this).load(this.application.getSelectedImages().get(0).imagePath).into(this.ivPreview);
         }
@@ -222,7 +224,7 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
         intent.putExtra("selected_theme", this.application.getCurrentTheme());
         startService(intent);
         registerReceiver(this.failReceiver, new IntentFilter("fail_stop_service"));
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     /**
@@ -295,15 +297,14 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
         this.dialog = this.dialogBuilder.create();
         this.edtRename = (EditText) popupView.findViewById(R.id.edtRename);
         this.edtRename.setText(defaultVideoName());
-        EditText editText = this.edtRename;
-        editText.setSelection(editText.getText().length());
+        this.edtRename.setSelection(this.edtRename.getText().length());
         popupView.findViewById(R.id.tv_cancel).setOnClickListener(this);
         popupView.findViewById(R.id.tv_next).setOnClickListener(this);
         this.edtRename.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b && VideoMakerActivity.this.dialog.getWindow() != null) {
-                    VideoMakerActivity.this.dialog.getWindow().setSoftInputMode(5);
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus && VideoMakerActivity.this.dialog.getWindow() != null) {
+                    VideoMakerActivity.this.dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
                 }
             }
         });
@@ -333,11 +334,11 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
         }
         try {
             unregisterReceiver(this.failReceiver);
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
-        lastSlideIndex = 0;
-        lastSlideOffset = 0;
+        selectedFramePosition = 0;
+        selectedThemePosition = 0;
         super.onDestroy();
     }
 
@@ -347,7 +348,7 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
             // preview stops rather than loops.
             if (this.slideIndex >= this.sbPlayTime.getMax()) {
                 this.slideIndex = 0;
-                this.lockRunnable.resetPlayback();
+                this.playbackRunnable.resetPlayback();
             } else {
                 // The loader is hidden once the second frame is reached. Music starts then, but
                 // only if the player reported it was prepared.
@@ -391,34 +392,33 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
                         this.sbPlayTime.setProgress(this.slideIndex);
                     }
 
-                    int frame = this.slideIndex;
                     // Elapsed label treats 30 seek-bar ticks as one slide of `seconds` length. For
                     // example, slideIndex 45 with seconds 2 gives 45 / 30 * 2 = 3, shown as
                     // "00:03".
-                    int seconds2 = (int) ((((float) frame) / 30.0f) * this.seconds);
-                    int minutes = (int) (seconds2 / 60);
-                    int seconds3 = seconds2 % 60;
-                    this.tvTime.setText(String.format("%02d:%02d", new Object[]{Integer.valueOf(minutes), Integer.valueOf(seconds3)}));
-                    int seconds4 = (int) (this.seconds * ((float) (this.arrayList.size() - 1)));
-                    this.tvEndTime.setText(String.format("%02d:%02d", new Object[]{Integer.valueOf(seconds4 / 60), Integer.valueOf(seconds4 % 60)}));
+                    int elapsedSeconds = (int) ((((float) this.slideIndex) / 30.0f) * this.seconds);
+                    int minutes = elapsedSeconds / 60;
+                    int secondsOfMinute = elapsedSeconds % 60;
+                    this.tvTime.setText(String.format("%02d:%02d", minutes, secondsOfMinute));
+                    int totalSeconds = (int) (this.seconds * ((float) (this.images.size() - 1)));
+                    this.tvEndTime.setText(String.format("%02d:%02d", totalSeconds / 60, totalSeconds % 60));
                 }
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
     @Override
-    public void onClick(View view2) {
-        int id = view2.getId();
+    public void onClick(View view) {
+        int id = view.getId();
         if (id != R.id.tv_cancel) {
             if (id != R.id.tv_next) {
                 // Tapping the video toggles play and pause, but only after the loader is gone.
                 if (id == R.id.video_clicker && this.flLoader.getVisibility() != View.VISIBLE) {
-                    if (this.lockRunnable.isPause()) {
-                        this.lockRunnable.play();
+                    if (this.playbackRunnable.isPause()) {
+                        this.playbackRunnable.play();
                     } else {
-                        this.lockRunnable.pause();
+                        this.playbackRunnable.pause();
                     }
                 }
             } else {
@@ -429,8 +429,8 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
                     // to be opened again.
                     this.dialog.dismiss();
                 }
-                String strTrim = this.edtRename.getText().toString().trim();
-                if (strTrim.isEmpty() || strTrim.matches("")) {
+                String name = this.edtRename.getText().toString().trim();
+                if (name.isEmpty() || name.matches("")) {
                     Toast.makeText(this, "Please enter video name!", Toast.LENGTH_SHORT).show();
                 } else if (DataUtils.containsSpecialChar(this.edtRename.getText().toString().trim())) {
                     Toast.makeText(this, "Please do not input special character!", Toast.LENGTH_SHORT).show();
@@ -449,7 +449,7 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
     @Override
     public void onPause() {
         super.onPause();
-        this.lockRunnable.pause();
+        this.playbackRunnable.pause();
     }
 
     @Override
@@ -464,8 +464,8 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
                 this.slideIndex = 0;
                 this.application.isFromSdCardAudio = true;
                 reinitMusic();
-                this.lockRunnable.resetPlayback();
-                this.lockRunnable.play();
+                this.playbackRunnable.resetPlayback();
+                this.playbackRunnable.play();
             } else if (requestCode == 103) {
                 this.slideIndex = 0;
                 this.application.videoImages.clear();
@@ -479,14 +479,14 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
                 intent.putExtra("selected_theme", this.application.selected_theme.getTheme().toString());
                 startService(intent);
                 this.sbPlayTime.setProgress(this.slideIndex);
-                this.arrayList = this.application.getSelectedImages();
-                int seconds2 = (int) (this.seconds * ((float) (this.arrayList.size() - 1)));
-                this.sbPlayTime.setMax((this.arrayList.size() - 1) * 30);
-                this.tvEndTime.setText(String.format("%02d:%02d", new Object[]{Integer.valueOf(seconds2 / 60), Integer.valueOf(seconds2 % 60)}));
+                this.images = this.application.getSelectedImages();
+                int totalSeconds = (int) (this.seconds * ((float) (this.images.size() - 1)));
+                this.sbPlayTime.setMax((this.images.size() - 1) * 30);
+                this.tvEndTime.setText(String.format("%02d:%02d", totalSeconds / 60, totalSeconds % 60));
                 restartImageCreation();
             }
         }
-        // The chosen background is stored in decodeResource, which exportVideo uses when no frame
+        // The chosen background is stored in frameBitmap, which exportVideo uses when no frame
         // resource is set.
         if (requestCode == 2 && resultCode == RESULT_OK) {
             Glide.with(this).asBitmap().load(data.getExtras().getString("BackgroundURL")).into(new CustomTarget<Bitmap>() {
@@ -494,8 +494,8 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
                 }
 
                 public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                    VideoMakerActivity.this.decodeResource = resource;
-                    VideoMakerActivity.this.ivFrame.setImageBitmap(VideoMakerActivity.this.decodeResource);
+                    VideoMakerActivity.this.frameBitmap = resource;
+                    VideoMakerActivity.this.ivFrame.setImageBitmap(VideoMakerActivity.this.frameBitmap);
                 }
             });
         }
@@ -510,27 +510,27 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
             @Override
             public void apply(long executionId, int returnCode) {
                 // 0 = success, 255 = cancelled
-                if (returnCode == 0) {
+                if (returnCode == Config.RETURN_CODE_SUCCESS) {
                     MusicData musicData = new MusicData();
                     musicData.setFilePath(outputPath);
                     musicData.setDuration(DataUtils.getVideoDuration(outputPath));
                     MyApplication.getInstance().setMusicData(musicData);
                     MyProgressDialog.dismiss();
-                } else if (returnCode == 255) {
+                } else if (returnCode == Config.RETURN_CODE_CANCEL) {
                     Log.i("mobile-ffmpeg", "Async command execution cancelled by user.");
                 } else {
                     MyProgressDialog.dismiss();
-                    Log.i("mobile-ffmpeg", String.format("Async command execution failed with returnCode=%d.", new Object[]{Integer.valueOf(returnCode)}));
+                    Log.i("mobile-ffmpeg", String.format("Async command execution failed with returnCode=%d.", returnCode));
                 }
             }
         });
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // This listener also fires for programmatic setProgress calls. slideIndex always follows
         // the bar, but only drags redraw and seek.
-        this.slideIndex = i;
+        this.slideIndex = progress;
         if (this.isFromTouch) {
             // A drag cannot land beyond the last rendered frame.
             seekBar.setProgress(Math.min(this.slideIndex, seekBar.getSecondaryProgress()));
@@ -575,8 +575,8 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
         EventTracker.getInstance().putInt("stop_create", 0);
         MyApplication.isBreak = false;
         this.application.videoImages.clear();
-        this.handler.removeCallbacks(this.lockRunnable);
-        this.lockRunnable.resetPlayback();
+        this.handler.removeCallbacks(this.playbackRunnable);
+        this.playbackRunnable.resetPlayback();
         FileUtils.deleteTempDir();
         this.flLoader.setVisibility(View.VISIBLE);
         setTheme();
@@ -588,7 +588,7 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
      */
     public void setTheme() {
         if (this.application.isFromSdCardAudio) {
-            this.lockRunnable.play();
+            this.playbackRunnable.play();
             return;
         }
         // Copying the raw resource happens off the main thread. The UI work at the end runs even
@@ -597,32 +597,32 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
             public void run() {
                 final THEMES selected_theme = VideoMakerActivity.this.application.selected_theme;
                 try {
-                    String str = MyApplication.appDirectory + "/.temp_audio";
-                    File file = new File(str);
-                    if (!file.exists()) {
-                        file.mkdirs();
+                    String tempAudioPath = MyApplication.appDirectory + "/.temp_audio";
+                    File tempAudioDir = new File(tempAudioPath);
+                    if (!tempAudioDir.exists()) {
+                        tempAudioDir.mkdirs();
                     }
                     // A fixed file name is used, so any earlier copy is deleted and overwritten on
                     // each theme change.
-                    final File file2 = new File(str + "/temp.mp3");
-                    if (file2.exists()) {
-                        FileUtils.deleteFile(file2);
+                    final File musicFile = new File(tempAudioPath + "/temp.mp3");
+                    if (musicFile.exists()) {
+                        FileUtils.deleteFile(musicFile);
                     }
-                    InputStream inputStreamOpenRawResource = VideoMakerActivity.this.getResources().openRawResource(selected_theme.getMusicResId());
-                    FileOutputStream fileOutputStream = new FileOutputStream(file2);
-                    byte[] bArr = new byte[1024];
+                    InputStream musicInput = VideoMakerActivity.this.getResources().openRawResource(selected_theme.getMusicResId());
+                    FileOutputStream fileOutputStream = new FileOutputStream(musicFile);
+                    byte[] buffer = new byte[1024];
                     while (true) {
-                        int i = inputStreamOpenRawResource.read(bArr);
+                        int bytesRead = musicInput.read(buffer);
                         // read() returns -1 at end of stream. This branch runs once, after the
                         // last chunk is written.
-                        if (i <= 0) {
-                            inputStreamOpenRawResource.close();
+                        if (bytesRead <= 0) {
+                            musicInput.close();
                             fileOutputStream.close();
                             MediaPlayer mediaPlayer = new MediaPlayer();
-                            mediaPlayer.setDataSource(file2.getAbsolutePath());
+                            mediaPlayer.setDataSource(musicFile.getAbsolutePath());
                             mediaPlayer.prepare();
                             final MusicData musicData = new MusicData();
-                            musicData.setFilePath(file2.getAbsolutePath());
+                            musicData.setFilePath(musicFile.getAbsolutePath());
                             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                                 @Override
                                 public void onPrepared(MediaPlayer mediaPlayer) {
@@ -637,7 +637,7 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
                             VideoMakerActivity.this.application.setMusicData(musicData);
                             break;
                         }
-                        fileOutputStream.write(bArr, 0, i);
+                        fileOutputStream.write(buffer, 0, bytesRead);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -646,14 +646,14 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
                     @Override
                     public void run() {
                         VideoMakerActivity.this.reinitMusic();
-                        VideoMakerActivity.this.lockRunnable.play();
+                        VideoMakerActivity.this.playbackRunnable.play();
                     }
                 });
             }
         }.start();
     }
 
-    public int getThemeIndex() {
+    public int getFrameResource() {
         return this.application.getFrame();
     }
 
@@ -665,7 +665,7 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
         if (resId == -1) {
             this.ivFrame.setImageDrawable(null);
         } else {
-            Glide.with(this).load(Integer.valueOf(resId)).into(this.ivFrame);
+            Glide.with(this).load(resId).into(this.ivFrame);
         }
         this.frameResId = resId;
         this.application.setFrame(resId);
@@ -691,12 +691,12 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
             public void run() {
                 // Resolution choice: 0 gives 1080, 2 gives 480, 3 gives 360, and any other value
                 // gives 720. The save dialog always sets 0.
-                int i = VideoMakerActivity.this.exportResolutionChoice;
-                if (i != 0) {
-                    if (i == 2) {
+                int choice = VideoMakerActivity.this.exportResolutionChoice;
+                if (choice != 0) {
+                    if (choice == 2) {
                         MyApplication.VIDEO_WIDTH = 480;
                         MyApplication.VIDEO_HEIGHT = 480;
-                    } else if (i != 3) {
+                    } else if (choice != 3) {
                         MyApplication.VIDEO_WIDTH = 720;
                         MyApplication.VIDEO_HEIGHT = 720;
                     } else {
@@ -712,21 +712,21 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
                 if (VideoMakerActivity.this.frameResId != -1) {
                     FileUtils.frameFile.delete();
                     try {
-                        VideoMakerActivity.this.decodeResource = BitmapFactory.decodeResource(VideoMakerActivity.this.getResources(), VideoMakerActivity.this.frameResId);
-                        int width = VideoMakerActivity.this.decodeResource.getWidth();
-                        int height = VideoMakerActivity.this.decodeResource.getHeight();
+                        VideoMakerActivity.this.frameBitmap = BitmapFactory.decodeResource(VideoMakerActivity.this.getResources(), VideoMakerActivity.this.frameResId);
+                        int width = VideoMakerActivity.this.frameBitmap.getWidth();
+                        int height = VideoMakerActivity.this.frameBitmap.getHeight();
                         // Width and height scale independently, so a frame with a different aspect
                         // ratio is stretched. For example, 540x540 to 1080 gives 2.0 on both axes.
-                        float f2 = ((float) MyApplication.VIDEO_WIDTH) / ((float) width);
-                        float f3 = ((float) MyApplication.VIDEO_HEIGHT) / ((float) height);
+                        float scaleX = ((float) MyApplication.VIDEO_WIDTH) / ((float) width);
+                        float scaleY = ((float) MyApplication.VIDEO_HEIGHT) / ((float) height);
                         Matrix matrix = new Matrix();
-                        matrix.postScale(f2, f3);
-                        Bitmap bitmapCreateBitmap = Bitmap.createBitmap(VideoMakerActivity.this.decodeResource, 0, 0, width, height, matrix, false);
+                        matrix.postScale(scaleX, scaleY);
+                        Bitmap scaledFrame = Bitmap.createBitmap(VideoMakerActivity.this.frameBitmap, 0, 0, width, height, matrix, false);
                         FileOutputStream fileOutputStream = new FileOutputStream(FileUtils.frameFile);
-                        bitmapCreateBitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+                        scaledFrame.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
                         fileOutputStream.flush();
                         fileOutputStream.close();
-                        bitmapCreateBitmap.recycle();
+                        scaledFrame.recycle();
                         System.gc();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -734,34 +734,34 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
                 } else {
                     FileUtils.frameFile.delete();
                     try {
-                        // decodeResource is null if no background was ever picked. The exception
+                        // frameBitmap is null if no background was ever picked. The exception
                         // is caught, and no frame file is written because it was already deleted.
-                        int width2 = VideoMakerActivity.this.decodeResource.getWidth();
-                        int height2 = VideoMakerActivity.this.decodeResource.getHeight();
-                        float f4 = ((float) MyApplication.VIDEO_WIDTH) / ((float) width2);
-                        float f5 = ((float) MyApplication.VIDEO_HEIGHT) / ((float) height2);
-                        Matrix matrix2 = new Matrix();
-                        matrix2.postScale(f4, f5);
-                        Bitmap bitmapCreateBitmap2 = Bitmap.createBitmap(VideoMakerActivity.this.decodeResource, 0, 0, width2, height2, matrix2, false);
-                        FileOutputStream fileOutputStream2 = new FileOutputStream(FileUtils.frameFile);
-                        bitmapCreateBitmap2.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream2);
-                        fileOutputStream2.flush();
-                        fileOutputStream2.close();
-                        bitmapCreateBitmap2.recycle();
+                        int width = VideoMakerActivity.this.frameBitmap.getWidth();
+                        int height = VideoMakerActivity.this.frameBitmap.getHeight();
+                        float scaleX = ((float) MyApplication.VIDEO_WIDTH) / ((float) width);
+                        float scaleY = ((float) MyApplication.VIDEO_HEIGHT) / ((float) height);
+                        Matrix matrix = new Matrix();
+                        matrix.postScale(scaleX, scaleY);
+                        Bitmap scaledFrame = Bitmap.createBitmap(VideoMakerActivity.this.frameBitmap, 0, 0, width, height, matrix, false);
+                        FileOutputStream fileOutputStream = new FileOutputStream(FileUtils.frameFile);
+                        scaledFrame.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+                        fileOutputStream.flush();
+                        fileOutputStream.close();
+                        scaledFrame.recycle();
                         System.gc();
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
                 // The preview tick chain is stopped before leaving for the progress screen.
-                VideoMakerActivity.this.handler.removeCallbacks(VideoMakerActivity.this.lockRunnable);
+                VideoMakerActivity.this.handler.removeCallbacks(VideoMakerActivity.this.playbackRunnable);
                 InterstitialAds.InterstitialKey().Installation(VideoMakerActivity.this, new InterstitialAds.AdsCallback() {
                     @Override
                     public void onAdClosed() {
                         Intent intent = new Intent(VideoMakerActivity.this.application, ProgressActivity.class);
-                        intent.setFlags(268435456);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         // The export name is the trimmed text from the rename box plus ".mp4".
-                        intent.putExtra("android.intent.extra.TEXT", VideoMakerActivity.this.edtRename.getText().toString().trim() + ".mp4");
+                        intent.putExtra(Intent.EXTRA_TEXT, VideoMakerActivity.this.edtRename.getText().toString().trim() + ".mp4");
                         VideoMakerActivity.this.startActivity(intent);
                     }
                 }, true);
@@ -775,7 +775,7 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
      */
     public void saveDurationAndPause() {
         this.application.setSecond(this.seconds);
-        this.lockRunnable.resetPlayback();
+        this.playbackRunnable.resetPlayback();
     }
 
     /**
@@ -786,9 +786,9 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
         InterstitialAds.InterstitialKey().Installation(this, new InterstitialAds.AdsCallback() {
             @Override
             public void onAdClosed() {
-                VideoMakerActivity.this.lockRunnable.resetPlayback();
+                VideoMakerActivity.this.playbackRunnable.resetPlayback();
                 MyApplication.isBreak = true;
-                VideoMakerActivity.this.startActivityForResult(new Intent(VideoMakerActivity.this, ImageArrageActivity.class).putExtra("android.intent.action.SEND", true), 103);
+                VideoMakerActivity.this.startActivityForResult(new Intent(VideoMakerActivity.this, ImageArrageActivity.class).putExtra(Intent.ACTION_SEND, true), 103);
                 VideoMakerActivity.this.onAdFlowFinished(false);
             }
         }, true);
@@ -813,8 +813,8 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
         // 2 s per slide and no frame.
         new AlertDialog.Builder(this).setTitle(R.string.app_name).setMessage("Are you sure ? Your video is not prepared yet!").setPositiveButton("Go back", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
-                VideoMakerActivity.this.lockRunnable.resetPlayback();
+            public void onClick(DialogInterface dialogInterface, int which) {
+                VideoMakerActivity.this.playbackRunnable.resetPlayback();
                 VideoMakerActivity.this.application.videoImages.clear();
                 VideoMakerActivity.this.application.selected_theme = THEMES.Shine;
                 VideoMakerActivity.this.application.setMusicData(null);
@@ -828,10 +828,10 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
         }).setNegativeButton("Stay here", null).create().show();
     }
 
-    class LockRunnable implements Runnable {
+    class PlaybackRunnable implements Runnable {
         boolean isPause = false;
 
-        LockRunnable() {
+        PlaybackRunnable() {
         }
 
         /**
@@ -845,7 +845,7 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
                 Log.d("Entering...", "Entering.N.." + VideoMakerActivity.this.seconds);
                 // The next tick is posted seconds * 20 ms later, so seconds 2 gives a 40 ms tick.
                 // With 30 ticks per slide, one slide lasts 30 * 40 = 1200 ms of wall time.
-                VideoMakerActivity.this.handler.postDelayed(VideoMakerActivity.this.lockRunnable, (long) Math.round(VideoMakerActivity.this.seconds * 20.0f));
+                VideoMakerActivity.this.handler.postDelayed(VideoMakerActivity.this.playbackRunnable, Math.round(VideoMakerActivity.this.seconds * 20.0f));
             }
         }
 
@@ -860,7 +860,7 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
         public void play() {
             this.isPause = false;
             VideoMakerActivity.this.playMusic();
-            VideoMakerActivity.this.handler.postDelayed(VideoMakerActivity.this.lockRunnable, (long) Math.round(VideoMakerActivity.this.seconds * 20.0f));
+            VideoMakerActivity.this.handler.postDelayed(VideoMakerActivity.this.playbackRunnable, Math.round(VideoMakerActivity.this.seconds * 20.0f));
             AlphaAnimation alphaAnimation = new AlphaAnimation(1.0f, 0.0f);
             alphaAnimation.setDuration(500);
             alphaAnimation.setFillAfter(true);
@@ -930,8 +930,8 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
             VideoMakerActivity.this.sbPlayTime.setProgress(VideoMakerActivity.this.slideIndex);
             VideoMakerActivity.this.tvTime.setText("00:00");
             // End time uses the same (count - 1) * seconds rule as onCreate.
-            int seconds2 = (int) (VideoMakerActivity.this.seconds * ((float) (VideoMakerActivity.this.arrayList.size() - 1)));
-            VideoMakerActivity.this.tvEndTime.setText(String.format("%02d:%02d", new Object[]{Integer.valueOf(seconds2 / 60), Integer.valueOf(seconds2 % 60)}));
+            int totalSeconds = (int) (VideoMakerActivity.this.seconds * ((float) (VideoMakerActivity.this.images.size() - 1)));
+            VideoMakerActivity.this.tvEndTime.setText(String.format("%02d:%02d", totalSeconds / 60, totalSeconds % 60));
         }
     }
 }

@@ -123,10 +123,6 @@ public class ImageArrageAdapter extends RecyclerView.Adapter<ImageArrageAdapter.
             }
             notifyItemMoved(fromPosition, toPosition);
         }
-        for (ImageData mImage : app.getSelectedImages())
-        {
-            String str = mImage.imagePath;
-        }
         return false;
     }
 
@@ -168,7 +164,7 @@ public class ImageArrageAdapter extends RecyclerView.Adapter<ImageArrageAdapter.
             {
                 // Action 0 is ACTION_DOWN, so dragging starts on the first touch of the handle.
                 // Returning false lets the event continue to other handlers.
-                if (MotionEventCompat.getActionMasked(motionEvent) == 0)
+                if (MotionEventCompat.getActionMasked(motionEvent) == MotionEvent.ACTION_DOWN)
                 {
                     dragListener.onStartDrag(holder);
                 }
@@ -178,11 +174,11 @@ public class ImageArrageAdapter extends RecyclerView.Adapter<ImageArrageAdapter.
     }
 
     @Override
-    public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int i)
+    public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType)
     {
         View rootView = layoutinflater.inflate(R.layout.slide_item_edit_image, viewGroup, false);
         MyViewHolder holder = new MyViewHolder(rootView);
-        if (getItemViewType(i) == 1)
+        if (getItemViewType(viewType) == 1)
         {
             rootView.setVisibility(View.INVISIBLE);
         }
