@@ -13,8 +13,8 @@ public class Command {
      * Both bounds are cut to whole seconds by integer division, e.g. 2500 ms becomes "2". The
      * first output keeps the audio before start; the second keeps the audio from end onward.
      */
-    public static String[] audioomit(long startMillis, long endMillis, String input, String firstOutput, String output) {
-        return new String[]{"-i", input, "-t", "" + (startMillis / 1000), "-c", "copy", firstOutput, "-ss", "" + (endMillis / 1000), "-codec", "copy", "-preset", "ultrafast", output, "-hide_banner"};
+    public static String[] audioomit(long startMillis, long endMillis, String input, String firstOutput, String secondOutput) {
+        return new String[]{"-i", input, "-t", "" + (startMillis / 1000), "-c", "copy", firstOutput, "-ss", "" + (endMillis / 1000), "-codec", "copy", "-preset", "ultrafast", secondOutput, "-hide_banner"};
 
     }
 
@@ -26,11 +26,11 @@ public class Command {
      * Only the exact string "short" selects amix duration=shortest. Any other value, including
      * "Short", selects longest, and a null duration throws NullPointerException.
      */
-    public static String[] audiomixer(String input, String output, float firstVolume, float secondVolume, String duration, float extraVolume, String mixOutput) {
+    public static String[] audiomixer(String firstInput, String secondInput, float firstVolume, float secondVolume, String duration, float extraVolume, String output) {
         if (duration.equals("short")) {
-            return new String[]{"-i", input, "-i", output, "-filter_complex", "[0:a]volume=" + firstVolume + "[a0];" + "[1:a]volume=" + secondVolume + "[a1];" +"[a0][a1]amix=duration=shortest", "-preset", "ultrafast", mixOutput, "-hide_banner"};
+            return new String[]{"-i", firstInput, "-i", secondInput, "-filter_complex", "[0:a]volume=" + firstVolume + "[a0];" + "[1:a]volume=" + secondVolume + "[a1];" +"[a0][a1]amix=duration=shortest", "-preset", "ultrafast", output, "-hide_banner"};
         } else {
-            return new String[]{"-i", input, "-i", output, "-filter_complex", "[0:a]volume=" + firstVolume + "[a0];" + "[1:a]volume=" + secondVolume + "[a1];" +"[a0][a1]amix=duration=longest", "-preset", "ultrafast", mixOutput, "-hide_banner"};
+            return new String[]{"-i", firstInput, "-i", secondInput, "-filter_complex", "[0:a]volume=" + firstVolume + "[a0];" + "[1:a]volume=" + secondVolume + "[a1];" +"[a0][a1]amix=duration=longest", "-preset", "ultrafast", output, "-hide_banner"};
 
         }
     }
@@ -43,8 +43,8 @@ public class Command {
      * Start and duration are passed through unchanged. Unlike audioomit, they are not divided by
      * 1000.
      */
-    public static String[] audioreverse(long input, String path,long duration, String output) {
-        return new String[]{"-i", path,"-ss", ""+input,"-t",""+duration, "-af", "areverse","-preset", "ultrafast", output, "-hide_banner"};
+    public static String[] audioreverse(long start, String path,long duration, String output) {
+        return new String[]{"-i", path,"-ss", ""+start,"-t",""+duration, "-af", "areverse","-preset", "ultrafast", output, "-hide_banner"};
     }
     public static String[] audiocutter(long start, String input,long duration, String output) {
         return new String[]{"-i", input,"-ss", ""+start,"-t",""+duration, "-acodec","copy","-preset", "ultrafast", output, "-hide_banner"};
@@ -54,8 +54,8 @@ public class Command {
      * One split point serves both outputs, truncated to seconds, e.g. 61999 ms gives "61". The
      * first output ends there and the second starts there.
      */
-    public static String[] audiosplit(String input, int splitMillis, String firstOutput, String output) {
-        return new String[]{"-i", input, "-t", "" + (splitMillis / 1000), "-c", "copy", firstOutput, "-ss",""+(splitMillis / 1000), "-codec", "copy", "-preset", "ultrafast", output, "-hide_banner"};
+    public static String[] audiosplit(String input, int splitMillis, String firstOutput, String secondOutput) {
+        return new String[]{"-i", input, "-t", "" + (splitMillis / 1000), "-c", "copy", firstOutput, "-ss",""+(splitMillis / 1000), "-codec", "copy", "-preset", "ultrafast", secondOutput, "-hide_banner"};
 
     }
 
@@ -70,8 +70,8 @@ public class Command {
      * Joins the audio of the first input followed by the second. n=2:v=0:a=1 means two audio-only
      * segments.
      */
-    public static String[] omitconcat(String input, String output, String result) {
-        return new String[]{"-i", input, "-i",output,"-filter_complex", "[0:a][1:a]concat=n=2:v=0:a=1","-preset", "ultrafast",result, "-hide_banner"};
+    public static String[] omitconcat(String firstInput, String secondInput, String output) {
+        return new String[]{"-i", firstInput, "-i",secondInput,"-filter_complex", "[0:a][1:a]concat=n=2:v=0:a=1","-preset", "ultrafast",output, "-hide_banner"};
     }
 
     /**
