@@ -257,7 +257,7 @@ public class AudioConvertActivity extends AppCompatActivity {
 
     // Walks the source error's cause chain but never asks for a retry.
     public boolean shouldRetry(ExoPlaybackException e) {
-        if (e.type == 0) {
+        if (e.type == ExoPlaybackException.TYPE_SOURCE) {
             for (Throwable cause = e.getSourceException(); cause != null; cause = cause.getCause()){
 
             }

@@ -9,6 +9,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.PowerManager;
 import android.util.Log;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -67,7 +68,7 @@ public class AudioMixPreviewActivity extends AppCompatActivity implements MediaP
 
 		public void onAudioFocusChange(int state)
 		{
-			AudioManager audioManager = (AudioManager)activity.getSystemService("audio");
+			AudioManager audioManager = (AudioManager)activity.getSystemService(Context.AUDIO_SERVICE);
 		}
 	}
 
@@ -194,12 +195,12 @@ public class AudioMixPreviewActivity extends AppCompatActivity implements MediaP
 		Glide.with(AudioMixPreviewActivity.this).load(getAlbumArtUri(AudioMixActivity.mixlist.get(1).Id,
 				AudioMixActivity.mixlist.get(1).Album_id)).placeholder(R.drawable.music).centerCrop().into(album_image_2);
 		this.audiomanager = (AudioManager)this.getSystemService(Context.AUDIO_SERVICE);
-		// 3 is STREAM_MUSIC and 1 is AUDIOFOCUS_GAIN; the result of the request is not checked.
-		this.audiomanager.requestAudioFocus(this.audioFocusListener, 3, 1);
+		// The result of the request is not checked.
+		this.audiomanager.requestAudioFocus(this.audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
 		mediaplayer1 = this.createMediaPlayer();
-		// 1 is PowerManager.PARTIAL_WAKE_LOCK, which keeps the CPU awake while this player runs.
-		this.mediaplayer1.setWakeMode(this.getApplicationContext(), 1);
-		this.mediaplayer1.setAudioStreamType(3);
+		// PARTIAL_WAKE_LOCK keeps the CPU awake while this player runs.
+		this.mediaplayer1.setWakeMode(this.getApplicationContext(), PowerManager.PARTIAL_WAKE_LOCK);
+		this.mediaplayer1.setAudioStreamType(AudioManager.STREAM_MUSIC);
 		try
 		{
 			this.mediaplayer1.setDataSource(AudioMixActivity.mixlist.get(0)._Data);
@@ -215,8 +216,8 @@ public class AudioMixPreviewActivity extends AppCompatActivity implements MediaP
 
 
 		mediaplayer2 = this.createMediaPlayer();
-		this.mediaplayer2.setWakeMode(this.getApplicationContext(), 1);
-		this.mediaplayer2.setAudioStreamType(3);
+		this.mediaplayer2.setWakeMode(this.getApplicationContext(), PowerManager.PARTIAL_WAKE_LOCK);
+		this.mediaplayer2.setAudioStreamType(AudioManager.STREAM_MUSIC);
 		try
 		{
 			this.mediaplayer2.setDataSource(AudioMixActivity.mixlist.get(1)._Data);

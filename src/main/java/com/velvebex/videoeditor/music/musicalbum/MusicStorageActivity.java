@@ -193,9 +193,9 @@ public class MusicStorageActivity extends AppCompatActivity {
         protected String doInBackground(String... strings) {
             try {
                 // Newest first by modification time.
-                Cursor cursor = getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, null, null, "date_modified DESC");
+                Cursor cursor = getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, null, null, MediaStore.Audio.Media.DATE_MODIFIED + " DESC");
                 while (cursor.moveToNext()) {
-                    String string = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
+                    String string = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA));
                     // File.length() is 0 for both missing and empty files, so neither is listed.
                     // Paths must also end in lowercase ".mp3"; ".MP3" is skipped.
                     if (new File(string).length() > 0) {
@@ -204,31 +204,31 @@ public class MusicStorageActivity extends AppCompatActivity {
                         } else {
 
                             MusicData musicData=new MusicData();
-                            musicData.Id = cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
-                            musicData.Title = cursor.getString(cursor.getColumnIndexOrThrow("title"));
-                            musicData.Artist = cursor.getString(cursor.getColumnIndexOrThrow("artist"));
-                            musicData.Album = cursor.getString(cursor.getColumnIndexOrThrow("album"));
+                            musicData.Id = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media._ID));
+                            musicData.Title = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.TITLE));
+                            musicData.Artist = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.ARTIST));
+                            musicData.Album = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.ALBUM));
                             // Duration and duration hold the same millisecond column, once as int
                             // and once as long.
-                            musicData.Duration = cursor.getInt(cursor.getColumnIndexOrThrow("duration"));
-                            musicData.Track = (cursor.getInt(cursor.getColumnIndexOrThrow("track")));
-                            musicData.Artist_id = (cursor.getInt(cursor.getColumnIndexOrThrow("artist_id")));
-                            musicData.Album_id = cursor.getLong(cursor.getColumnIndexOrThrow("album_id"));
-                            musicData._Data = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
-                            musicData.Year = (cursor.getInt(cursor.getColumnIndexOrThrow("year")));
-                            musicData.Composer = (cursor.getString(cursor.getColumnIndexOrThrow("composer")));
+                            musicData.Duration = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DURATION));
+                            musicData.Track = (cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.TRACK)));
+                            musicData.Artist_id = (cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.ARTIST_ID)));
+                            musicData.Album_id = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.ALBUM_ID));
+                            musicData._Data = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA));
+                            musicData.Year = (cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.YEAR)));
+                            musicData.Composer = (cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.COMPOSER)));
                             musicData.music_path = string;
-                            musicData.display_name = cursor.getString(Integer.parseInt(String.valueOf(cursor.getColumnIndexOrThrow("_display_name"))));
-                            musicData.duration = cursor.getLong(cursor.getColumnIndexOrThrow("duration"));
+                            musicData.display_name = cursor.getString(Integer.parseInt(String.valueOf(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DISPLAY_NAME))));
+                            musicData.duration = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DURATION));
                             // These two results are discarded. The reads still throw if either
                             // column is missing from the cursor.
-                            cursor.getString(cursor.getColumnIndexOrThrow("_size"));
-                            cursor.getString(cursor.getColumnIndexOrThrow("date_modified"));
+                            cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.SIZE));
+                            cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATE_MODIFIED));
 
 
                             // Entries with a zero or negative duration are dropped even when the
                             // file has data.
-                            if (cursor.getLong(cursor.getColumnIndexOrThrow("duration")) > 0) {
+                            if (cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DURATION)) > 0) {
                                 music_list.add(musicData);
                             }
                         }
