@@ -408,15 +408,13 @@ public class AudioCutActivity extends AppCompatActivity {
 
         ArrayList<MediaItem> mediaItems = new ArrayList<>();
         // The stored path is parsed as a Uri, and one item is built for the selected track.
-        MediaItem MediaItem1 = createMediaItem(Uri.parse(musicList.get(position)._Data));
-        mediaItems.add(MediaItem1);
+        mediaItems.add(createMediaItem(Uri.parse(musicList.get(position)._Data)));
 
         return mediaItems;
     }
 
     private static MediaItem createMediaItem(Uri uri) {
-        MediaItem.Builder uri1 = new MediaItem.Builder().setUri(uri);
-        return uri1.build();
+        return new MediaItem.Builder().setUri(uri).build();
     }
 
 

@@ -216,9 +216,7 @@ protected void onCreate(Bundle savedInstanceState) {
 
                     ad.display_name =
                                     this.cursor.getString(
-                                            Integer.parseInt(
-                                                    String.valueOf(
-                                                            this.cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DISPLAY_NAME))));
+                                            this.cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DISPLAY_NAME));
 
                     // Duration is kept twice, as an int in Duration and as a long in duration.
                     ad.duration = this.cursor.getLong(this.cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DURATION));

@@ -122,12 +122,11 @@ public class MusicStorageActivity extends AppCompatActivity {
                 if (adapter_music == null) {
                     return;
                 }
-                ArrayList<MusicData> allItems = music_list;
                 String str = String.valueOf(charSequence).toLowerCase().trim();
                 ArrayList<MusicData> root = new ArrayList<>();
-                Iterator it = allItems.iterator();
+                Iterator<MusicData> it = music_list.iterator();
                 while (it.hasNext()) {
-                    MusicData musicItem = (MusicData) it.next();
+                    MusicData musicItem = it.next();
                     if (musicItem.display_name.toLowerCase().trim().contains(str)) {
                         root.add(musicItem);
                     }
@@ -218,7 +217,7 @@ public class MusicStorageActivity extends AppCompatActivity {
                             musicData.Year = (cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.YEAR)));
                             musicData.Composer = (cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.COMPOSER)));
                             musicData.music_path = string;
-                            musicData.display_name = cursor.getString(Integer.parseInt(String.valueOf(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DISPLAY_NAME))));
+                            musicData.display_name = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DISPLAY_NAME));
                             musicData.duration = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DURATION));
                             // These two results are discarded. The reads still throw if either
                             // column is missing from the cursor.
@@ -281,7 +280,7 @@ public class MusicStorageActivity extends AppCompatActivity {
             holder.audio_name_default_song.setText(musicItems.get(position).display_name);
             // Duration is in milliseconds, and integer division gives whole seconds, e.g. 215500
             // ms gives 215 s.
-            holder.duration.setText(Utils.formatDurationLocalized(ctx, (int) (musicItems.get(position).Duration / 1000)));
+            holder.duration.setText(Utils.formatDurationLocalized(ctx, musicItems.get(position).Duration / 1000));
             float filesize = new File(musicItems.get(position)._Data).length();
 
             // Sizes strictly between 1024 bytes and 1 MB show in KB, and larger ones in MB,

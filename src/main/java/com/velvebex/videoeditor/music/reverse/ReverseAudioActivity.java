@@ -353,9 +353,8 @@ public class ReverseAudioActivity extends AppCompatActivity {
                     }
                 }
             });
-            AudioAttributes audioAttributes = AudioAttributes.DEFAULT;
             // Passing true makes the player manage audio focus, pausing when another app takes it.
-            exoplayer.setAudioAttributes(audioAttributes, true);
+            exoplayer.setAudioAttributes(AudioAttributes.DEFAULT, true);
             exoplayer.setPlayWhenReady(true);
             player_view.setPlayer(exoplayer);
         }

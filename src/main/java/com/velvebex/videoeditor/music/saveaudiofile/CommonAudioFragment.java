@@ -67,8 +67,8 @@ public class CommonAudioFragment extends Fragment {
     public LinearLayout emptyLayout;
 
     public static Fragment newInstance(String returnString) {
-        Fragment mFragment = new CommonAudioFragment();
-        ((CommonAudioFragment) mFragment).Module = returnString;
+        CommonAudioFragment mFragment = new CommonAudioFragment();
+        mFragment.Module = returnString;
         return mFragment;
     }
 
@@ -246,10 +246,7 @@ public class CommonAudioFragment extends Fragment {
         Info.Composer = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.COMPOSER));
         // music_path and _Data hold the same DATA column value.
         Info.music_path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA));
-        // The column index makes a round trip through a String. The parsed value is the same
-        // index, so this reads DISPLAY_NAME.
-        String name = String.valueOf(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DISPLAY_NAME));
-        Info.display_name = cursor.getString(Integer.parseInt(name));
+        Info.display_name = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DISPLAY_NAME));
         Info.duration = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DURATION));
         return Info;
     }
@@ -492,12 +489,11 @@ public class CommonAudioFragment extends Fragment {
                 // ready.
                 mp.prepare();
                 mp.setVolume(1f, 1f);
-                ImageView imageView = play_pause;
                 mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
                     @Override
                     public void onCompletion(MediaPlayer mp) {
-                        imageView.setImageResource(R.drawable.play5);
+                        play_pause.setImageResource(R.drawable.play5);
                     }
                 });
                 // The seek bar maximum is in milliseconds, so its progress values can go straight
@@ -515,8 +511,8 @@ public class CommonAudioFragment extends Fragment {
             // This gives minutes, then leftover seconds. For example, 125,000 ms gives 2 minutes
             // and 125 − 120 = 5 seconds, which shows as "02:05". Durations of 100 minutes or more
             // print three minute digits.
-            String mDurationFormat = String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes((long) mDuration), TimeUnit.MILLISECONDS.toSeconds((long) mDuration) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) mDuration)));
-            start_time.setText(String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes((long) mCurrentPosition), TimeUnit.MILLISECONDS.toSeconds((long) mCurrentPosition) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) mCurrentPosition))));
+            String mDurationFormat = String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(mDuration), TimeUnit.MILLISECONDS.toSeconds(mDuration) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(mDuration)));
+            start_time.setText(String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(mCurrentPosition), TimeUnit.MILLISECONDS.toSeconds(mCurrentPosition) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(mCurrentPosition))));
             end_time.setText(mDurationFormat);
             player_seek.setProgress(mp.getCurrentPosition());
             // The method reschedules itself every 10 ms until resetPlayer removes the callback.
