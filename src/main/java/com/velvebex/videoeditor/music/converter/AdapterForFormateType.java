@@ -35,7 +35,7 @@ public class AdapterForFormateType extends RecyclerView.Adapter<AdapterForFormat
     }
 
     @Override
-    public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_formate_type_list, null);
         return new MyViewHolder(itemView);
     }

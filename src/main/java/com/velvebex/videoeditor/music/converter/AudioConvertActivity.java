@@ -73,8 +73,8 @@ public class AudioConvertActivity extends AppCompatActivity {
             }
         });
 
-        FrameLayout topbar = (FrameLayout) findViewById(R.id.top_bar_next_button);
-        topbar.setOnClickListener(new View.OnClickListener() {
+        FrameLayout top_bar_next_button = (FrameLayout) findViewById(R.id.top_bar_next_button);
+        top_bar_next_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -152,9 +152,9 @@ public class AudioConvertActivity extends AppCompatActivity {
     }
 
     private static MediaItem buildMediaItem(Uri uri) {
-        MediaItem.Builder mediaItem = new MediaItem.Builder();
-        mediaItem.setUri(uri);
-        return mediaItem.build();
+        MediaItem.Builder builder = new MediaItem.Builder();
+        builder.setUri(uri);
+        return builder.build();
     }
 
     @Override

@@ -78,8 +78,8 @@ public class AudioCutActivity extends AppCompatActivity {
             position = bundl.getInt("position");
             musicList = (ArrayList) getIntent().getSerializableExtra("musiclist");
         }
-        FrameLayout imagebtn = (FrameLayout) findViewById(R.id.top_bar_back_button);
-        imagebtn.setOnClickListener(new View.OnClickListener() {
+        FrameLayout top_bar_back_button = (FrameLayout) findViewById(R.id.top_bar_back_button);
+        top_bar_back_button.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 onBackPressed();
             }
@@ -105,15 +105,15 @@ public class AudioCutActivity extends AppCompatActivity {
                     // The name is built from the current day, so several cuts on one day go to
                     // cut_<date>.<ext>, then cut_<date>_1.<ext>, cut_<date>_2.<ext>, and so on.
                     // The extension is copied from the source file.
-                    File editedframefile = new File(root, "cut_" + date + "."
+                    File outputFile = new File(root, "cut_" + date + "."
                             + Utils.getExtension(musicList.get(position)._Data));
                     int counts = 0;
-                    while (editedframefile.exists()) {
+                    while (outputFile.exists()) {
                         counts++;
-                        editedframefile = new File(root, "cut_" + date + "_" + counts + "."
+                        outputFile = new File(root, "cut_" + date + "_" + counts + "."
                                 + Utils.getExtension(musicList.get(position)._Data));
                     }
-                    output_file_path = editedframefile.getAbsolutePath();
+                    output_file_path = outputFile.getAbsolutePath();
 
                     // The casts assume the seekbar hands back Long values; any other Number
                     // subclass would throw ClassCastException here.

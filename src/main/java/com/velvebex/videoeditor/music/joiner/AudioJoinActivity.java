@@ -100,25 +100,25 @@ public class AudioJoinActivity extends AppCompatActivity {
         if (cursor == null || !cursor.moveToFirst()) {
             return;
         }
-        MusicData ad = new MusicData();
-        ad.Title = cursor.getString(0);
-        ad.Duration = cursor.getInt(1);
-        ad.duration = cursor.getLong(1);
-        ad._Data = cursor.getString(2);
-        ad.music_path = ad._Data;
-        ad.display_name = cursor.getString(3);
+        MusicData musicData = new MusicData();
+        musicData.Title = cursor.getString(0);
+        musicData.Duration = cursor.getInt(1);
+        musicData.duration = cursor.getLong(1);
+        musicData._Data = cursor.getString(2);
+        musicData.music_path = musicData._Data;
+        musicData.display_name = cursor.getString(3);
         cursor.close();
         for (MusicData song : joinlist) {
-            if (song._Data.equals(ad._Data)) {
+            if (song._Data.equals(musicData._Data)) {
                 MyApplication.showMessage(AudioJoinActivity.this, getResources().getString(R.string.already_added_message));
                 return;
             }
         }
-        if (joinlist.size() > 0 && !Utils.getExtension(joinlist.get(0)._Data).equals(Utils.getExtension(ad._Data))) {
+        if (joinlist.size() > 0 && !Utils.getExtension(joinlist.get(0)._Data).equals(Utils.getExtension(musicData._Data))) {
             MyApplication.showMessage(AudioJoinActivity.this, getResources().getString(R.string.formate_not_match));
             return;
         }
-        joinlist.add(ad);
+        joinlist.add(musicData);
         adapter.updateList(joinlist);
     }
 

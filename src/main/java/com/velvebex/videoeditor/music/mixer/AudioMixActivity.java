@@ -177,49 +177,49 @@ protected void onCreate(Bundle savedInstanceState) {
                 // Index 8 is DATA in the projection; the extension must match the first song
                 // already in the list.
                 if (isFormatMatching(cursor.getString(8))){
-                    MusicData ad = new MusicData();
-                    ad.Id =
+                    MusicData musicData = new MusicData();
+                    musicData.Id =
                             this.cursor.getLong(this.cursor.getColumnIndexOrThrow(MediaStore.Audio.Media._ID));
-                    ad.Title =
+                    musicData.Title =
                             this.cursor.getString(
                                     this.cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.TITLE));
-                    ad.Artist =
+                    musicData.Artist =
                             this.cursor.getString(
                                     this.cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.ARTIST));
-                    ad.Album =
+                    musicData.Album =
                             this.cursor.getString(
                                     this.cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.ALBUM));
-                    ad.Duration =
+                    musicData.Duration =
                             this.cursor.getInt(
                                     this.cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DURATION));
-                    ad.Track =
+                    musicData.Track =
                             this.cursor.getInt(
                                     this.cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.TRACK));
-                    ad.Artist_id =
+                    musicData.Artist_id =
                             this.cursor.getInt(
                                     this.cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.ARTIST_ID));
-                    ad.Album_id =
+                    musicData.Album_id =
                             this.cursor.getLong(
                                     this.cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.ALBUM_ID));
-                    ad._Data =
+                    musicData._Data =
                             this.cursor.getString(
                                     this.cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA));
-                    ad.Year =
+                    musicData.Year =
                             this.cursor.getInt(
                                     this.cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.YEAR));
-                    ad.Composer =
+                    musicData.Composer =
                             this.cursor.getString(
                                     this.cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.COMPOSER));
-                    ad.music_path =
+                    musicData.music_path =
                             this.cursor.getString(
                                     this.cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA));
 
-                    ad.display_name =
+                    musicData.display_name =
                                     this.cursor.getString(
                                             this.cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DISPLAY_NAME));
 
                     // Duration is kept twice, as an int in Duration and as a long in duration.
-                    ad.duration = this.cursor.getLong(this.cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DURATION));
+                    musicData.duration = this.cursor.getLong(this.cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DURATION));
 
                     this.cursor.getString(this.cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.SIZE));
                     this.cursor.getString(
@@ -228,7 +228,7 @@ protected void onCreate(Bundle savedInstanceState) {
                     // Tracks with zero or negative duration are dropped silently, but the adapter
                     // is still refreshed.
                     if (this.cursor.getLong(this.cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DURATION)) > 0) {
-                        mixlist.add(ad);
+                        mixlist.add(musicData);
                     }
                     adapter.updateList(mixlist);
                 }else{

@@ -150,15 +150,15 @@ public class AudioMixPreviewActivity extends AppCompatActivity implements MediaP
 					@Override
 					public void onAdClosed() {
 						// Defaults to "long". If neither radio button is checked, "long" is sent.
-						String rdochk="long";
-						if (shortest_video.isChecked()) rdochk="short"; if (longest_video.isChecked()) rdochk="long";
+						String audioType="long";
+						if (shortest_video.isChecked()) audioType="short"; if (longest_video.isChecked()) audioType="long";
 						AudioMix=new Intent(AudioMixPreviewActivity.this, ShowAudioProgressActivity.class);
 						AudioMix.putExtra("from_where", "mix_audio");
 						// Volumes are computed by getVolumeFromBar at the moment the ad closes,
 						// not when the button is pressed.
 						AudioMix.putExtra("first_volume", getVolumeFromBar(ranageseekbar_first));
 						AudioMix.putExtra("second_volume", getVolumeFromBar(ranageseekbar_second));
-						AudioMix.putExtra("audio_type", rdochk);
+						AudioMix.putExtra("audio_type", audioType);
 						startActivity(AudioMix);
 
 					}

@@ -106,15 +106,15 @@ public class MusicStorageActivity extends AppCompatActivity {
 
         // The query runs on a background thread. music_list is filled and the adapter created only
         // once it finishes.
-        new LoadVideo().execute("");
+        new LoadMusic().execute("");
         edit_search.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // Filtering always starts from music_list, the full loaded list, so deleting
                 // characters widens the results again. The match is a case-insensitive substring
                 // test on display_name, and an empty or blank query matches every item. Before the
@@ -122,27 +122,27 @@ public class MusicStorageActivity extends AppCompatActivity {
                 if (adapter_music == null) {
                     return;
                 }
-                String str = String.valueOf(charSequence).toLowerCase().trim();
-                ArrayList<MusicData> root = new ArrayList<>();
+                String query = String.valueOf(charSequence).toLowerCase().trim();
+                ArrayList<MusicData> matches = new ArrayList<>();
                 Iterator<MusicData> it = music_list.iterator();
                 while (it.hasNext()) {
                     MusicData musicItem = it.next();
-                    if (musicItem.display_name.toLowerCase().trim().contains(str)) {
-                        root.add(musicItem);
+                    if (musicItem.display_name.toLowerCase().trim().contains(query)) {
+                        matches.add(musicItem);
                     }
                 }
                 // Both branches hand the adapter a fresh list, so music_list itself is never
                 // changed by searching. With no match the list is emptied and a toast is shown.
-                if (root.size() > 0) {
+                if (matches.size() > 0) {
                     ArrayList<MusicData> musicItems = new ArrayList<>();
                     adapter_music.musicItems = musicItems;
-                    musicItems.addAll(root);
+                    musicItems.addAll(matches);
                     adapter_music.notifyDataSetChanged();
                     return;
                 }
                 ArrayList<MusicData> musicItems = new ArrayList<>();
                 adapter_music.musicItems = musicItems;
-                musicItems.addAll(root);
+                musicItems.addAll(matches);
                 adapter_music.notifyDataSetChanged();
                 Toast.makeText(getApplicationContext(), "No data found !!", Toast.LENGTH_LONG).show();
             }
@@ -182,7 +182,7 @@ public class MusicStorageActivity extends AppCompatActivity {
      * Queries MediaStore off the main thread, fills music_list, then builds the adapter on the UI
      * thread in onPostExecute.
      */
-    private class LoadVideo extends AsyncTask<String, Void, String> {
+    private class LoadMusic extends AsyncTask<String, Void, String> {
         @Override
         protected void onPreExecute() {
             progressbar.setVisibility(View.VISIBLE);
@@ -194,11 +194,11 @@ public class MusicStorageActivity extends AppCompatActivity {
                 // Newest first by modification time.
                 Cursor cursor = getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, null, null, MediaStore.Audio.Media.DATE_MODIFIED + " DESC");
                 while (cursor.moveToNext()) {
-                    String string = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA));
+                    String path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA));
                     // File.length() is 0 for both missing and empty files, so neither is listed.
                     // Paths must also end in lowercase ".mp3"; ".MP3" is skipped.
-                    if (new File(string).length() > 0) {
-                        if (!new File(string).getPath().endsWith(".mp3")) {
+                    if (new File(path).length() > 0) {
+                        if (!new File(path).getPath().endsWith(".mp3")) {
                             continue;
                         } else {
 
@@ -216,7 +216,7 @@ public class MusicStorageActivity extends AppCompatActivity {
                             musicData._Data = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA));
                             musicData.Year = (cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.YEAR)));
                             musicData.Composer = (cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.COMPOSER)));
-                            musicData.music_path = string;
+                            musicData.music_path = path;
                             musicData.display_name = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DISPLAY_NAME));
                             musicData.duration = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DURATION));
                             // These two results are discarded. The reads still throw if either

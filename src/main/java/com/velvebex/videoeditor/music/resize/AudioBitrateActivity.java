@@ -185,10 +185,10 @@ public class AudioBitrateActivity extends AppCompatActivity {
 
         MediaInformation info = FFprobe.getMediaInformation(musicList.get(position)._Data);
         String bitrate = info == null ? null : info.getBitrate();
-        getBitrate(bitrate);
+        showOriginalBitrate(bitrate);
     }
 
-    private void getBitrate(String bitrate) {
+    private void showOriginalBitrate(String bitrate) {
 
         try {
 

@@ -276,9 +276,9 @@ public class ReverseAudioActivity extends AppCompatActivity {
 
 
     private static MediaItem createMediaItem(Uri uri) {
-        MediaItem.Builder builder1 = new MediaItem.Builder();
-        builder1.setUri(uri);
-        return builder1.build();
+        MediaItem.Builder builder = new MediaItem.Builder();
+        builder.setUri(uri);
+        return builder.build();
     }
 
     @Override

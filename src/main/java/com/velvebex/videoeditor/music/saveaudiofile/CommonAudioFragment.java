@@ -55,7 +55,7 @@ public class CommonAudioFragment extends Fragment {
     String Module = "";
 
     /**
-     * Every column read in GetArrayList and in the scan loop must be listed here, because
+     * Every column read in getMusicData and in the scan loop must be listed here, because
      * getColumnIndexOrThrow throws IllegalArgumentException for a column the cursor lacks.
      */
     private String[] projection = {MediaStore.Audio.Media._ID, MediaStore.Audio.Media.TITLE, MediaStore.Audio.Media.ARTIST, MediaStore.Audio.Media.ALBUM, MediaStore.Audio.Media.DURATION, MediaStore.Audio.Media.TRACK, MediaStore.Audio.Media.ARTIST_ID, MediaStore.Audio.Media.ALBUM_ID, MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.YEAR, MediaStore.Audio.Media.COMPOSER, MediaStore.Audio.Media.DATE_MODIFIED, MediaStore.Audio.Media.DISPLAY_NAME, MediaStore.Audio.Media.SIZE,};
@@ -84,7 +84,7 @@ public class CommonAudioFragment extends Fragment {
         progressbar = (ProgressBar) views.findViewById(R.id.progressbar);
         rAll_storage_song = (RecyclerView) views.findViewById(R.id.rAll_storage_song);
         no_data_relative = (RelativeLayout) views.findViewById(R.id.no_data_relative);
-        new LoadVideo().execute("");
+        new LoadMusic().execute("");
 
         return views;
     }
@@ -100,7 +100,7 @@ public class CommonAudioFragment extends Fragment {
         }
     }
 
-    private class LoadVideo extends AsyncTask<String, Void, String> {
+    private class LoadMusic extends AsyncTask<String, Void, String> {
         @Override
         protected String doInBackground(String... type) {
             try {
@@ -115,7 +115,7 @@ public class CommonAudioFragment extends Fragment {
                     // A module whose file name does not match falls through to the next module check
                     if (Module.matches(getResources().getString(R.string.join_audio))
                             && cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA)).toLowerCase().indexOf("marge".toLowerCase()) > -1) {
-                        MusicData Info = GetArrayList(cursor);
+                        MusicData Info = getMusicData(cursor);
                         // Rows with a zero or negative duration are skipped even when their path
                         // matches.
                         if (cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DURATION)) > 0) {
@@ -124,63 +124,63 @@ public class CommonAudioFragment extends Fragment {
 
                     } else if (Module.matches(getResources().getString(R.string.cut_audio))
                             && cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA)).toLowerCase().indexOf("cut".toLowerCase()) > -1) {
-                        MusicData Info = GetArrayList(cursor);
+                        MusicData Info = getMusicData(cursor);
                         if (cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DURATION)) > 0) {
                             music_list.add(Info);
                         }
 
                     } else if (Module.matches(getResources().getString(R.string.convert_audio))
                             && cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA)).toLowerCase().indexOf("convert".toLowerCase()) > -1) {
-                        MusicData Info = GetArrayList(cursor);
+                        MusicData Info = getMusicData(cursor);
                         if (cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DURATION)) > 0) {
                             music_list.add(Info);
                         }
 
                     } else if (Module.matches(getResources().getString(R.string.reverse_audio))
                             && cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA)).toLowerCase().indexOf("reverse".toLowerCase()) > -1) {
-                        MusicData Info = GetArrayList(cursor);
+                        MusicData Info = getMusicData(cursor);
                         if (cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DURATION)) > 0) {
                             music_list.add(Info);
                         }
 
                     } else if (Module.matches(getResources().getString(R.string.split_audio))
                             && cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA)).toLowerCase().indexOf("split".toLowerCase()) > -1) {
-                        MusicData Info = GetArrayList(cursor);
+                        MusicData Info = getMusicData(cursor);
                         if (cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DURATION)) > 0) {
                             music_list.add(Info);
                         }
 
                     } else if (Module.matches(getResources().getString(R.string.omit_audio))
                             && cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA)).toLowerCase().indexOf("omit".toLowerCase()) > -1) {
-                        MusicData Info = GetArrayList(cursor);
+                        MusicData Info = getMusicData(cursor);
                         if (cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DURATION)) > 0) {
                             music_list.add(Info);
                         }
 
                     } else if (Module.matches(getResources().getString(R.string.Resize_Audio))
                             && cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA)).toLowerCase().indexOf("resize".toLowerCase()) > -1) {
-                        MusicData Info = GetArrayList(cursor);
+                        MusicData Info = getMusicData(cursor);
                         if (cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DURATION)) > 0) {
                             music_list.add(Info);
                         }
 
                     } else if (Module.matches(getResources().getString(R.string.audio_speed))
                             && cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA)).toLowerCase().indexOf("speed".toLowerCase()) > -1) {
-                        MusicData Info = GetArrayList(cursor);
+                        MusicData Info = getMusicData(cursor);
                         if (cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DURATION)) > 0) {
                             music_list.add(Info);
                         }
 
                     } else if (Module.matches(getResources().getString(R.string.audio_mixer))
                             && cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA)).toLowerCase().indexOf("mixer".toLowerCase()) > -1) {
-                        MusicData Info = GetArrayList(cursor);
+                        MusicData Info = getMusicData(cursor);
                         if (cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DURATION)) > 0) {
                             music_list.add(Info);
                         }
 
                     } else if (Module.matches(getResources().getString(R.string.ExtractAudio))
                             && cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA)).toLowerCase().indexOf("extract".toLowerCase()) > -1) {
-                        MusicData Info = GetArrayList(cursor);
+                        MusicData Info = getMusicData(cursor);
                         if (cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DURATION)) > 0) {
                             music_list.add(Info);
                         }
@@ -229,7 +229,7 @@ public class CommonAudioFragment extends Fragment {
         }
     }
 
-    public MusicData GetArrayList(Cursor cursor) {
+    public MusicData getMusicData(Cursor cursor) {
         MusicData Info = new MusicData();
         Info.Id = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media._ID));
         Info.Title = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.TITLE));
@@ -275,9 +275,9 @@ public class CommonAudioFragment extends Fragment {
          */
         Handler seekHandler = new Handler();
 
-        public AdapterMusicOffline(Context applicationContext, ArrayList<MusicData> applicationList) {
-            this.musiclist = applicationList;
-            this.ctx = applicationContext;
+        public AdapterMusicOffline(Context context, ArrayList<MusicData> musicList) {
+            this.musiclist = musicList;
+            this.ctx = context;
             screenWidth = ctx.getResources().getDisplayMetrics().widthPixels;
             screenHeight = ctx.getResources().getDisplayMetrics().heightPixels;
             // One MediaPlayer serves every row. Each popup resets and reloads this same instance.
@@ -310,8 +310,8 @@ public class CommonAudioFragment extends Fragment {
                 holder.video_size.setText(Math.round(fileSize / (1024 * 1024)) + " MB");
             }
 
-            String s = Utils.getExtension(musiclist.get(position)._Data);
-            holder.formate_text.setText(s);
+            String extension = Utils.getExtension(musiclist.get(position)._Data);
+            holder.formate_text.setText(extension);
             holder.mainlayout_default_song.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -372,7 +372,7 @@ public class CommonAudioFragment extends Fragment {
             return view;
         }
 
-        public void play_popup(String from) {
+        public void play_popup(String path) {
             try {
                 dialog = new Dialog(ctx);
                 Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -381,11 +381,11 @@ public class CommonAudioFragment extends Fragment {
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.dialog_play);
 
-                GradientDrawable _GradientDrawable = (GradientDrawable) ((RelativeLayout) dialog.findViewById(R.id.mainlay)).getBackground().getCurrent();
+                GradientDrawable background = (GradientDrawable) ((RelativeLayout) dialog.findViewById(R.id.mainlay)).getBackground().getCurrent();
                 // The radius is scaled from a 1080-pixel-wide reference using integer division.
                 // For a screen 720 pixels wide, 720 * 20 / 1080 gives 13, not 13.33.
                 float radi = screenWidth * 20 / 1080;
-                _GradientDrawable.setCornerRadii(new float[]{radi, radi, radi, radi, radi, radi, radi, radi});
+                background.setCornerRadii(new float[]{radi, radi, radi, radi, radi, radi, radi, radi});
 
                 start_time = (TextView) dialog.findViewById(R.id.start_time);
                 end_time = (TextView) dialog.findViewById(R.id.end_time);

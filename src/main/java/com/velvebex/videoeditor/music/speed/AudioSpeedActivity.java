@@ -169,9 +169,9 @@ public class AudioSpeedActivity extends AppCompatActivity {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // This also fires for changes made in code, so the plus, minus and reset buttons
                 // update tempo and the player too.
-                float tmpo = progressToRate(ranageseekbar);
-                speed_text.setText("" + tmpo);
-                tempo = tmpo;
+                float newTempo = progressToRate(ranageseekbar);
+                speed_text.setText("" + newTempo);
+                tempo = newTempo;
                 // Pitch is passed along so a speed change keeps the current pitch.
                 applyPlaybackParameters(tempo, pitch);
             }
@@ -191,9 +191,9 @@ public class AudioSpeedActivity extends AppCompatActivity {
         pitchseekbarbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                float pitc = progressToRate(pitchseekbarbar);
-                pitch_text.setText("" + pitc);
-                pitch = pitc;
+                float newPitch = progressToRate(pitchseekbarbar);
+                pitch_text.setText("" + newPitch);
+                pitch = newPitch;
                 applyPlaybackParameters(tempo, pitch);
             }
 
@@ -219,9 +219,9 @@ public class AudioSpeedActivity extends AppCompatActivity {
     /**
      * Does nothing while no player exists, for example between onPause and onResume.
      */
-    private void applyPlaybackParameters(float temp, float pit) {
+    private void applyPlaybackParameters(float speed, float pitch) {
         if (exoplayer != null)
-            exoplayer.setPlaybackParameters(new PlaybackParameters(temp, pit));
+            exoplayer.setPlaybackParameters(new PlaybackParameters(speed, pitch));
     }
 
     /**
@@ -234,11 +234,11 @@ public class AudioSpeedActivity extends AppCompatActivity {
     }
 
     private List<MediaItem> buildMediaItems() {
-        List<MediaItem> concatenatedSource = new ArrayList<>();
+        List<MediaItem> mediaItems = new ArrayList<>();
         // _Data is parsed as a Uri as it stands.
         Uri media = Uri.parse(musicList.get(position)._Data);
-        concatenatedSource.add(buildMediaItem(media));
-        return concatenatedSource;
+        mediaItems.add(buildMediaItem(media));
+        return mediaItems;
     }
 
     private static MediaItem buildMediaItem(Uri media) {
@@ -347,9 +347,9 @@ public class AudioSpeedActivity extends AppCompatActivity {
         }
 
         // Walks the cause chain without acting on it; never asks for a retry.
-        Throwable unexpectedError = error.getSourceException();
-        while (unexpectedError != null) {
-            unexpectedError = unexpectedError.getCause();
+        Throwable cause = error.getSourceException();
+        while (cause != null) {
+            cause = cause.getCause();
         }
         return false;
     }

@@ -72,8 +72,8 @@ public class AudioSplitActivity extends AppCompatActivity {
             }
         });
 
-        FrameLayout quickNextButton = findViewById(R.id.top_bar_next_button);
-        quickNextButton.setOnClickListener(new View.OnClickListener() {
+        FrameLayout next_button = findViewById(R.id.top_bar_next_button);
+        next_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -131,12 +131,12 @@ public class AudioSplitActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                int duration = ranageseekbar.getProgress();
-                if (duration > 0) {
+                int progress = ranageseekbar.getProgress();
+                if (progress > 0) {
                     // Steps back 1000. SeekBar.setProgress clamps to its range, so a progress of
                     // 500 ends at 0, not -500.
-                    duration = duration - 1000;
-                    ranageseekbar.setProgress(duration);
+                    progress = progress - 1000;
+                    ranageseekbar.setProgress(progress);
                 }
             }
         });
@@ -145,12 +145,12 @@ public class AudioSplitActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                int duration = ranageseekbar.getProgress();
-                if (duration < musicList.get(position).Duration) {
+                int progress = ranageseekbar.getProgress();
+                if (progress < musicList.get(position).Duration) {
                     // Steps forward 1000. setProgress clamps at the max, so a value past Duration
                     // is stored as Duration.
-                    duration = duration + 1000;
-                    ranageseekbar.setProgress(duration);
+                    progress = progress + 1000;
+                    ranageseekbar.setProgress(progress);
                 }
             }
         });
@@ -192,9 +192,9 @@ public class AudioSplitActivity extends AppCompatActivity {
         return mediaItems;
     }
 
-    private static MediaItem createMediaItem(Uri videoUri) {
+    private static MediaItem createMediaItem(Uri uri) {
         MediaItem.Builder builder = new MediaItem.Builder();
-        builder.setUri(videoUri);
+        builder.setUri(uri);
         return builder.build();
     }
 
