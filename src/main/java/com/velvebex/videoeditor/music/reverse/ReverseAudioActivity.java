@@ -276,9 +276,9 @@ public class ReverseAudioActivity extends AppCompatActivity {
 
 
     private static MediaItem createMediaItem(Uri uri) {
-        MediaItem.Builder builder1 = new MediaItem.Builder();
-        builder1.setUri(uri);
-        return builder1.build();
+        MediaItem.Builder builder = new MediaItem.Builder();
+        builder.setUri(uri);
+        return builder.build();
     }
 
     @Override
@@ -353,9 +353,8 @@ public class ReverseAudioActivity extends AppCompatActivity {
                     }
                 }
             });
-            AudioAttributes audioAttributes = AudioAttributes.DEFAULT;
             // Passing true makes the player manage audio focus, pausing when another app takes it.
-            exoplayer.setAudioAttributes(audioAttributes, true);
+            exoplayer.setAudioAttributes(AudioAttributes.DEFAULT, true);
             exoplayer.setPlayWhenReady(true);
             player_view.setPlayer(exoplayer);
         }
