@@ -1,5 +1,7 @@
 package com.velvebex.videoeditor.video.blackandwhite;
 
+import static com.arthenica.mobileffmpeg.Config.RETURN_CODE_SUCCESS;
+
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
@@ -132,7 +134,7 @@ public class VideoBlackAndWhiteActivity extends AppCompatActivity implements Bla
             public void apply(long executionId, int returnCode) {
                 // blackwhite_file is set only on success; until then click() records the index
                 // without rendering a preview.
-                if (returnCode == 0) {
+                if (returnCode == RETURN_CODE_SUCCESS) {
                     preview_image.setImageBitmap(BitmapFactory.decodeFile(previewPathBuilder.toString(), new BitmapFactory.Options()));
                     blackwhite_file = new File(previewPathBuilder.toString());
                 }
@@ -169,7 +171,7 @@ public class VideoBlackAndWhiteActivity extends AppCompatActivity implements Bla
         FFmpeg.executeAsync(cmd, new ExecuteCallback() {
             @Override
             public void apply(long executionId, int returnCode) {
-                if (returnCode == 0) {
+                if (returnCode == RETURN_CODE_SUCCESS) {
                     preview_image.setImageBitmap(BitmapFactory.decodeFile(preview_path, new BitmapFactory.Options()));
                 }
             }

@@ -187,11 +187,11 @@ public class BlurVideoShareActivity extends AppCompatActivity implements View.On
                         AppOpenManager.appOpenAd = null;
                         AppOpenManager.isShowingAd = false;
                         try {
-                            Intent intent = new Intent("android.intent.action.SEND");
+                            Intent intent = new Intent(Intent.ACTION_SEND);
                             intent.setType("video/*");
-                            Uri fromFile = Build.VERSION.SDK_INT < 24 ? Uri.fromFile(file) : FileProvider.getUriForFile(this, "com.velvebex.videoeditor.provider", file);
-                            intent.putExtra("android.intent.extra.STREAM", fromFile);
-                            intent.putExtra("android.intent.extra.TEXT", Helper.share_string + " " + Helper.package_name);
+                            Uri fromFile = Build.VERSION.SDK_INT < Build.VERSION_CODES.N ? Uri.fromFile(file) : FileProvider.getUriForFile(this, "com.velvebex.videoeditor.provider", file);
+                            intent.putExtra(Intent.EXTRA_STREAM, fromFile);
+                            intent.putExtra(Intent.EXTRA_TEXT, Helper.share_string + " " + Helper.package_name);
                             startActivity(Intent.createChooser(intent, "Share"));
                             return;
                         } catch (Exception e) {
@@ -256,14 +256,14 @@ public class BlurVideoShareActivity extends AppCompatActivity implements View.On
         AppOpenManager.appOpenAd = null;
         AppOpenManager.isShowingAd = false;
         try {
-            Intent intent = new Intent("android.intent.action.SEND");
+            Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("video/*");
-            Uri fromFile = Build.VERSION.SDK_INT < 24 ? Uri.fromFile(file) : FileProvider.getUriForFile(this, "com.velvebex.videoeditor.provider", file);
+            Uri fromFile = Build.VERSION.SDK_INT < Build.VERSION_CODES.N ? Uri.fromFile(file) : FileProvider.getUriForFile(this, "com.velvebex.videoeditor.provider", file);
             // setPackage limits delivery to that one app; if it is not installed startActivity
             // throws ActivityNotFoundException, caught below to show the toast.
             intent.setPackage(app);
-            intent.putExtra("android.intent.extra.STREAM", fromFile);
-            intent.putExtra("android.intent.extra.TEXT", Helper.share_string + " " + Helper.package_name);
+            intent.putExtra(Intent.EXTRA_STREAM, fromFile);
+            intent.putExtra(Intent.EXTRA_TEXT, Helper.share_string + " " + Helper.package_name);
             startActivity(intent);
         } catch (Exception e) {
             Toast.makeText(this, "This app is not installed", Toast.LENGTH_LONG).show();

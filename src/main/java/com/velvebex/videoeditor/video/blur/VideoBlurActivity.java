@@ -1,5 +1,7 @@
 package com.velvebex.videoeditor.video.blur;
 
+import static com.arthenica.mobileffmpeg.Config.RETURN_CODE_SUCCESS;
+
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
@@ -89,7 +91,7 @@ public class VideoBlurActivity extends AppCompatActivity {
         FFmpeg.executeAsync(new String[]{"-y", "-i", videopath, "-ss", Command.previewSeek(videoList.get(position).Duration), "-vframes", "1", "-preset", "ultrafast", previewPathBuilder.toString()}, new ExecuteCallback() {
             @Override
             public void apply(long executionId, int returnCode) {
-                if (returnCode == 0 && previewPathBuilder.toString() != null ) {
+                if (returnCode == RETURN_CODE_SUCCESS && previewPathBuilder.toString() != null ) {
                     ThumbTempApplied(previewPathBuilder.toString());
 
                 }
@@ -117,7 +119,7 @@ public class VideoBlurActivity extends AppCompatActivity {
             public void apply(long executionId, int returnCode) {
                 // The preview changes only on success; on failure the ImageView keeps what it
                 // showed before.
-                if (returnCode == 0) {
+                if (returnCode == RETURN_CODE_SUCCESS) {
                     preview_image.setImageBitmap(BitmapFactory.decodeFile(preview_path, new BitmapFactory.Options()));
                 }
             }

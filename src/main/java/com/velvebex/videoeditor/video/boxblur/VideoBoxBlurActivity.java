@@ -1,5 +1,7 @@
 package com.velvebex.videoeditor.video.boxblur;
 
+import static com.arthenica.mobileffmpeg.Config.RETURN_CODE_SUCCESS;
+
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
@@ -109,7 +111,7 @@ public class VideoBoxBlurActivity extends AppCompatActivity {
             public void apply(long executionId, int returnCode) {
 
 
-                if (returnCode == 0) {
+                if (returnCode == RETURN_CODE_SUCCESS) {
 
                     // On a non-zero return code the crop view stays empty and Next stays inert.
                     crop_image.setImageBitmap(BitmapFactory.decodeFile(sb2, new BitmapFactory.Options()));

@@ -1,5 +1,7 @@
 package com.velvebex.videoeditor.video.coloroverlay;
 
+import static com.arthenica.mobileffmpeg.Config.RETURN_CODE_SUCCESS;
+
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -114,7 +116,7 @@ public class VideoColorOverlayActivity extends AppCompatActivity implements Colo
             public void apply(long executionId, int returnCode) {
 
 
-                if (returnCode == 0) {
+                if (returnCode == RETURN_CODE_SUCCESS) {
 
                     coloroverlaybitmp = BitmapFactory.decodeFile(sb2, new BitmapFactory.Options());
 
@@ -214,7 +216,7 @@ public class VideoColorOverlayActivity extends AppCompatActivity implements Colo
             public void apply(long executionId, int returnCode) {
 
 
-                if (returnCode == 0) {
+                if (returnCode == RETURN_CODE_SUCCESS) {
 
                     // Only a successful run replaces the preview. On failure the last rendered
                     // image stays.

@@ -1,5 +1,7 @@
 package com.velvebex.videoeditor.video.crop;
 
+import static com.arthenica.mobileffmpeg.Config.RETURN_CODE_SUCCESS;
+
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
@@ -95,7 +97,7 @@ public class VideoCropActivity extends AppCompatActivity {
             public void apply(long j, int i) {
                 // Zero is the success return code. On any other code no bitmap is set, and Next
                 // stays inert.
-                if (i == 0) {
+                if (i == RETURN_CODE_SUCCESS) {
                     VideoCropActivity.this.crop_image.setImageBitmap(BitmapFactory.decodeFile(sb2, new BitmapFactory.Options()));
                 }
             }

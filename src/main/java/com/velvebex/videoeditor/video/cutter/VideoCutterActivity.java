@@ -396,9 +396,9 @@ public class VideoCutterActivity extends AppCompatActivity {
                 public void onPlaybackStateChanged(int i) {
                     // States are 1 idle, 2 buffering and 3 ready. Idle shows the failure message,
                     // and the ended state is not handled because repeat mode never lets it occur.
-                    if (i != 1) {
-                        if (i != 2) {
-                            if (i == 3) {
+                    if (i != Player.STATE_IDLE) {
+                        if (i != Player.STATE_BUFFERING) {
+                            if (i == Player.STATE_READY) {
                                 VideoCutterActivity.this.video_loading_progress.setVisibility(View.INVISIBLE);
                                 VideoCutterActivity.this.failedvideo.setVisibility(View.INVISIBLE);
                                 VideoCutterActivity.this.cv_player.setVisibility(View.VISIBLE);
@@ -419,14 +419,14 @@ public class VideoCutterActivity extends AppCompatActivity {
         }
         // Passing false keeps the current position instead of jumping back to the start.
         this.exoplayer.setMediaItems(this.media_video_path, false);
-        // Mode 1 repeats the single item, so the preview loops.
-        this.exoplayer.setRepeatMode(1);
+        // REPEAT_MODE_ONE repeats the single item, so the preview loops.
+        this.exoplayer.setRepeatMode(Player.REPEAT_MODE_ONE);
         this.exoplayer.prepare();
     }
 
     public boolean isSourceError(ExoPlaybackException exoPlaybackException) {
-        // Only errors of type 0, the source type, are considered.
-        if (exoPlaybackException.type != 0) {
+        // Only errors of the source type are considered.
+        if (exoPlaybackException.type != ExoPlaybackException.TYPE_SOURCE) {
             return false;
         }
         for (Throwable cause = exoPlaybackException.getSourceException(); cause != null; cause = cause.getCause()) {

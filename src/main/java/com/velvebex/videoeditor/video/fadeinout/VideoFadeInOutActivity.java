@@ -435,7 +435,7 @@ public class VideoFadeInOutActivity extends AppCompatActivity {
                     switch (state) {
                         // An idle player is treated like a failure until it reaches the ready
                         // state.
-                        case 1:  //ExoPlayer.STATE_IDLE
+                        case Player.STATE_IDLE:
                         {
                             failedvideo.setVisibility(View.VISIBLE);
                             cv_player.setVisibility(View.INVISIBLE);
@@ -443,13 +443,13 @@ public class VideoFadeInOutActivity extends AppCompatActivity {
 
                             break;
                         }
-                        case 2:  //ExoPlayer.STATE_BUFFERING
+                        case Player.STATE_BUFFERING:
                         {
                             video_loading_progress.setVisibility(View.VISIBLE);
                             break;
                         }
                         // Only the ready state brings the player back into view.
-                        case 3:  //ExoPlayer.STATE_READY
+                        case Player.STATE_READY:
                         {
                             video_loading_progress.setVisibility(View.INVISIBLE);
                             failedvideo.setVisibility(View.INVISIBLE);

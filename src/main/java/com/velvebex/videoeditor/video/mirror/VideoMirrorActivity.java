@@ -1,5 +1,7 @@
 package com.velvebex.videoeditor.video.mirror;
 
+import static com.arthenica.mobileffmpeg.Config.RETURN_CODE_SUCCESS;
+
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
@@ -101,7 +103,7 @@ public class VideoMirrorActivity extends AppCompatActivity implements BlackWhite
         FFmpeg.executeAsync(new String[]{"-y", "-i", videopath, "-ss", Command.previewSeek(videoList.get(position).Duration), "-vframes", "1", "-preset", "ultrafast", frame_path}, new ExecuteCallback() {
             @Override
             public void apply(long executionId, int returnCode) {
-                if (returnCode == 0) {
+                if (returnCode == RETURN_CODE_SUCCESS) {
                     mirror_file = new File(frame_path);
                     applyMirror();
                 }
@@ -124,7 +126,7 @@ public class VideoMirrorActivity extends AppCompatActivity implements BlackWhite
         FFmpeg.executeAsync(Command.MirrorImageCommand(mirror_file.getAbsolutePath(), preview_path, mirror_type), new ExecuteCallback() {
             @Override
             public void apply(long executionId, int returnCode) {
-                if (returnCode == 0) {
+                if (returnCode == RETURN_CODE_SUCCESS) {
                     preview_image.setImageBitmap(BitmapFactory.decodeFile(preview_path, new BitmapFactory.Options()));
                 }
             }

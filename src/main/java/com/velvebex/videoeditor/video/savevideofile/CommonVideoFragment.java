@@ -264,8 +264,7 @@ public class CommonVideoFragment extends Fragment {
                 recyclerView.setVisibility(View.GONE);
             } else if (videoslist.size() == 0) {
                 recyclerView.setVisibility(View.GONE);
-                // 8 is the value of View.GONE.
-                progressbar.setVisibility(8);
+                progressbar.setVisibility(View.GONE);
             } else {
                 // The adapter holds this list instance directly, so later reassignment of
                 // videoslist does not reach it.
@@ -276,7 +275,7 @@ public class CommonVideoFragment extends Fragment {
                 // re-measuring its own bounds on data changes.
                 recyclerView.setHasFixedSize(true);
                 recyclerView.setAdapter(mAdapter);
-                progressbar.setVisibility(8);
+                progressbar.setVisibility(View.GONE);
             }
         }
     }

@@ -194,7 +194,7 @@ public class VideoFragment extends Fragment {
         menu.clear();
         inflater.inflate(R.menu.menu_delete, menu);
         // Group 0 is made exclusive-checkable, so only one sort option shows as checked at a time.
-        menu.setGroupCheckable(0, true, true);
+        menu.setGroupCheckable(Menu.NONE, true, true);
         super.onCreateOptionsMenu(menu, inflater);
     }
 

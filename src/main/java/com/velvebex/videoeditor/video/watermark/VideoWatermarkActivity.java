@@ -324,13 +324,13 @@ public class VideoWatermarkActivity extends AppCompatActivity {
         }
     }
 
-    // Sends a cancel touch event (action 3) to the current text sticker
+    // Sends a cancel touch event (ACTION_CANCEL) to the current text sticker
     public final void cancelStickerTouch() {
         if (textStickerView == null) {
             return;
         }
         textStickerView.getClass();
-        textStickerView.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis() + 100, 3, 0.0f, 0.0f, 0));
+        textStickerView.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis() + 100, MotionEvent.ACTION_CANCEL, 0.0f, 0.0f, 0));
     }
 
     private void addTextStickerView(Bitmap bitmap) {
@@ -371,8 +371,8 @@ public class VideoWatermarkActivity extends AppCompatActivity {
                 }
             }
         });
-        // -1 is MATCH_PARENT in both directions, so each sticker covers the whole overlay area.
-        llTop.addView(stickerView, new RelativeLayout.LayoutParams(-1, -1));
+        // MATCH_PARENT in both directions, so each sticker covers the whole overlay area.
+        llTop.addView(stickerView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         mViews.add(stickerView);
         setCurrentEdit(stickerView);
     }

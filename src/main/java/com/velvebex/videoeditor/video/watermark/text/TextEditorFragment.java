@@ -176,7 +176,7 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
 
         // Keyboard visibility is detected from layout changes, so the window has to be resized
         int softInputMode = activity.getWindow().getAttributes().softInputMode;
-        if ((softInputMode & WindowManager.LayoutParams.SOFT_INPUT_MASK_ADJUST & 0x30) == WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING) {
+        if ((softInputMode & WindowManager.LayoutParams.SOFT_INPUT_MASK_ADJUST) == WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING) {
 
             throw new IllegalArgumentException("Parameter:activity window SoftInputMethod is SOFT_INPUT_ADJUST_NOTHING. In this case window will not be resized");
         }
@@ -591,9 +591,9 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
     public final void showKeyboard() {
         etForText.requestFocus();
         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-        // Focus is requested first so the keyboard attaches to the text field. The value 2 is
-        // SHOW_FORCED. Because this toggles, a keyboard that is already showing is hidden.
-        if (imm != null) imm.toggleSoftInput(2, 0);
+        // Focus is requested first so the keyboard attaches to the text field. Because this
+        // toggles, a keyboard that is already showing is hidden.
+        if (imm != null) imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
     }
 
     @Override

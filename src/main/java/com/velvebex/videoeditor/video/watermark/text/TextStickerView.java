@@ -104,7 +104,7 @@ public class TextStickerView extends View implements View.OnTouchListener {
         resizeIconDst = new RectF(0, 0, 60, 60);
         editIconDst = new RectF(0, 0, 60, 60);
 
-        textPaint.setColor(0xffffffff);
+        textPaint.setColor(Color.WHITE);
         textPaint.setTextAlign(Paint.Align.CENTER);
         textPaint.setTextSize(72);
         textPaint.setAntiAlias(true);
