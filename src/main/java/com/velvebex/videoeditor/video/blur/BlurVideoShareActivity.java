@@ -46,7 +46,7 @@ public class BlurVideoShareActivity extends AppCompatActivity implements View.On
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.activity_video_share);
+        setContentView(R.layout.activity_video_share);
 
         if (getIntent().getExtras() != null) {
             // Share_Video_Path stays null without extras; the text view, the media item and the

@@ -147,7 +147,7 @@ public class VideoColorOverlayActivity extends AppCompatActivity implements Colo
         mRecyclerView.setLayoutManager(mHorizontalLayoutManager);
         coloroverlay = getResources().getIntArray(R.array.color);
         AdapterForOverlay adapter = new AdapterForOverlay(this, coloroverlay);
-        adapter.setListener((ColorOverlayEventListner) this);
+        adapter.setListener(this);
         mRecyclerView.setAdapter(adapter);
 
 
@@ -204,7 +204,7 @@ public class VideoColorOverlayActivity extends AppCompatActivity implements Colo
         }
 
         // Opacity is read at render time, e.g. progress 60 gives 0.6.
-        double alphaseek = (double) coloroverlayseekbar.getProgress();
+        double alphaseek = coloroverlayseekbar.getProgress();
         ColorOverlayProcess(Command.OverlayColorImageCommand(coloroverlayfile.getAbsolutePath(), currentPath, newColor, (alphaseek / 100.0d)), currentPath);
 
     }

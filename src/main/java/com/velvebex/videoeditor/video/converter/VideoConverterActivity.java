@@ -318,8 +318,7 @@ public class VideoConverterActivity extends AppCompatActivity {
      */
     private List<MediaItem> buildMediaItems() {
         ArrayList<MediaItem> mediaItems = new ArrayList<>();
-        MediaItem mediavideopath = buildMediaItem(Uri.parse(videoList.get(position).Data));
-        mediaItems.add(mediavideopath);
+        mediaItems.add(buildMediaItem(Uri.parse(videoList.get(position).Data)));
         return mediaItems;
     }
 

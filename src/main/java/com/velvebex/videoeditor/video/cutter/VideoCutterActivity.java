@@ -141,7 +141,7 @@ public class VideoCutterActivity extends AppCompatActivity {
         // A Duration of -1 marks an unknown length. The bar then collapses to 0..0, so no valid
         // range can be selected.
         if (this.videoList.get(this.position).Duration != -1) {
-            this.ranageseekbar_song.setMaxValue((float) this.videoList.get(this.position).Duration);
+            this.ranageseekbar_song.setMaxValue(this.videoList.get(this.position).Duration);
         } else {
             this.ranageseekbar_song.setMaxValue(0.0f);
         }
@@ -149,7 +149,7 @@ public class VideoCutterActivity extends AppCompatActivity {
         this.min_value.setText("0.00");
         // Duration is in milliseconds and the label takes seconds, for example 125400 ms is shown
         // as 125 s.
-        this.max_value.setText(Utils.formatDurationLocalized(this, (long) (this.videoList.get(this.position).Duration / 1000)));
+        this.max_value.setText(Utils.formatDurationLocalized(this, this.videoList.get(this.position).Duration / 1000));
         this.refresh_image_end_point.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -157,7 +157,7 @@ public class VideoCutterActivity extends AppCompatActivity {
                 // this cast throw.
                 long longValue = ((Long) VideoCutterActivity.this.ranageseekbar_song.getSelectedMinValue()).longValue();
                 // Keeps the start point and resets the end to the full video duration.
-                VideoCutterActivity.this.ranageseekbar_song.setMinStartValue((float) longValue).setMaxStartValue((float) VideoCutterActivity.this.videoList.get(VideoCutterActivity.this.position).Duration).apply();
+                VideoCutterActivity.this.ranageseekbar_song.setMinStartValue(longValue).setMaxStartValue(VideoCutterActivity.this.videoList.get(VideoCutterActivity.this.position).Duration).apply();
                 VideoCutterActivity.this.updateSelectedRange(VideoCutterActivity.this.ranageseekbar_song.getSelectedMinValue(), VideoCutterActivity.this.ranageseekbar_song.getSelectedMaxValue());
             }
         });
@@ -167,7 +167,7 @@ public class VideoCutterActivity extends AppCompatActivity {
             public void onClick(View view) {
                 long longValue = ((Long) VideoCutterActivity.this.ranageseekbar_song.getSelectedMaxValue()).longValue();
                 // Resets the start to 0 and keeps the end point.
-                VideoCutterActivity.this.ranageseekbar_song.setMinStartValue(0.0f).setMaxStartValue((float) longValue).apply();
+                VideoCutterActivity.this.ranageseekbar_song.setMinStartValue(0.0f).setMaxStartValue(longValue).apply();
                 VideoCutterActivity.this.updateSelectedRange(VideoCutterActivity.this.ranageseekbar_song.getSelectedMinValue(), VideoCutterActivity.this.ranageseekbar_song.getSelectedMaxValue());
             }
         });
@@ -186,7 +186,7 @@ public class VideoCutterActivity extends AppCompatActivity {
                         // Steps the start back by 1000 ms, only while the start is above 0.
                         if (parseLong > 0) {
                             // Applies the step, then records the new selection.
-                            VideoCutterActivity.this.ranageseekbar_song.setMinStartValue((float) (parseLong - 1000)).setMaxStartValue((float) parseLong2).apply();
+                            VideoCutterActivity.this.ranageseekbar_song.setMinStartValue(parseLong - 1000).setMaxStartValue(parseLong2).apply();
                             VideoCutterActivity.this.updateSelectedRange(VideoCutterActivity.this.ranageseekbar_song.getSelectedMinValue(), VideoCutterActivity.this.ranageseekbar_song.getSelectedMaxValue());
                         }
                     }
@@ -207,7 +207,7 @@ public class VideoCutterActivity extends AppCompatActivity {
                         // Moves the start forward only when the gap is over 2000 ms, for example
                         // 7000/10000 becomes 8000/10000. From 8000/10000 it is blocked.
                         if (parseLong < parseLong2 - 2000) {
-                            VideoCutterActivity.this.ranageseekbar_song.setMinStartValue((float) (parseLong + 1000)).setMaxStartValue((float) parseLong2).apply();
+                            VideoCutterActivity.this.ranageseekbar_song.setMinStartValue(parseLong + 1000).setMaxStartValue(parseLong2).apply();
                             VideoCutterActivity.this.updateSelectedRange(VideoCutterActivity.this.ranageseekbar_song.getSelectedMinValue(), VideoCutterActivity.this.ranageseekbar_song.getSelectedMaxValue());
                         }
                     }
@@ -226,8 +226,8 @@ public class VideoCutterActivity extends AppCompatActivity {
                         long parseLong = Long.parseLong(valueOf);
                         long parseLong2 = Long.parseLong(valueOf2);
                         // Steps the end forward only while it has not passed the video duration.
-                        if (parseLong2 <= ((long) VideoCutterActivity.this.videoList.get(VideoCutterActivity.this.position).Duration)) {
-                            VideoCutterActivity.this.ranageseekbar_song.setMaxStartValue((float) (parseLong2 + 1000)).setMinStartValue((float) parseLong).apply();
+                        if (parseLong2 <= VideoCutterActivity.this.videoList.get(VideoCutterActivity.this.position).Duration) {
+                            VideoCutterActivity.this.ranageseekbar_song.setMaxStartValue(parseLong2 + 1000).setMinStartValue(parseLong).apply();
                             VideoCutterActivity.this.updateSelectedRange(VideoCutterActivity.this.ranageseekbar_song.getSelectedMinValue(), VideoCutterActivity.this.ranageseekbar_song.getSelectedMaxValue());
                         }
                     }
@@ -248,7 +248,7 @@ public class VideoCutterActivity extends AppCompatActivity {
                         // Mirror of the start-plus rule: the end steps back only when the gap is
                         // over 2000 ms, for example 5000/9000 becomes 5000/8000.
                         if (parseLong2 > 2000 + parseLong) {
-                            VideoCutterActivity.this.ranageseekbar_song.setMaxStartValue((float) (parseLong2 - 1000)).setMinStartValue((float) parseLong).apply();
+                            VideoCutterActivity.this.ranageseekbar_song.setMaxStartValue(parseLong2 - 1000).setMinStartValue(parseLong).apply();
                             VideoCutterActivity.this.updateSelectedRange(VideoCutterActivity.this.ranageseekbar_song.getSelectedMinValue(), VideoCutterActivity.this.ranageseekbar_song.getSelectedMaxValue());
                         }
                     }
@@ -293,9 +293,8 @@ public class VideoCutterActivity extends AppCompatActivity {
         // onResume runs right after this. It finds the player already built, so it only re-sets
         // the media item and prepares again.
         PlayingVideo();
-        StyledPlayerView styledPlayerView2 = this.player_view;
-        if (styledPlayerView2 != null) {
-            styledPlayerView2.onResume();
+        if (this.player_view != null) {
+            this.player_view.onResume();
         }
     }
 
@@ -303,13 +302,11 @@ public class VideoCutterActivity extends AppCompatActivity {
     public void onDestroy() {
         // onPause has normally already released the player, so the release branch here usually
         // finds it null.
-        StyledPlayerView styledPlayerView = this.player_view;
-        if (styledPlayerView != null) {
-            styledPlayerView.onPause();
+        if (this.player_view != null) {
+            this.player_view.onPause();
         }
-        SimpleExoPlayer simpleExoPlayer = this.exoplayer;
-        if (simpleExoPlayer != null) {
-            simpleExoPlayer.release();
+        if (this.exoplayer != null) {
+            this.exoplayer.release();
             this.exoplayer = null;
             this.media_video_path = Collections.emptyList();
         }
@@ -319,14 +316,12 @@ public class VideoCutterActivity extends AppCompatActivity {
     @Override
     public void onPause() {
         super.onPause();
-        StyledPlayerView styledPlayerView = this.player_view;
-        if (styledPlayerView != null) {
-            styledPlayerView.onPause();
+        if (this.player_view != null) {
+            this.player_view.onPause();
         }
         // The player is released on every pause and rebuilt by PlayingVideo in onResume.
-        SimpleExoPlayer simpleExoPlayer = this.exoplayer;
-        if (simpleExoPlayer != null) {
-            simpleExoPlayer.release();
+        if (this.exoplayer != null) {
+            this.exoplayer.release();
             this.exoplayer = null;
             this.media_video_path = Collections.emptyList();
         }
@@ -336,9 +331,8 @@ public class VideoCutterActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         PlayingVideo();
-        StyledPlayerView styledPlayerView = this.player_view;
-        if (styledPlayerView != null) {
-            styledPlayerView.onResume();
+        if (this.player_view != null) {
+            this.player_view.onResume();
         }
     }
 
@@ -354,16 +348,14 @@ public class VideoCutterActivity extends AppCompatActivity {
         this.seek_min_value = longValue;
         this.seek_max_value = longValue2;
         if (this.seek_min_value != longValue) {
-            SimpleExoPlayer simpleExoPlayer = this.exoplayer;
-            if (simpleExoPlayer != null) {
-                simpleExoPlayer.seekTo(longValue);
+            if (this.exoplayer != null) {
+                this.exoplayer.seekTo(longValue);
                 this.exoplayer.setPlayWhenReady(true);
             }
         }
         if (this.seek_max_value != 0 && this.seek_max_value != longValue2) {
-            SimpleExoPlayer simpleExoPlayer2 = this.exoplayer;
-            if (simpleExoPlayer2 != null) {
-                simpleExoPlayer2.seekTo(longValue2);
+            if (this.exoplayer != null) {
+                this.exoplayer.seekTo(longValue2);
                 this.exoplayer.setPlayWhenReady(true);
             }
         }

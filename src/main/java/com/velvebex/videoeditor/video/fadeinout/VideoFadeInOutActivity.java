@@ -150,7 +150,7 @@ public class VideoFadeInOutActivity extends AppCompatActivity {
         min_value.setText("0.00");
         // Duration is in milliseconds and the formatter takes whole seconds. For example, 65400
         // becomes 65.
-        max_value.setText(Utils.formatDurationLocalized(this, (long) ((videoList.get(position).Duration / 1000))));
+        max_value.setText(Utils.formatDurationLocalized(this, videoList.get(position).Duration / 1000));
 
         ModulePostion = 1;
         refresh_image_end_point.setOnClickListener(new View.OnClickListener() {
@@ -351,8 +351,7 @@ public class VideoFadeInOutActivity extends AppCompatActivity {
     private List<MediaItem> buildMediaItems() {
 
         ArrayList<MediaItem> mediaItems = new ArrayList<>();
-        MediaItem item0 = buildMediaItem(Uri.parse(videoList.get(position).Data));
-        mediaItems.add(item0);
+        mediaItems.add(buildMediaItem(Uri.parse(videoList.get(position).Data)));
         return mediaItems;
     }
 

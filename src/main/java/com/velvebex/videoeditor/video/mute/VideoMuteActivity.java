@@ -130,13 +130,13 @@ public class VideoMuteActivity extends AppCompatActivity {
         min_value = findViewById(R.id.min_value);
         max_value = findViewById(R.id.max_value);
 
-        ranageseekbar_song.setMinValue((float) 0);
+        ranageseekbar_song.setMinValue(0);
 
         // A Duration of -1 means the length is unknown, so the bar gets a zero-width range.
         if (videoList.get(position).Duration != -1) {
             ranageseekbar_song.setMaxValue(videoList.get(position).Duration);
         } else {
-            ranageseekbar_song.setMaxValue((float) 0);
+            ranageseekbar_song.setMaxValue(0);
         }
 
         min_value.setText("0.00");
@@ -155,7 +155,7 @@ public class VideoMuteActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 // Moves the start back to zero and keeps the current end.
-                ranageseekbar_song.setMinStartValue((float) 0).setMaxStartValue(((Long) ranageseekbar_song.getSelectedMaxValue()).longValue()).apply();
+                ranageseekbar_song.setMinStartValue(0).setMaxStartValue(((Long) ranageseekbar_song.getSelectedMaxValue()).longValue()).apply();
             }
         });
 
@@ -180,7 +180,7 @@ public class VideoMuteActivity extends AppCompatActivity {
                             // Called before the step, so the labels and recorded range show the
                             // values from before this click.
                             updateRange(ranageseekbar_song.getSelectedMinValue(), ranageseekbar_song.getSelectedMaxValue());
-                            ranageseekbar_song.setMinStartValue((float) (leftValue - InterValue)).setMaxStartValue(rightValue).apply();
+                            ranageseekbar_song.setMinStartValue(leftValue - InterValue).setMaxStartValue(rightValue).apply();
                         }
                     }
                 } catch (IllegalArgumentException ignored) {
@@ -206,7 +206,7 @@ public class VideoMuteActivity extends AppCompatActivity {
                         // the start becomes 4000.
                         if (leftValue < rightValue - (2 * InterValue)) {
                             updateRange(ranageseekbar_song.getSelectedMinValue(), ranageseekbar_song.getSelectedMaxValue());
-                            ranageseekbar_song.setMinStartValue((float) (leftValue + InterValue)).setMaxStartValue(rightValue).apply();
+                            ranageseekbar_song.setMinStartValue(leftValue + InterValue).setMaxStartValue(rightValue).apply();
                         }
                     }
                 } catch (IllegalArgumentException ignored) {
@@ -231,7 +231,7 @@ public class VideoMuteActivity extends AppCompatActivity {
                         // Duration; the bar stops it at its maximum.
                         if (rightValue < videoList.get(position).Duration) {
                             updateRange(ranageseekbar_song.getSelectedMinValue(), ranageseekbar_song.getSelectedMaxValue());
-                            ranageseekbar_song.setMaxStartValue((float) (InterValue + rightValue)).setMinStartValue((float) leftValue).apply();
+                            ranageseekbar_song.setMaxStartValue(InterValue + rightValue).setMinStartValue(leftValue).apply();
                         }
                     }
                 } catch (IllegalArgumentException ignored) {
@@ -256,7 +256,7 @@ public class VideoMuteActivity extends AppCompatActivity {
                         // start 1000 and end 4000 give 4000 > 3000, so the end becomes 3000.
                         if (rightValue > (leftValue + (2 * InterValue))) {
                             updateRange(ranageseekbar_song.getSelectedMinValue(), ranageseekbar_song.getSelectedMaxValue());
-                            ranageseekbar_song.setMaxStartValue((float) (rightValue - InterValue)).setMinStartValue((float) leftValue).apply();
+                            ranageseekbar_song.setMaxStartValue(rightValue - InterValue).setMinStartValue(leftValue).apply();
                         }
                     }
                 } catch (IllegalArgumentException ignored) {
@@ -427,9 +427,8 @@ public class VideoMuteActivity extends AppCompatActivity {
                 }
             });
 
-            AudioAttributes audioAttributes = AudioAttributes.DEFAULT;
             // Passing true lets the player request and handle audio focus itself.
-            exoplayer.setAudioAttributes(audioAttributes, true);
+            exoplayer.setAudioAttributes(AudioAttributes.DEFAULT, true);
             exoplayer.setPlayWhenReady(true);
 
             player_view.setPlayer(exoplayer);

@@ -50,7 +50,6 @@ import com.nostra13.universalimageloader.core.process.BitmapProcessor;
 
 import java.io.File;
 import java.text.DecimalFormat;
-import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
 public class ReplaceAudioActivity extends AppCompatActivity {
@@ -329,12 +328,12 @@ public class ReplaceAudioActivity extends AppCompatActivity {
             // MB. Sizes of 1024 bytes or less, and exactly 1048576, match neither branch and leave
             // the previous text.
             if (file_size > 1024 && file_size < (1024 * 1024)) {
-                float round = (float) Math.round((file_size / 1024));
+                float round = Math.round((file_size / 1024));
                 int integer = (int) round;
                 String file_size1 = integer + " KB";
                 music_size.setText(file_size1);
             } else if (file_size > (1024 * 1024)) {
-                float round = (float) Math.round(((file_size / 1024) / 1024));
+                float round = Math.round(((file_size / 1024) / 1024));
                 int integer = (int) round;
                 String file_size1 = integer + " MB";
                 music_size.setText(file_size1);
@@ -352,7 +351,6 @@ public class ReplaceAudioActivity extends AppCompatActivity {
         if (albumId >= 0) {
             return ContentUris.withAppendedId(albumArtUri, albumId);
         }
-        Objects.toString(songId);
         return Uri.parse(albumId.toString());
     }
 
@@ -487,7 +485,6 @@ public class ReplaceAudioActivity extends AppCompatActivity {
             });
             dialog.show();
         } catch (Exception ex) {
-            ex.toString();
         }
     }
 
@@ -556,8 +553,7 @@ public class ReplaceAudioActivity extends AppCompatActivity {
             InterstitialAds.InterstitialKey().Installation(this, new InterstitialAds.AdsCallback() {
                 @Override
                 public void onAdClosed() {
-                    ReplaceAudioActivity mainContext = ReplaceAudioActivity.this;
-                    Intent intent = new Intent(mainContext, VideoAlbumActivity.class);
+                    Intent intent = new Intent(ReplaceAudioActivity.this, VideoAlbumActivity.class);
                     intent.putExtra("video_key", "replace_audio");
                     // The result comes back to onActivityResult with video_id. VideoAlbumActivity
                     // is expected to return a "videopath" extra.
@@ -568,8 +564,7 @@ public class ReplaceAudioActivity extends AppCompatActivity {
             InterstitialAds.InterstitialKey().Installation(this, new InterstitialAds.AdsCallback() {
                 @Override
                 public void onAdClosed() {
-                    ReplaceAudioActivity mainContext = ReplaceAudioActivity.this;
-                    Intent intent = new Intent(mainContext, MusicStorageActivity.class);
+                    Intent intent = new Intent(ReplaceAudioActivity.this, MusicStorageActivity.class);
                     intent.putExtra("song_key", "replace_audio");
                     // The result comes back with audio_id and is read from the "musicpath" extra.
                     startActivityForResult(intent, audio_id);

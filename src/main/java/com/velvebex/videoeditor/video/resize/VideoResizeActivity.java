@@ -334,7 +334,7 @@ public class VideoResizeActivity extends AppCompatActivity {
                     if (!minValue.isEmpty() && !maxValue.isEmpty()) {
                         long minV = Long.parseLong(minValue);
                         long maxV = Long.parseLong(maxValue);
-                        long totalV = (long) (videoList.get(position).Duration);
+                        long totalV = videoList.get(position).Duration;
                         // The end is compared with the full duration in milliseconds before it is
                         // stepped by 1000.
                         if (maxV <= totalV) {
@@ -467,8 +467,7 @@ public class VideoResizeActivity extends AppCompatActivity {
     private static MediaItem buildMediaItem(Uri mediaUri) {
         MediaItem.Builder builder = new MediaItem.Builder();
         builder.setUri(mediaUri);
-        MediaItem mediaItem = builder.build();
-        return mediaItem;
+        return builder.build();
     }
 
     @Override

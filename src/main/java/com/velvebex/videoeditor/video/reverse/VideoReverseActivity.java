@@ -189,7 +189,7 @@ public class VideoReverseActivity extends AppCompatActivity {
                             // Labels and the stored values are updated from the range as it was
                             // before this step.
                             updateRangeValues(ranageseekbar_song.getSelectedMinValue(), ranageseekbar_song.getSelectedMaxValue());
-                            ranageseekbar_song.setMinStartValue(Long.valueOf(min_value - 1000)).setMaxStartValue(max_value)
+                            ranageseekbar_song.setMinStartValue(min_value - 1000).setMaxStartValue(max_value)
                                     .apply();
                         }
                     }
@@ -219,7 +219,7 @@ public class VideoReverseActivity extends AppCompatActivity {
                         // 6000 and 8000.
                         if (min_value < max_value - 2000) {
                             updateRangeValues(ranageseekbar_song.getSelectedMinValue(), ranageseekbar_song.getSelectedMaxValue());
-                            ranageseekbar_song.setMinStartValue(Long.valueOf(min_value + 1000)).setMaxStartValue(max_value)
+                            ranageseekbar_song.setMinStartValue(min_value + 1000).setMaxStartValue(max_value)
                                     .apply();
                         }
                     }
@@ -250,7 +250,7 @@ public class VideoReverseActivity extends AppCompatActivity {
                         // exceed the video duration.
                         if (max_value <= videoList.get(position).Duration) {
                             updateRangeValues(ranageseekbar_song.getSelectedMinValue(), ranageseekbar_song.getSelectedMaxValue());
-                            ranageseekbar_song.setMaxStartValue(Long.valueOf(max_value + 1000)).setMinStartValue(min_value)
+                            ranageseekbar_song.setMaxStartValue(max_value + 1000).setMinStartValue(min_value)
                                     .apply();
                         }
                     }
@@ -278,7 +278,7 @@ public class VideoReverseActivity extends AppCompatActivity {
                         // least 1000 ms remain after stepping the end back.
                         if (max_value > min_value + 2000) {
                             updateRangeValues(ranageseekbar_song.getSelectedMinValue(), ranageseekbar_song.getSelectedMaxValue());
-                            ranageseekbar_song.setMaxStartValue(Long.valueOf(max_value - 1000)).setMinStartValue(min_value)
+                            ranageseekbar_song.setMaxStartValue(max_value - 1000).setMinStartValue(min_value)
                                     .apply();
                         }
                     }
@@ -475,13 +475,12 @@ public class VideoReverseActivity extends AppCompatActivity {
         exoplayer.prepare();
     }
 
-    public boolean isSourcePlaybackError(ExoPlaybackException exError) {
-        ExoPlaybackException error1 = exError;
+    public boolean isSourcePlaybackError(ExoPlaybackException error) {
         // Only source-type errors can count as source playback errors. Every other type returns
         // false.
-        if (error1.type != ExoPlaybackException.TYPE_SOURCE)
+        if (error.type != ExoPlaybackException.TYPE_SOURCE)
             return false;
-        for (Throwable cause = error1.getSourceException(); cause != null; cause = cause.getCause()) {
+        for (Throwable cause = error.getSourceException(); cause != null; cause = cause.getCause()) {
         }
         return false;
     }

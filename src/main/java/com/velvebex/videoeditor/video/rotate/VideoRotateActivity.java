@@ -87,7 +87,7 @@ public class VideoRotateActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // The angle cycles 0, -90, -180, -270, -360. At -360 it resets to 0 before
                 // stepping, giving -90 again, so it never goes below -360.
-                if (preview_image.getRotation() == ((float) -360)) {
+                if (preview_image.getRotation() == -360) {
                     preview_image.setRotation(0);
                 }
                 preview_image.setRotation(preview_image.getRotation() - 90);
@@ -98,7 +98,7 @@ public class VideoRotateActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 // The angle cycles 0, 90, 180, 270, 360, wrapping at 360 as the left button does at -360.
-                if (preview_image.getRotation() == ((float) 360)) {
+                if (preview_image.getRotation() == 360) {
                     preview_image.setRotation(0);
                 }
                 preview_image.setRotation(preview_image.getRotation() + 90);

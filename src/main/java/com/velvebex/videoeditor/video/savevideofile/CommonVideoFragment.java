@@ -107,8 +107,8 @@ public class CommonVideoFragment extends Fragment {
                             Intent intent = new Intent(CommonVideoFragment.this.getActivity(), VideoShareActivity.class);
                             // position is the index captured when this holder was bound, and the
                             // click reads the entry at that index.
-                            intent.putExtra("save_video_path", ((VideoData) videoList.get(position)).Data);
-                            intent.putExtra("duration", ((VideoData) videoList.get(position)).Duration);
+                            intent.putExtra("save_video_path", videoList.get(position).Data);
+                            intent.putExtra("duration", videoList.get(position).Duration);
                             startActivity(intent);
                         }
                     }, true);

@@ -221,7 +221,7 @@ public class VideoSpeedActivity extends AppCompatActivity {
 
                             // Each nudge moves a thumb by one second.
                             long start = sMin - 1000;
-                            ranageseekbar_song.setMinStartValue(Long.valueOf(start)).setMaxStartValue(sMax).apply();
+                            ranageseekbar_song.setMinStartValue(start).setMaxStartValue(sMax).apply();
                         }
                     }
                 }catch (IllegalArgumentException e){
@@ -244,7 +244,7 @@ public class VideoSpeedActivity extends AppCompatActivity {
                         if (sMin < (sMax - 2000)) {
                             updateSelectedRange(ranageseekbar_song.getSelectedMinValue(), ranageseekbar_song.getSelectedMaxValue());
                             long start = sMin + 1000;
-                            ranageseekbar_song.setMinStartValue(Long.valueOf(start)).setMaxStartValue(sMax).apply();
+                            ranageseekbar_song.setMinStartValue(start).setMaxStartValue(sMax).apply();
                         }
                     }
                 }catch (IllegalArgumentException e){
@@ -265,7 +265,7 @@ public class VideoSpeedActivity extends AppCompatActivity {
                         if (sMax <= videoList.get(position).Duration) {
                             updateSelectedRange(ranageseekbar_song.getSelectedMinValue(), ranageseekbar_song.getSelectedMaxValue());
                             long end = sMax + 1000;
-                            ranageseekbar_song.setMaxStartValue(Long.valueOf(end)).setMinStartValue(sMin).apply();
+                            ranageseekbar_song.setMaxStartValue(end).setMinStartValue(sMin).apply();
                         }
                     }
                 }catch (IllegalArgumentException e){
@@ -287,7 +287,7 @@ public class VideoSpeedActivity extends AppCompatActivity {
                         if (sMax > (sMin + 2000)) {
                             updateSelectedRange(ranageseekbar_song.getSelectedMinValue(), ranageseekbar_song.getSelectedMaxValue());
                             long end = sMax - 1000;
-                            ranageseekbar_song.setMaxStartValue(Long.valueOf(end)).setMinStartValue(sMin).apply();
+                            ranageseekbar_song.setMaxStartValue(end).setMinStartValue(sMin).apply();
                         }
                     }
                 }catch (IllegalArgumentException e){
@@ -362,8 +362,7 @@ public class VideoSpeedActivity extends AppCompatActivity {
     private static MediaItem buildMediaItem(Uri uri) {
         MediaItem.Builder mediaItemBuilder = new MediaItem.Builder();
         mediaItemBuilder.setUri(uri);
-        MediaItem mediaItem = mediaItemBuilder.build();
-        return mediaItem;
+        return mediaItemBuilder.build();
     }
 
     @Override

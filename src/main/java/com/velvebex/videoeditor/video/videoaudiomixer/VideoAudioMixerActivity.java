@@ -53,7 +53,6 @@ import com.nostra13.universalimageloader.core.process.BitmapProcessor;
 
 import java.io.File;
 import java.text.DecimalFormat;
-import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
 public class VideoAudioMixerActivity extends AppCompatActivity {
@@ -382,10 +381,10 @@ public class VideoAudioMixerActivity extends AppCompatActivity {
             // exactly 1,048,576, neither branch runs and the previous text stays. For example,
             // 1536 bytes rounds to "2 KB" and 5,500,000 bytes to "5 MB".
             if (fileSizeInBytes > 1024 && fileSizeInBytes < 1024 * 1024) {
-                fileSizeInKB = (Math.round((float) fileSizeInBytes / 1024));
+                fileSizeInKB = (Math.round(fileSizeInBytes / 1024));
                 music_size.setText(fileSizeInKB + " KB");
             } else if (fileSizeInBytes > 1024 * 1024) {
-                fileSizeInMB = (Math.round((float) fileSizeInBytes / (1024 * 1024)));
+                fileSizeInMB = (Math.round(fileSizeInBytes / (1024 * 1024)));
                 music_size.setText(fileSizeInMB + " MB");
             }
 
@@ -409,7 +408,6 @@ public class VideoAudioMixerActivity extends AppCompatActivity {
         if (albumId >= 0) {
             uri = ContentUris.withAppendedId(albumArtUri, albumId);
         } else {
-            Objects.toString(songId);
             uri = Uri.parse(albumId.toString());
         }
         return uri;

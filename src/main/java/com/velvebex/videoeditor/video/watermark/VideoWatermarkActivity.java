@@ -329,7 +329,6 @@ public class VideoWatermarkActivity extends AppCompatActivity {
         if (textStickerView == null) {
             return;
         }
-        textStickerView.getClass();
         textStickerView.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis() + 100, MotionEvent.ACTION_CANCEL, 0.0f, 0.0f, 0));
     }
 

@@ -333,7 +333,6 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
                     }
                     backgroundColor = 0;
                     applyBackgroundColor(0);
-                    textColor = textColor;
                     etForText.setTextColor(textColor);
                     backgroundEnabled = false;
                     txt_backgroundCheck.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.icon_tu));
@@ -547,7 +546,6 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
                             // Writes the fragment's typeface field; setFont then stores the same
                             // value and applies it to the text field.
                             typeface = Typeface.createFromAsset(fragment.getActivity().getAssets(), "fonts/" + list_font.get(i).getFfile());
-                            textHolder.getAdapterPosition();
                             fragment.setFont(typeface);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -555,7 +553,6 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
                     } else if (new File(list_font.get(i).getFilePath()).exists()) {
                         selectedPosition = i;
                         typeface = Typeface.createFromFile(list_font.get(i).getFilePath());
-                        textHolder.getAdapterPosition();
                         fragment.setFont(typeface);
                     }
                     notifyDataSetChanged();

@@ -274,8 +274,7 @@ public class TextStickerView extends View implements View.OnTouchListener {
                 canvas.save();
                 canvas.rotate(rotation, boundsRect.centerX(), boundsRect.centerY());
 
-                final Paint paint = this.borderPaint;
-                canvas.drawRoundRect(boundsRect, cornerRadius, cornerRadius, paint);
+                canvas.drawRoundRect(boundsRect, cornerRadius, cornerRadius, borderPaint);
                 canvas.restore();
                 // Icons are drawn without the canvas rotation because their destination rects were
                 // already rotated.
