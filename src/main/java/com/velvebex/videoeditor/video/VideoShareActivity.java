@@ -59,8 +59,8 @@ public class VideoShareActivity extends AppCompatActivity implements View.OnClic
         }
 
 
-        FrameLayout imageView = findViewById(R.id.top_bar_back_button);
-        imageView.setOnClickListener(new View.OnClickListener() {
+        FrameLayout top_bar_back_button = findViewById(R.id.top_bar_back_button);
+        top_bar_back_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onBackPressed();
@@ -124,9 +124,9 @@ public class VideoShareActivity extends AppCompatActivity implements View.OnClic
         return mediaItems;
 
     }
-    private static MediaItem buildMediaItem(Uri mediaItemData) {
+    private static MediaItem buildMediaItem(Uri uri) {
         MediaItem.Builder builder = new MediaItem.Builder();
-        builder.setUri(mediaItemData);
+        builder.setUri(uri);
         return builder.build();
     }
     /**
@@ -236,21 +236,21 @@ public class VideoShareActivity extends AppCompatActivity implements View.OnClic
                 AppOpenManager.appOpenAd = null;
                 AppOpenManager.isShowingAd = false;
                 try {
-                    final Intent viewIntent1 = new Intent(Intent.ACTION_SEND);
+                    final Intent shareIntent = new Intent(Intent.ACTION_SEND);
 
-                    viewIntent1.setType("video/*");
-                    Uri my_uri;
+                    shareIntent.setType("video/*");
+                    Uri videoUri;
 
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-                        my_uri = Uri.fromFile(shareFile);
+                        videoUri = Uri.fromFile(shareFile);
                     } else {
-                        my_uri = FileProvider.getUriForFile(VideoShareActivity.this, "com.velvebex.videoeditor.provider", shareFile);
+                        videoUri = FileProvider.getUriForFile(VideoShareActivity.this, "com.velvebex.videoeditor.provider", shareFile);
                     }
-                    viewIntent1.putExtra(Intent.EXTRA_STREAM, my_uri);
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, videoUri);
                     // The share text is the app's share string and package name joined by a single
                     // space.
-                    viewIntent1.putExtra(Intent.EXTRA_TEXT, Helper.share_string + " " + Helper.package_name);
-                    startActivity(Intent.createChooser(viewIntent1, "Share"));
+                    shareIntent.putExtra(Intent.EXTRA_TEXT, Helper.share_string + " " + Helper.package_name);
+                    startActivity(Intent.createChooser(shareIntent, "Share"));
 
 
                 } catch (Exception e) {
@@ -321,22 +321,22 @@ public class VideoShareActivity extends AppCompatActivity implements View.OnClic
         AppOpenManager.appOpenAd = null;
         AppOpenManager.isShowingAd = false;
         try {
-            final Intent viewIntent1 = new Intent(Intent.ACTION_SEND);
+            final Intent shareIntent = new Intent(Intent.ACTION_SEND);
 
-            viewIntent1.setType("video/*");
-            Uri my_uri;
+            shareIntent.setType("video/*");
+            Uri videoUri;
 
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-                my_uri = Uri.fromFile(videofile);
+                videoUri = Uri.fromFile(videofile);
             } else {
-                my_uri = FileProvider.getUriForFile(VideoShareActivity.this, "com.velvebex.videoeditor.provider", videofile);
+                videoUri = FileProvider.getUriForFile(VideoShareActivity.this, "com.velvebex.videoeditor.provider", videofile);
             }
             // Restricts the share to one app. If that app is not installed, startActivity throws
             // ActivityNotFoundException, which is caught below.
-            viewIntent1.setPackage(pkg);
-            viewIntent1.putExtra(Intent.EXTRA_STREAM, my_uri);
-            viewIntent1.putExtra(Intent.EXTRA_TEXT, Helper.share_string + " " + Helper.package_name);
-            startActivity(viewIntent1);
+            shareIntent.setPackage(pkg);
+            shareIntent.putExtra(Intent.EXTRA_STREAM, videoUri);
+            shareIntent.putExtra(Intent.EXTRA_TEXT, Helper.share_string + " " + Helper.package_name);
+            startActivity(shareIntent);
 
         } catch (Exception e) {
             // Any failure in the block, including getUriForFile rejecting the file, shows this

@@ -118,9 +118,9 @@ public class VideoBlackAndWhiteActivity extends AppCompatActivity implements Bla
                 R.drawable.frame_12
         };
 
-        FrameAdapter item = new FrameAdapter(VideoBlackAndWhiteActivity.this, effect_list);
-        item.setClickEventListener(VideoBlackAndWhiteActivity.this);
-        blackwhite_recyceler.setAdapter(item);
+        FrameAdapter adapter = new FrameAdapter(VideoBlackAndWhiteActivity.this, effect_list);
+        adapter.setClickEventListener(VideoBlackAndWhiteActivity.this);
+        blackwhite_recyceler.setAdapter(adapter);
 
         final StringBuilder previewPathBuilder = new StringBuilder();
         previewPathBuilder.append(MyApplication.f9626a.getAbsolutePath());
@@ -162,8 +162,8 @@ public class VideoBlackAndWhiteActivity extends AppCompatActivity implements Bla
         StringBuilder preview_path_builder = new StringBuilder();
         preview_path_builder.append(MyApplication.f9626a.getAbsolutePath());
         preview_path_builder.append("/applied_black_white_effect.jpg");
-        String[] BlackBarImageProcess = Command.BlackAndWhiteFImageCommand(blackwhite_file.getAbsolutePath(), preview_path_builder.toString(), position);
-        BlackwhiteProcessCommand(BlackBarImageProcess, preview_path_builder.toString());
+        String[] effectCommand = Command.BlackAndWhiteFImageCommand(blackwhite_file.getAbsolutePath(), preview_path_builder.toString(), position);
+        BlackwhiteProcessCommand(effectCommand, preview_path_builder.toString());
     }
 
     private void BlackwhiteProcessCommand(String[] cmd, final String preview_path) {

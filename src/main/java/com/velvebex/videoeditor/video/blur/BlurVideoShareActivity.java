@@ -189,8 +189,8 @@ public class BlurVideoShareActivity extends AppCompatActivity implements View.On
                         try {
                             Intent intent = new Intent(Intent.ACTION_SEND);
                             intent.setType("video/*");
-                            Uri fromFile = Build.VERSION.SDK_INT < Build.VERSION_CODES.N ? Uri.fromFile(file) : FileProvider.getUriForFile(this, "com.velvebex.videoeditor.provider", file);
-                            intent.putExtra(Intent.EXTRA_STREAM, fromFile);
+                            Uri videoUri = Build.VERSION.SDK_INT < Build.VERSION_CODES.N ? Uri.fromFile(file) : FileProvider.getUriForFile(this, "com.velvebex.videoeditor.provider", file);
+                            intent.putExtra(Intent.EXTRA_STREAM, videoUri);
                             intent.putExtra(Intent.EXTRA_TEXT, Helper.share_string + " " + Helper.package_name);
                             startActivity(Intent.createChooser(intent, "Share"));
                             return;
@@ -258,11 +258,11 @@ public class BlurVideoShareActivity extends AppCompatActivity implements View.On
         try {
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("video/*");
-            Uri fromFile = Build.VERSION.SDK_INT < Build.VERSION_CODES.N ? Uri.fromFile(file) : FileProvider.getUriForFile(this, "com.velvebex.videoeditor.provider", file);
+            Uri videoUri = Build.VERSION.SDK_INT < Build.VERSION_CODES.N ? Uri.fromFile(file) : FileProvider.getUriForFile(this, "com.velvebex.videoeditor.provider", file);
             // setPackage limits delivery to that one app; if it is not installed startActivity
             // throws ActivityNotFoundException, caught below to show the toast.
             intent.setPackage(app);
-            intent.putExtra(Intent.EXTRA_STREAM, fromFile);
+            intent.putExtra(Intent.EXTRA_STREAM, videoUri);
             intent.putExtra(Intent.EXTRA_TEXT, Helper.share_string + " " + Helper.package_name);
             startActivity(intent);
         } catch (Exception e) {

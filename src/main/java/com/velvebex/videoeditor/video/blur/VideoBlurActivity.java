@@ -108,8 +108,8 @@ public class VideoBlurActivity extends AppCompatActivity {
         StringBuilder preview_path_builder = new StringBuilder();
         preview_path_builder.append(MyApplication.f9626a.getAbsolutePath());
         preview_path_builder.append("/thumb_blur_preview.jpg");
-        String[] BlurImageProcess = Command.BlurImageCommand(preview_path, preview_path_builder.toString());
-        BlurImageProcess(BlurImageProcess, preview_path_builder.toString());
+        String[] blurCommand = Command.BlurImageCommand(preview_path, preview_path_builder.toString());
+        BlurImageProcess(blurCommand, preview_path_builder.toString());
     }
 
     private void BlurImageProcess(String[] cmd, final String  preview_path) {

@@ -103,10 +103,10 @@ public class VideoBoxBlurActivity extends AppCompatActivity {
 
 
         // The preview file has a fixed name, and -y overwrites it on every visit.
-        final String sb2 = MyApplication.appDirectory.getAbsolutePath() + "/box_blur_preview.jpg";
+        final String previewPath = MyApplication.appDirectory.getAbsolutePath() + "/box_blur_preview.jpg";
 
         // Grabs one frame at the 3-second mark to use as the crop background.
-        FFmpeg.executeAsync(new String[]{"-y", "-i", videopath, "-ss", Command.previewSeek(videoList.get(position).Duration), "-vframes", "1", "-preset", "ultrafast", sb2}, new ExecuteCallback() {
+        FFmpeg.executeAsync(new String[]{"-y", "-i", videopath, "-ss", Command.previewSeek(videoList.get(position).Duration), "-vframes", "1", "-preset", "ultrafast", previewPath}, new ExecuteCallback() {
             @Override
             public void apply(long executionId, int returnCode) {
 
@@ -114,7 +114,7 @@ public class VideoBoxBlurActivity extends AppCompatActivity {
                 if (returnCode == RETURN_CODE_SUCCESS) {
 
                     // On a non-zero return code the crop view stays empty and Next stays inert.
-                    crop_image.setImageBitmap(BitmapFactory.decodeFile(sb2, new BitmapFactory.Options()));
+                    crop_image.setImageBitmap(BitmapFactory.decodeFile(previewPath, new BitmapFactory.Options()));
                 }
 
             }

@@ -78,8 +78,8 @@ public class AdapterForOverlay extends RecyclerView.Adapter<AdapterForOverlay.My
     }
 
 
-    public void setListener(ColorOverlayEventListner optionsEventListenerListener) {
-        this.listener = optionsEventListenerListener;
+    public void setListener(ColorOverlayEventListner listener) {
+        this.listener = listener;
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
@@ -89,9 +89,9 @@ public class AdapterForOverlay extends RecyclerView.Adapter<AdapterForOverlay.My
         ImageView circle_view;
 
 
-        public MyViewHolder(AdapterForOverlay adapter2, View itemView) {
+        public MyViewHolder(AdapterForOverlay adapter, View itemView) {
             super(itemView);
-            this.adapter = adapter2;
+            this.adapter = adapter;
             this.cell_layout = (RelativeLayout) itemView.findViewById(R.id.cell_layout);
             this.circle_view = (ImageView) itemView.findViewById(R.id.circle_view);
             this.checked = (ImageView) itemView.findViewById(R.id.checked);

@@ -108,17 +108,17 @@ public class VideoColorOverlayActivity extends AppCompatActivity implements Colo
 
         // The unmodified preview frame is the source for every overlay render. Renders go to a
         // separate file so this frame is never overwritten.
-        final String sb2 = MyApplication.appDirectory.getAbsolutePath() + "/color_overlay.jpg";
+        final String previewPath = MyApplication.appDirectory.getAbsolutePath() + "/color_overlay.jpg";
 
 
-        FFmpeg.executeAsync(new String[]{"-y", "-i", videopath, "-ss", Command.previewSeek(videoList.get(position).Duration), "-vframes", "1", "-preset", "ultrafast", sb2}, new ExecuteCallback() {
+        FFmpeg.executeAsync(new String[]{"-y", "-i", videopath, "-ss", Command.previewSeek(videoList.get(position).Duration), "-vframes", "1", "-preset", "ultrafast", previewPath}, new ExecuteCallback() {
             @Override
             public void apply(long executionId, int returnCode) {
 
 
                 if (returnCode == RETURN_CODE_SUCCESS) {
 
-                    coloroverlaybitmp = BitmapFactory.decodeFile(sb2, new BitmapFactory.Options());
+                    coloroverlaybitmp = BitmapFactory.decodeFile(previewPath, new BitmapFactory.Options());
 
                     if (coloroverlaybitmp != null) {
                         preview_image.setImageBitmap(coloroverlaybitmp);
@@ -130,7 +130,7 @@ public class VideoColorOverlayActivity extends AppCompatActivity implements Colo
                     }
                     // The file is set only after a successful grab. applyOverlay treats null as
                     // "frame not ready" and skips rendering.
-                    coloroverlayfile = new File(sb2);
+                    coloroverlayfile = new File(previewPath);
                 }
 
             }

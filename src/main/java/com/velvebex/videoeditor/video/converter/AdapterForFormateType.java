@@ -50,11 +50,11 @@ public class AdapterForFormateType extends RecyclerView.Adapter<AdapterForFormat
     }
 
     @Override
-    public void onBindViewHolder(MyViewHolder holder, final int i) {
-        holder.title_text.setText(formatelist[i]);
+    public void onBindViewHolder(MyViewHolder holder, final int position) {
+        holder.title_text.setText(formatelist[position]);
         // Matches the current extension against the all-lowercase or all-uppercase form of each
         // entry, so "mp4" and "MP4" both disable an "Mp4" entry. currentFormat must be non-null.
-        if (currentFormat.equals(formatelist[i].toLowerCase()) || currentFormat.equals(formatelist[i].toUpperCase())) {
+        if (currentFormat.equals(formatelist[position].toLowerCase()) || currentFormat.equals(formatelist[position].toUpperCase())) {
             holder.item_title.setButtonDrawable(R.drawable.ic_disable_radio_btn);
             holder.item_title.setEnabled(false);
             holder.item_title.setChecked(false);
@@ -64,7 +64,7 @@ public class AdapterForFormateType extends RecyclerView.Adapter<AdapterForFormat
             holder.item_title.setButtonDrawable(R.drawable.custom_radiobutton);
             // Only the row at selectedPosition is checked. It starts at 0 until the user taps a
             // row.
-            if (selectedPosition == i) {
+            if (selectedPosition == position) {
                 holder.item_title.setChecked(true);
                 holder.title_text.setTextColor(ctx.getResources().getColor(R.color.colorPrimary));
             } else {
@@ -77,7 +77,7 @@ public class AdapterForFormateType extends RecyclerView.Adapter<AdapterForFormat
             public void onClick(View view) {
                 // Stores the position captured at bind time. Rebinding every row then unchecks the
                 // row that was checked before.
-                selectedPosition = i;
+                selectedPosition = position;
                 notifyDataSetChanged();
             }
         });

@@ -256,20 +256,20 @@ public class VideoConverterActivity extends AppCompatActivity {
             public void valueChanged(Number minValue, Number maxValue) {
                 // Casting the Number to long assumes the seekbar reports Long values. Any other
                 // Number type throws ClassCastException.
-                long min_value1 = (long) minValue;
-                long max_value1 = (long) maxValue;
-                min_value.setText(Utils.formatDurationLocalized(VideoConverterActivity.this, min_value1 / 1000));
-                max_value.setText(Utils.formatDurationLocalized(VideoConverterActivity.this, max_value1 / 1000));
+                long min = (long) minValue;
+                long max = (long) maxValue;
+                min_value.setText(Utils.formatDurationLocalized(VideoConverterActivity.this, min / 1000));
+                max_value.setText(Utils.formatDurationLocalized(VideoConverterActivity.this, max / 1000));
                 // Seeks the preview to whichever handle differs from the last final value. If both
                 // differ, the end wins because its seek runs second.
-                if (seek_min_value != min_value1) {
+                if (seek_min_value != min) {
                     if (exoplayer != null) {
-                        exoplayer.seekTo(min_value1);
+                        exoplayer.seekTo(min);
                     }
                 }
-                if (seek_max_value != max_value1) {
+                if (seek_max_value != max) {
                     if (exoplayer != null) {
-                        exoplayer.seekTo(max_value1);
+                        exoplayer.seekTo(max);
                     }
                 }
             }
@@ -293,10 +293,10 @@ public class VideoConverterActivity extends AppCompatActivity {
      * Sets the labels from the arguments and the seek fields from the seekbar's current selection.
      */
     public final void updateRangeValues(Number minValue, Number maxValue) {
-        long min_value1 = (long) minValue;
-        long max_value1 = (long) maxValue;
-        min_value.setText(Utils.formatDurationLocalized(VideoConverterActivity.this, min_value1 / 1000));
-        max_value.setText(Utils.formatDurationLocalized(VideoConverterActivity.this, max_value1 / 1000));
+        long min = (long) minValue;
+        long max = (long) maxValue;
+        min_value.setText(Utils.formatDurationLocalized(VideoConverterActivity.this, min / 1000));
+        max_value.setText(Utils.formatDurationLocalized(VideoConverterActivity.this, max / 1000));
         long selectedMin = (Long) ranageseekbar_song.getSelectedMinValue();
         long selectedMax = (Long) ranageseekbar_song.getSelectedMaxValue();
         seek_min_value = selectedMin;
@@ -322,10 +322,10 @@ public class VideoConverterActivity extends AppCompatActivity {
         return mediaItems;
     }
 
-    private static MediaItem buildMediaItem(Uri mediaurl) {
-        MediaItem.Builder mediaItem = new MediaItem.Builder();
-        mediaItem.setUri(mediaurl);
-        return mediaItem.build();
+    private static MediaItem buildMediaItem(Uri uri) {
+        MediaItem.Builder builder = new MediaItem.Builder();
+        builder.setUri(uri);
+        return builder.build();
     }
 
     /**

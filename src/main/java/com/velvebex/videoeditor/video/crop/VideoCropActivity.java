@@ -36,8 +36,8 @@ public class VideoCropActivity extends AppCompatActivity {
     String videopath;
 
     @Override
-    protected void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.video_activity_crop);
         Bundle extras = getIntent().getExtras();
         this.bundl = extras;
@@ -85,20 +85,20 @@ public class VideoCropActivity extends AppCompatActivity {
 
         this.videopath = this.videoList.get(this.position).Data;
         this.crop_image = (CropImageView) findViewById(R.id.crop_image);
-        StringBuilder sb = new StringBuilder();
+        StringBuilder previewPathBuilder = new StringBuilder();
         // The preview file has a fixed name in the app directory. Each run overwrites it because
         // of "-y" in the command below.
-        sb.append(MyApplication.appDir.getAbsolutePath());
-        sb.append("/crop_preview.jpg");
-        final String sb2 = sb.toString();
+        previewPathBuilder.append(MyApplication.appDir.getAbsolutePath());
+        previewPathBuilder.append("/crop_preview.jpg");
+        final String previewPath = previewPathBuilder.toString();
         // Extract a single preview frame at 3 seconds (the first of a shorter clip) for cropping
-        FFmpeg.executeAsync(new String[]{"-y", "-i", this.videopath, "-ss", Command.previewSeek(this.videoList.get(this.position).Duration), "-vframes", "1", "-preset", "ultrafast", sb2}, new ExecuteCallback() {
+        FFmpeg.executeAsync(new String[]{"-y", "-i", this.videopath, "-ss", Command.previewSeek(this.videoList.get(this.position).Duration), "-vframes", "1", "-preset", "ultrafast", previewPath}, new ExecuteCallback() {
             @Override
-            public void apply(long j, int i) {
+            public void apply(long executionId, int returnCode) {
                 // Zero is the success return code. On any other code no bitmap is set, and Next
                 // stays inert.
-                if (i == RETURN_CODE_SUCCESS) {
-                    VideoCropActivity.this.crop_image.setImageBitmap(BitmapFactory.decodeFile(sb2, new BitmapFactory.Options()));
+                if (returnCode == RETURN_CODE_SUCCESS) {
+                    VideoCropActivity.this.crop_image.setImageBitmap(BitmapFactory.decodeFile(previewPath, new BitmapFactory.Options()));
                 }
             }
         });

@@ -62,10 +62,10 @@ public class VideoCutterActivity extends AppCompatActivity {
     RelativeLayout video_loading_progress;
 
     private List<MediaItem> buildMediaItems() {
-        ArrayList<MediaItem> arrayList = new ArrayList<>();
-        Uri parse = Uri.parse(this.videoList.get(this.position).Data);
-        arrayList.add(createMediaItem(parse));
-        return arrayList;
+        ArrayList<MediaItem> mediaItems = new ArrayList<>();
+        Uri uri = Uri.parse(this.videoList.get(this.position).Data);
+        mediaItems.add(createMediaItem(uri));
+        return mediaItems;
     }
 
     private static MediaItem createMediaItem(Uri uri) {
@@ -75,8 +75,8 @@ public class VideoCutterActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.video_activity_cut);
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
@@ -155,9 +155,9 @@ public class VideoCutterActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // The seekbar reports its values as Long here. Any other Number type would make
                 // this cast throw.
-                long longValue = ((Long) VideoCutterActivity.this.ranageseekbar_song.getSelectedMinValue()).longValue();
+                long selectedMin = ((Long) VideoCutterActivity.this.ranageseekbar_song.getSelectedMinValue()).longValue();
                 // Keeps the start point and resets the end to the full video duration.
-                VideoCutterActivity.this.ranageseekbar_song.setMinStartValue(longValue).setMaxStartValue(VideoCutterActivity.this.videoList.get(VideoCutterActivity.this.position).Duration).apply();
+                VideoCutterActivity.this.ranageseekbar_song.setMinStartValue(selectedMin).setMaxStartValue(VideoCutterActivity.this.videoList.get(VideoCutterActivity.this.position).Duration).apply();
                 VideoCutterActivity.this.updateSelectedRange(VideoCutterActivity.this.ranageseekbar_song.getSelectedMinValue(), VideoCutterActivity.this.ranageseekbar_song.getSelectedMaxValue());
             }
         });
@@ -165,9 +165,9 @@ public class VideoCutterActivity extends AppCompatActivity {
         this.refresh_image_start_point.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                long longValue = ((Long) VideoCutterActivity.this.ranageseekbar_song.getSelectedMaxValue()).longValue();
+                long selectedMax = ((Long) VideoCutterActivity.this.ranageseekbar_song.getSelectedMaxValue()).longValue();
                 // Resets the start to 0 and keeps the end point.
-                VideoCutterActivity.this.ranageseekbar_song.setMinStartValue(0.0f).setMaxStartValue(longValue).apply();
+                VideoCutterActivity.this.ranageseekbar_song.setMinStartValue(0.0f).setMaxStartValue(selectedMax).apply();
                 VideoCutterActivity.this.updateSelectedRange(VideoCutterActivity.this.ranageseekbar_song.getSelectedMinValue(), VideoCutterActivity.this.ranageseekbar_song.getSelectedMaxValue());
             }
         });
@@ -175,22 +175,22 @@ public class VideoCutterActivity extends AppCompatActivity {
         this.minus_image_start_point.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String valueOf = String.valueOf(VideoCutterActivity.this.ranageseekbar_song.getSelectedMinValue());
-                String valueOf2 = String.valueOf(VideoCutterActivity.this.ranageseekbar_song.getSelectedMaxValue());
+                String minText = String.valueOf(VideoCutterActivity.this.ranageseekbar_song.getSelectedMinValue());
+                String maxText = String.valueOf(VideoCutterActivity.this.ranageseekbar_song.getSelectedMaxValue());
                 // NumberFormatException is a subclass of IllegalArgumentException, so a value that
                 // fails to parse just makes the button do nothing.
                 try {
-                    if (!valueOf.isEmpty() && !valueOf2.isEmpty()) {
-                        long parseLong = Long.parseLong(valueOf);
-                        long parseLong2 = Long.parseLong(valueOf2);
+                    if (!minText.isEmpty() && !maxText.isEmpty()) {
+                        long minValue = Long.parseLong(minText);
+                        long maxValue = Long.parseLong(maxText);
                         // Steps the start back by 1000 ms, only while the start is above 0.
-                        if (parseLong > 0) {
+                        if (minValue > 0) {
                             // Applies the step, then records the new selection.
-                            VideoCutterActivity.this.ranageseekbar_song.setMinStartValue(parseLong - 1000).setMaxStartValue(parseLong2).apply();
+                            VideoCutterActivity.this.ranageseekbar_song.setMinStartValue(minValue - 1000).setMaxStartValue(maxValue).apply();
                             VideoCutterActivity.this.updateSelectedRange(VideoCutterActivity.this.ranageseekbar_song.getSelectedMinValue(), VideoCutterActivity.this.ranageseekbar_song.getSelectedMaxValue());
                         }
                     }
-                } catch (IllegalArgumentException unused) {
+                } catch (IllegalArgumentException ignored) {
                 }
             }
         });
@@ -198,20 +198,20 @@ public class VideoCutterActivity extends AppCompatActivity {
         this.plus_image_start_point.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String valueOf = String.valueOf(VideoCutterActivity.this.ranageseekbar_song.getSelectedMinValue());
-                String valueOf2 = String.valueOf(VideoCutterActivity.this.ranageseekbar_song.getSelectedMaxValue());
+                String minText = String.valueOf(VideoCutterActivity.this.ranageseekbar_song.getSelectedMinValue());
+                String maxText = String.valueOf(VideoCutterActivity.this.ranageseekbar_song.getSelectedMaxValue());
                 try {
-                    if (!valueOf.isEmpty() && !valueOf2.isEmpty()) {
-                        long parseLong = Long.parseLong(valueOf);
-                        long parseLong2 = Long.parseLong(valueOf2);
+                    if (!minText.isEmpty() && !maxText.isEmpty()) {
+                        long minValue = Long.parseLong(minText);
+                        long maxValue = Long.parseLong(maxText);
                         // Moves the start forward only when the gap is over 2000 ms, for example
                         // 7000/10000 becomes 8000/10000. From 8000/10000 it is blocked.
-                        if (parseLong < parseLong2 - 2000) {
-                            VideoCutterActivity.this.ranageseekbar_song.setMinStartValue(parseLong + 1000).setMaxStartValue(parseLong2).apply();
+                        if (minValue < maxValue - 2000) {
+                            VideoCutterActivity.this.ranageseekbar_song.setMinStartValue(minValue + 1000).setMaxStartValue(maxValue).apply();
                             VideoCutterActivity.this.updateSelectedRange(VideoCutterActivity.this.ranageseekbar_song.getSelectedMinValue(), VideoCutterActivity.this.ranageseekbar_song.getSelectedMaxValue());
                         }
                     }
-                } catch (IllegalArgumentException unused) {
+                } catch (IllegalArgumentException ignored) {
                 }
             }
         });
@@ -219,19 +219,19 @@ public class VideoCutterActivity extends AppCompatActivity {
         this.plus_image_end_point.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String valueOf = String.valueOf(VideoCutterActivity.this.ranageseekbar_song.getSelectedMinValue());
-                String valueOf2 = String.valueOf(VideoCutterActivity.this.ranageseekbar_song.getSelectedMaxValue());
+                String minText = String.valueOf(VideoCutterActivity.this.ranageseekbar_song.getSelectedMinValue());
+                String maxText = String.valueOf(VideoCutterActivity.this.ranageseekbar_song.getSelectedMaxValue());
                 try {
-                    if (!valueOf.isEmpty() && !valueOf2.isEmpty()) {
-                        long parseLong = Long.parseLong(valueOf);
-                        long parseLong2 = Long.parseLong(valueOf2);
+                    if (!minText.isEmpty() && !maxText.isEmpty()) {
+                        long minValue = Long.parseLong(minText);
+                        long maxValue = Long.parseLong(maxText);
                         // Steps the end forward only while it has not passed the video duration.
-                        if (parseLong2 <= VideoCutterActivity.this.videoList.get(VideoCutterActivity.this.position).Duration) {
-                            VideoCutterActivity.this.ranageseekbar_song.setMaxStartValue(parseLong2 + 1000).setMinStartValue(parseLong).apply();
+                        if (maxValue <= VideoCutterActivity.this.videoList.get(VideoCutterActivity.this.position).Duration) {
+                            VideoCutterActivity.this.ranageseekbar_song.setMaxStartValue(maxValue + 1000).setMinStartValue(minValue).apply();
                             VideoCutterActivity.this.updateSelectedRange(VideoCutterActivity.this.ranageseekbar_song.getSelectedMinValue(), VideoCutterActivity.this.ranageseekbar_song.getSelectedMaxValue());
                         }
                     }
-                } catch (IllegalArgumentException unused) {
+                } catch (IllegalArgumentException ignored) {
                 }
             }
         });
@@ -239,42 +239,42 @@ public class VideoCutterActivity extends AppCompatActivity {
         this.minus_image_end_point.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String valueOf = String.valueOf(VideoCutterActivity.this.ranageseekbar_song.getSelectedMinValue());
-                String valueOf2 = String.valueOf(VideoCutterActivity.this.ranageseekbar_song.getSelectedMaxValue());
+                String minText = String.valueOf(VideoCutterActivity.this.ranageseekbar_song.getSelectedMinValue());
+                String maxText = String.valueOf(VideoCutterActivity.this.ranageseekbar_song.getSelectedMaxValue());
                 try {
-                    if (!valueOf.isEmpty() && !valueOf2.isEmpty()) {
-                        long parseLong = Long.parseLong(valueOf);
-                        long parseLong2 = Long.parseLong(valueOf2);
+                    if (!minText.isEmpty() && !maxText.isEmpty()) {
+                        long minValue = Long.parseLong(minText);
+                        long maxValue = Long.parseLong(maxText);
                         // Mirror of the start-plus rule: the end steps back only when the gap is
                         // over 2000 ms, for example 5000/9000 becomes 5000/8000.
-                        if (parseLong2 > 2000 + parseLong) {
-                            VideoCutterActivity.this.ranageseekbar_song.setMaxStartValue(parseLong2 - 1000).setMinStartValue(parseLong).apply();
+                        if (maxValue > 2000 + minValue) {
+                            VideoCutterActivity.this.ranageseekbar_song.setMaxStartValue(maxValue - 1000).setMinStartValue(minValue).apply();
                             VideoCutterActivity.this.updateSelectedRange(VideoCutterActivity.this.ranageseekbar_song.getSelectedMinValue(), VideoCutterActivity.this.ranageseekbar_song.getSelectedMaxValue());
                         }
                     }
-                } catch (IllegalArgumentException unused) {
+                } catch (IllegalArgumentException ignored) {
                 }
             }
         });
 
         this.ranageseekbar_song.setOnRangeSeekbarChangeListener(new OnRangeSeekbarChangeListener() {
             @Override
-            public void valueChanged(Number number, Number number2) {
+            public void valueChanged(Number minValue, Number maxValue) {
                 // Called continuously while dragging, so the player previews whichever thumb
                 // moved.
-                long longValue = ((Long) number).longValue();
-                long longValue2 = ((Long) number2).longValue();
-                VideoCutterActivity.this.min_value.setText(Utils.formatDurationLocalized(VideoCutterActivity.this, longValue / 1000));
-                VideoCutterActivity.this.max_value.setText(Utils.formatDurationLocalized(VideoCutterActivity.this, longValue2 / 1000));
+                long min = ((Long) minValue).longValue();
+                long max = ((Long) maxValue).longValue();
+                VideoCutterActivity.this.min_value.setText(Utils.formatDurationLocalized(VideoCutterActivity.this, min / 1000));
+                VideoCutterActivity.this.max_value.setText(Utils.formatDurationLocalized(VideoCutterActivity.this, max / 1000));
                 // A thumb counts as moved when it differs from the last finalized value; until one
                 // is finalized, the end's is the full duration. If both moved, the end seek is
                 // issued last and wins.
-                if (VideoCutterActivity.this.seek_min_value != longValue && VideoCutterActivity.this.exoplayer != null) {
-                    VideoCutterActivity.this.exoplayer.seekTo(longValue);
+                if (VideoCutterActivity.this.seek_min_value != min && VideoCutterActivity.this.exoplayer != null) {
+                    VideoCutterActivity.this.exoplayer.seekTo(min);
                     VideoCutterActivity.this.exoplayer.setPlayWhenReady(true);
                 }
-                if ((VideoCutterActivity.this.seek_max_value != 0 ? VideoCutterActivity.this.seek_max_value : VideoCutterActivity.this.videoList.get(VideoCutterActivity.this.position).Duration) != longValue2 && VideoCutterActivity.this.exoplayer != null) {
-                    VideoCutterActivity.this.exoplayer.seekTo(longValue2);
+                if ((VideoCutterActivity.this.seek_max_value != 0 ? VideoCutterActivity.this.seek_max_value : VideoCutterActivity.this.videoList.get(VideoCutterActivity.this.position).Duration) != max && VideoCutterActivity.this.exoplayer != null) {
+                    VideoCutterActivity.this.exoplayer.seekTo(max);
                     VideoCutterActivity.this.exoplayer.setPlayWhenReady(true);
                 }
             }
@@ -282,11 +282,11 @@ public class VideoCutterActivity extends AppCompatActivity {
 
         this.ranageseekbar_song.setOnRangeSeekbarFinalValueListener(new OnRangeSeekbarFinalValueListener() {
             @Override
-            public void finalValue(Number number, Number number2) {
+            public void finalValue(Number minValue, Number maxValue) {
                 // The seek fields change only when a drag is released, and these are the values
                 // Next sends.
-                VideoCutterActivity.this.seek_min_value = ((Long) number).longValue();
-                VideoCutterActivity.this.seek_max_value = ((Long) number2).longValue();
+                VideoCutterActivity.this.seek_min_value = ((Long) minValue).longValue();
+                VideoCutterActivity.this.seek_max_value = ((Long) maxValue).longValue();
             }
         });
         
@@ -340,22 +340,22 @@ public class VideoCutterActivity extends AppCompatActivity {
      * Updates the labels from the given values and copies the seekbar's current selection into the
      * seek fields.
      */
-    public final void updateSelectedRange(Number number, Number number2) {
-        this.min_value.setText(Utils.formatDurationLocalized(this, ((Long) number).longValue() / 1000));
-        this.max_value.setText(Utils.formatDurationLocalized(this, ((Long) number2).longValue() / 1000));
-        long longValue = ((Long) this.ranageseekbar_song.getSelectedMinValue()).longValue();
-        long longValue2 = ((Long) this.ranageseekbar_song.getSelectedMaxValue()).longValue();
-        this.seek_min_value = longValue;
-        this.seek_max_value = longValue2;
-        if (this.seek_min_value != longValue) {
+    public final void updateSelectedRange(Number minValue, Number maxValue) {
+        this.min_value.setText(Utils.formatDurationLocalized(this, ((Long) minValue).longValue() / 1000));
+        this.max_value.setText(Utils.formatDurationLocalized(this, ((Long) maxValue).longValue() / 1000));
+        long selectedMin = ((Long) this.ranageseekbar_song.getSelectedMinValue()).longValue();
+        long selectedMax = ((Long) this.ranageseekbar_song.getSelectedMaxValue()).longValue();
+        this.seek_min_value = selectedMin;
+        this.seek_max_value = selectedMax;
+        if (this.seek_min_value != selectedMin) {
             if (this.exoplayer != null) {
-                this.exoplayer.seekTo(longValue);
+                this.exoplayer.seekTo(selectedMin);
                 this.exoplayer.setPlayWhenReady(true);
             }
         }
-        if (this.seek_max_value != 0 && this.seek_max_value != longValue2) {
+        if (this.seek_max_value != 0 && this.seek_max_value != selectedMax) {
             if (this.exoplayer != null) {
-                this.exoplayer.seekTo(longValue2);
+                this.exoplayer.seekTo(selectedMax);
                 this.exoplayer.setPlayWhenReady(true);
             }
         }
@@ -385,12 +385,12 @@ public class VideoCutterActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onPlaybackStateChanged(int i) {
+                public void onPlaybackStateChanged(int playbackState) {
                     // States are 1 idle, 2 buffering and 3 ready. Idle shows the failure message,
                     // and the ended state is not handled because repeat mode never lets it occur.
-                    if (i != Player.STATE_IDLE) {
-                        if (i != Player.STATE_BUFFERING) {
-                            if (i == Player.STATE_READY) {
+                    if (playbackState != Player.STATE_IDLE) {
+                        if (playbackState != Player.STATE_BUFFERING) {
+                            if (playbackState == Player.STATE_READY) {
                                 VideoCutterActivity.this.video_loading_progress.setVisibility(View.INVISIBLE);
                                 VideoCutterActivity.this.failedvideo.setVisibility(View.INVISIBLE);
                                 VideoCutterActivity.this.cv_player.setVisibility(View.VISIBLE);

@@ -174,18 +174,18 @@ public class VideoFadeInOutActivity extends AppCompatActivity {
         minus_image_start_point.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String minFloat = String.valueOf(ranageseekbar_song.getSelectedMinValue());
-                String maxFloat = String.valueOf(ranageseekbar_song.getSelectedMaxValue());
+                String minText = String.valueOf(ranageseekbar_song.getSelectedMinValue());
+                String maxText = String.valueOf(ranageseekbar_song.getSelectedMaxValue());
 
                 try {
-                    //Check that minFloat and maxFloat are not empty
-                    if (!minFloat.isEmpty() && !maxFloat.isEmpty()) {
+                    //Check that minText and maxText are not empty
+                    if (!minText.isEmpty() && !maxText.isEmpty()) {
 
                         // If the bar's value prints with a decimal part, such as "1000.0",
                         // parseLong throws NumberFormatException, which the
                         // IllegalArgumentException catch swallows, so the tap does nothing.
-                        long min_values = Long.parseLong(minFloat);
-                        long max_values = Long.parseLong(maxFloat);
+                        long min_values = Long.parseLong(minText);
+                        long max_values = Long.parseLong(maxText);
                         // The start steps back 1000 ms per tap, and only while it is above 0.
                         if (min_values > 0L) {
                             ranageseekbar_song.setMinStartValue(min_values - 1000L).setMaxStartValue(max_values).apply();
@@ -201,16 +201,16 @@ public class VideoFadeInOutActivity extends AppCompatActivity {
         plus_image_start_point.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String minFloat = String.valueOf(ranageseekbar_song.getSelectedMinValue());
-                String maxFloat = String.valueOf(ranageseekbar_song.getSelectedMaxValue());
+                String minText = String.valueOf(ranageseekbar_song.getSelectedMinValue());
+                String maxText = String.valueOf(ranageseekbar_song.getSelectedMaxValue());
 
                 try {
 
-                    //Check that minFloat and maxFloat are not empty
-                    if (!minFloat.isEmpty() && !maxFloat.isEmpty()) {
+                    //Check that minText and maxText are not empty
+                    if (!minText.isEmpty() && !maxText.isEmpty()) {
 
-                        long min_values = Long.parseLong(minFloat);
-                        long max_values = Long.parseLong(maxFloat);
+                        long min_values = Long.parseLong(minText);
+                        long max_values = Long.parseLong(maxText);
                         // The start steps forward only while it sits more than 2000 ms before the
                         // end, so the gap stays above 1000 ms after the step. For example, min
                         // 3000 and max 6000 become 4000 and 6000.
@@ -228,15 +228,15 @@ public class VideoFadeInOutActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                String minFloat = String.valueOf(ranageseekbar_song.getSelectedMinValue());
-                String maxFloat = String.valueOf(ranageseekbar_song.getSelectedMaxValue());
+                String minText = String.valueOf(ranageseekbar_song.getSelectedMinValue());
+                String maxText = String.valueOf(ranageseekbar_song.getSelectedMaxValue());
 
                 try {
-                    //Check that minFloat and maxFloat are not empty
-                    if (!minFloat.isEmpty() && !maxFloat.isEmpty()) {
+                    //Check that minText and maxText are not empty
+                    if (!minText.isEmpty() && !maxText.isEmpty()) {
 
-                        long min_values = Long.parseLong(minFloat);
-                        long max_values = Long.parseLong(maxFloat);
+                        long min_values = Long.parseLong(minText);
+                        long max_values = Long.parseLong(maxText);
                         // The end steps forward 1000 ms per tap while it is at most the video
                         // duration.
                         if (max_values <= videoList.get(position).Duration) {
@@ -253,15 +253,15 @@ public class VideoFadeInOutActivity extends AppCompatActivity {
         minus_image_end_point.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String minFloat = String.valueOf(ranageseekbar_song.getSelectedMinValue());
-                String maxFloat = String.valueOf(ranageseekbar_song.getSelectedMaxValue());
+                String minText = String.valueOf(ranageseekbar_song.getSelectedMinValue());
+                String maxText = String.valueOf(ranageseekbar_song.getSelectedMaxValue());
 
                 try {
-                    //Check that minFloat and maxFloat are not empty
-                    if (!minFloat.isEmpty() && !maxFloat.isEmpty()) {
+                    //Check that minText and maxText are not empty
+                    if (!minText.isEmpty() && !maxText.isEmpty()) {
 
-                        long min_values = Long.parseLong(minFloat);
-                        long max_values = Long.parseLong(maxFloat);
+                        long min_values = Long.parseLong(minText);
+                        long max_values = Long.parseLong(maxText);
                         // The end steps back only while it sits more than 2000 ms after the start.
                         // For example, min 1000 and max 3500 become 1000 and 2500.
                         if (max_values > min_values + 2000L) {
@@ -280,22 +280,22 @@ public class VideoFadeInOutActivity extends AppCompatActivity {
 
                 // The cast unboxes through Long, so the bar must report Long values; any other
                 // Number type throws ClassCastException here.
-                long longValue = (long) minValue;
-                long longValue2 = (long) maxValue;
-                min_value.setText(Utils.formatDurationLocalized(VideoFadeInOutActivity.this, longValue / 1000));
-                max_value.setText(Utils.formatDurationLocalized(VideoFadeInOutActivity.this, longValue2 / 1000));
+                long min = (long) minValue;
+                long max = (long) maxValue;
+                min_value.setText(Utils.formatDurationLocalized(VideoFadeInOutActivity.this, min / 1000));
+                max_value.setText(Utils.formatDurationLocalized(VideoFadeInOutActivity.this, max / 1000));
 
                 // A seek follows only the thumb that differs from the last stored range, so the
                 // preview shows the frame under the moving thumb. Until a range is stored, the
                 // end's is the full duration. If both differ, the later seek to the end wins.
-                if (seek_min_value != longValue) {
+                if (seek_min_value != min) {
                     if (exoplayer != null) {
-                        exoplayer.seekTo(longValue);
+                        exoplayer.seekTo(min);
                     }
                 }
-                if ((seek_max_value != 0L ? seek_max_value : videoList.get(position).Duration) != longValue2) {
+                if ((seek_max_value != 0L ? seek_max_value : videoList.get(position).Duration) != max) {
                     if (exoplayer != null) {
-                        exoplayer.seekTo(longValue2);
+                        exoplayer.seekTo(max);
                     }
                 }
             }
@@ -325,20 +325,20 @@ public class VideoFadeInOutActivity extends AppCompatActivity {
         min_value.setText(Utils.formatDurationLocalized(VideoFadeInOutActivity.this, (long) minValue / 1000));
         max_value.setText(Utils.formatDurationLocalized(VideoFadeInOutActivity.this, (long) maxValue / 1000));
 
-        long longValue = (long) ranageseekbar_song.getSelectedMinValue();
-        long longValue2 = (long) ranageseekbar_song.getSelectedMaxValue();
-        seek_min_value = longValue;
-        seek_max_value = longValue2;
+        long selectedMin = (long) ranageseekbar_song.getSelectedMinValue();
+        long selectedMax = (long) ranageseekbar_song.getSelectedMaxValue();
+        seek_min_value = selectedMin;
+        seek_max_value = selectedMax;
 
-        if (seek_min_value != longValue) {
+        if (seek_min_value != selectedMin) {
             if (exoplayer != null) {
-                exoplayer.seekTo(longValue);
+                exoplayer.seekTo(selectedMin);
             }
         }
         if (seek_max_value != 0L) {
-            if (seek_max_value != longValue2) {
+            if (seek_max_value != selectedMax) {
                 if (exoplayer != null) {
-                    exoplayer.seekTo(longValue2);
+                    exoplayer.seekTo(selectedMax);
                 }
             }
         }
@@ -474,11 +474,11 @@ public class VideoFadeInOutActivity extends AppCompatActivity {
         exoplayer.prepare();
     }
 
-    public boolean shouldRetryPlayback(ExoPlaybackException errorType) {
-        switch (errorType.type) {
+    public boolean shouldRetryPlayback(ExoPlaybackException error) {
+        switch (error.type) {
             case ExoPlaybackException.TYPE_SOURCE:
                 // Walks the cause chain without acting on it; playback is never retried
-                Throwable ex = errorType.getSourceException();
+                Throwable ex = error.getSourceException();
                 while (ex != null) {
                     ex = ex.getCause();
                 }

@@ -88,7 +88,7 @@ public class VideoMirrorActivity extends AppCompatActivity implements BlackWhite
         RecyclerView mirror_recyceler = (RecyclerView) findViewById(R.id.mirror_recyceler);
         mirror_recyceler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         mirror_recyceler.setHasFixedSize(true);
-        FrameAdapter item = new FrameAdapter(this, new int[]{
+        FrameAdapter adapter = new FrameAdapter(this, new int[]{
                 R.drawable.mirror_type_1,
                 R.drawable.mirror_type_2,
                 R.drawable.mirror_type_3,
@@ -96,8 +96,8 @@ public class VideoMirrorActivity extends AppCompatActivity implements BlackWhite
                 R.drawable.mirror_type_5,
                 R.drawable.mirror_type_6
         });
-        item.setClickEventListener(this);
-        mirror_recyceler.setAdapter(item);
+        adapter.setClickEventListener(this);
+        mirror_recyceler.setAdapter(adapter);
 
         final String frame_path = MyApplication.appDirectory.getAbsolutePath() + "/mirror_frame.jpg";
         FFmpeg.executeAsync(new String[]{"-y", "-i", videopath, "-ss", Command.previewSeek(videoList.get(position).Duration), "-vframes", "1", "-preset", "ultrafast", frame_path}, new ExecuteCallback() {

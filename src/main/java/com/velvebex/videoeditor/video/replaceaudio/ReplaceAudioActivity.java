@@ -383,9 +383,9 @@ public class ReplaceAudioActivity extends AppCompatActivity {
         units[2] = "MB";
         units[3] = "GB";
         units[4] = "TB";
-        int i = (int) (Math.log10(size) / Math.log10(1024.0D));
+        int unitIndex = (int) (Math.log10(size) / Math.log10(1024.0D));
         DecimalFormat decimalFormat = new DecimalFormat("#,##0.#");
-        return decimalFormat.format(size / Math.pow(1024.0D, i)) + " " + units[i];
+        return decimalFormat.format(size / Math.pow(1024.0D, unitIndex)) + " " + units[unitIndex];
     }
 
     public static String videofomate(String path) {

@@ -179,10 +179,10 @@ public class VideoResizeActivity extends AppCompatActivity {
         if (videoresolution != null) {
             resolution_array = videoresolution.split("x");
             if (resolution_array != null) {
-                int height=Integer.parseInt(resolution_array[0]);
-                widthtext.setText(height+"");
-                int width=Integer.parseInt(resolution_array[1]);
-                heighttext.setText(width+"");
+                int width=Integer.parseInt(resolution_array[0]);
+                widthtext.setText(width+"");
+                int height=Integer.parseInt(resolution_array[1]);
+                heighttext.setText(height+"");
                 widthtext.setText(resolution_array[0]);
                 heighttext.setText(resolution_array[1]);
                 // The width and height bars hold half of the pixel size, so a 1920x1080 frame
@@ -372,23 +372,23 @@ public class VideoResizeActivity extends AppCompatActivity {
         ranageseekbar_song.setOnRangeSeekbarChangeListener(new OnRangeSeekbarChangeListener() {
             @Override
             public void valueChanged(Number minValue, Number maxValue) {
-                long MinutesCurrent1 = (long) minValue;
-                long MinutesCurrent2 = (long) maxValue;
+                long min = (long) minValue;
+                long max = (long) maxValue;
 
-                min_value.setText(Utils.formatDurationLocalized(VideoResizeActivity.this, MinutesCurrent1/1000));
-                max_value.setText(Utils.formatDurationLocalized(VideoResizeActivity.this, MinutesCurrent2/1000));
+                min_value.setText(Utils.formatDurationLocalized(VideoResizeActivity.this, min/1000));
+                max_value.setText(Utils.formatDurationLocalized(VideoResizeActivity.this, max/1000));
 
                 // The player seeks to whichever thumb differs from the last stored final value, so
                 // dragging either end previews that point. If both differ, the end position is
                 // applied last.
-                if (seek_min_value!=MinutesCurrent1){
+                if (seek_min_value!=min){
                     if (exoplayer != null) {
-                        exoplayer.seekTo(MinutesCurrent1);
+                        exoplayer.seekTo(min);
                     }
                 }
-                if (seek_max_value!=MinutesCurrent2){
+                if (seek_max_value!=max){
                     if (exoplayer != null) {
-                        exoplayer.seekTo(MinutesCurrent2);
+                        exoplayer.seekTo(max);
                     }
                 }
             }
@@ -427,13 +427,13 @@ public class VideoResizeActivity extends AppCompatActivity {
      * Shows the given range in the time labels and stores the bar's current selection as the
      * recorded range.
      */
-    public final void updateSelectedRange(Number minR1, Number maxR1) {
+    public final void updateSelectedRange(Number minValue, Number maxValue) {
 
-        long MinutesCurrent1 = (long) minR1;
-        long MinutesCurrent2 = (long) maxR1;
+        long min = (long) minValue;
+        long max = (long) maxValue;
 
-        min_value.setText(Utils.formatDurationLocalized(VideoResizeActivity.this, MinutesCurrent1/1000));
-        max_value.setText(Utils.formatDurationLocalized(VideoResizeActivity.this, MinutesCurrent2/1000));
+        min_value.setText(Utils.formatDurationLocalized(VideoResizeActivity.this, min/1000));
+        max_value.setText(Utils.formatDurationLocalized(VideoResizeActivity.this, max/1000));
 
         long minR = (long) ranageseekbar_song.getSelectedMinValue();
         long maxR = (long) ranageseekbar_song.getSelectedMaxValue();

@@ -174,15 +174,15 @@ public class VideoReverseActivity extends AppCompatActivity {
             public void onClick(View v) {
 
                 // min_seek
-                String MIN_SEEK_VALUE = String.valueOf(ranageseekbar_song.getSelectedMinValue());
+                String minText = String.valueOf(ranageseekbar_song.getSelectedMinValue());
                 // max_seek
-                String MAX_SEEK_VALUE = String.valueOf(ranageseekbar_song.getSelectedMaxValue());
+                String maxText = String.valueOf(ranageseekbar_song.getSelectedMaxValue());
 
                 try {
-                    if (MIN_SEEK_VALUE.isEmpty() || MAX_SEEK_VALUE.isEmpty()) {
+                    if (minText.isEmpty() || maxText.isEmpty()) {
                     } else {
-                        long min_value = Long.parseLong(MIN_SEEK_VALUE);
-                        long max_value = Long.parseLong(MAX_SEEK_VALUE);
+                        long min_value = Long.parseLong(minText);
+                        long max_value = Long.parseLong(maxText);
 
                         // The start steps back by 1000 ms, and only while it is above 0.
                         if (min_value > 0) {
@@ -205,14 +205,14 @@ public class VideoReverseActivity extends AppCompatActivity {
 
 
                 // min_seek
-                String MIN_SEEK_VALUE = String.valueOf(ranageseekbar_song.getSelectedMinValue());
+                String minText = String.valueOf(ranageseekbar_song.getSelectedMinValue());
                 // max_seek
-                String MAX_SEEK_VALUE = String.valueOf(ranageseekbar_song.getSelectedMaxValue());
+                String maxText = String.valueOf(ranageseekbar_song.getSelectedMaxValue());
                 try {
-                    if (MIN_SEEK_VALUE.isEmpty() || MAX_SEEK_VALUE.isEmpty()) {
+                    if (minText.isEmpty() || maxText.isEmpty()) {
                     } else {
-                        long min_value = Long.parseLong(MIN_SEEK_VALUE);
-                        long max_value = Long.parseLong(MAX_SEEK_VALUE);
+                        long min_value = Long.parseLong(minText);
+                        long max_value = Long.parseLong(maxText);
 
                         // The start moves forward only while the gap is over 2000 ms, so at least
                         // 1000 ms remain afterwards. For example, start 5000 and end 8000 becomes
@@ -237,15 +237,15 @@ public class VideoReverseActivity extends AppCompatActivity {
 
 
                 // min_seek
-                String MIN_SEEK_VALUE = String.valueOf(ranageseekbar_song.getSelectedMinValue());
+                String minText = String.valueOf(ranageseekbar_song.getSelectedMinValue());
                 // max_seek
-                String MAX_SEEK_VALUE = String.valueOf(ranageseekbar_song.getSelectedMaxValue());
+                String maxText = String.valueOf(ranageseekbar_song.getSelectedMaxValue());
 
                 try {
-                    if (MIN_SEEK_VALUE.isEmpty() || MAX_SEEK_VALUE.isEmpty()) {
+                    if (minText.isEmpty() || maxText.isEmpty()) {
                     } else {
-                        long min_value = Long.parseLong(MIN_SEEK_VALUE);
-                        long max_value = Long.parseLong(MAX_SEEK_VALUE);
+                        long min_value = Long.parseLong(minText);
+                        long max_value = Long.parseLong(maxText);
                         // The end steps forward by 1000 ms only while the current end does not
                         // exceed the video duration.
                         if (max_value <= videoList.get(position).Duration) {
@@ -265,15 +265,15 @@ public class VideoReverseActivity extends AppCompatActivity {
 
 
                 // min_seek
-                String MIN_SEEK_VALUE = String.valueOf(ranageseekbar_song.getSelectedMinValue());
+                String minText = String.valueOf(ranageseekbar_song.getSelectedMinValue());
                 // max_seek
-                String MAX_SEEK_VALUE = String.valueOf(ranageseekbar_song.getSelectedMaxValue());
+                String maxText = String.valueOf(ranageseekbar_song.getSelectedMaxValue());
 
                 try {
-                    if (MIN_SEEK_VALUE.isEmpty() || MAX_SEEK_VALUE.isEmpty()) {
+                    if (minText.isEmpty() || maxText.isEmpty()) {
                     } else {
-                        long min_value = Long.parseLong(MIN_SEEK_VALUE);
-                        long max_value = Long.parseLong(MAX_SEEK_VALUE);
+                        long min_value = Long.parseLong(minText);
+                        long max_value = Long.parseLong(maxText);
                         // Same gap rule as moving the start: a gap over 2000 ms is needed, so at
                         // least 1000 ms remain after stepping the end back.
                         if (max_value > min_value + 2000) {
@@ -372,9 +372,9 @@ public class VideoReverseActivity extends AppCompatActivity {
     }
 
     private static MediaItem createMediaItem(Uri mediauri) {
-        MediaItem.Builder b = new MediaItem.Builder();
-        b.setUri(mediauri);
-        return b.build();
+        MediaItem.Builder builder = new MediaItem.Builder();
+        builder.setUri(mediauri);
+        return builder.build();
     }
 
     /**

@@ -39,15 +39,15 @@ public class VideoRotateActivity extends AppCompatActivity {
             // position indexes into this list, and both come from the launching intent.
             videoList = (ArrayList<VideoData>) getIntent().getSerializableExtra("videolist");
         }
-        FrameLayout frameLayout = findViewById(R.id.top_bar_back_button);
-        frameLayout.setOnClickListener(new View.OnClickListener() {
+        FrameLayout top_bar_back_button = findViewById(R.id.top_bar_back_button);
+        top_bar_back_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onBackPressed();
             }
         });
-        FrameLayout public_frameLayout = findViewById(R.id.top_bar_next_button);
-        public_frameLayout.setOnClickListener(new View.OnClickListener() {
+        FrameLayout top_bar_next_button = findViewById(R.id.top_bar_next_button);
+        top_bar_next_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 InterstitialAds.InterstitialKey().Installation(VideoRotateActivity.this, new InterstitialAds.AdsCallback() {

@@ -102,11 +102,11 @@ public class SaveVideoFileActivity extends AppCompatActivity {
                 AppOpenManager.appOpenAd = null;
                 AppOpenManager.isShowingAd = false;
 
-                String pakageName = Helper.share_string + Helper.package_name;
+                String shareText = Helper.share_string + Helper.package_name;
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_SEND);
                 intent.setType("text/plain");
-                intent.putExtra(Intent.EXTRA_TEXT, pakageName);
+                intent.putExtra(Intent.EXTRA_TEXT, shareText);
                 startActivity(intent);
                 // Returning false leaves the click unconsumed, so other menu handlers may still
                 // receive it.

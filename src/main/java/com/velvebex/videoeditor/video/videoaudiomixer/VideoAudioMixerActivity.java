@@ -230,11 +230,11 @@ public class VideoAudioMixerActivity extends AppCompatActivity {
             };
             // The path is wrapped in % so any DATA value containing it matches. With the "_id
             // DESC" sort, moveToFirst picks the newest matching row.
-            String[] arrayOfString = {"%" + videopath + "%"};
+            String[] selectionArgs = {"%" + videopath + "%"};
             @SuppressLint({"Range", "LocalSuppress"}) Cursor videoCursor =
                     getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                             videoProjection,
-                            MediaStore.Video.Media.DATA + " like?", arrayOfString,
+                            MediaStore.Video.Media.DATA + " like?", selectionArgs,
                             " _id DESC");
 
             // With no match, the views keep showing the previous selection, but videopath has
@@ -280,12 +280,12 @@ public class VideoAudioMixerActivity extends AppCompatActivity {
                     .displayer(new SimpleBitmapDisplayer()).build();
 
             @SuppressLint({"LocalSuppress", "Range"})
-            String str3 = MediaStore.Video.Media.EXTERNAL_CONTENT_URI + "";
+            String videoContentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI + "";
             // Column 0 is _ID per videoProjection. The thumbnail URI is the external video content
             // URI with that id appended as the last segment.
-            String str4 = Uri.withAppendedPath(Uri.parse(str3), "" + videoCursor.getString(0)).toString();
+            String thumbnailUri = Uri.withAppendedPath(Uri.parse(videoContentUri), "" + videoCursor.getString(0)).toString();
 
-            imgLoader.displayImage(str4, video_image_preview, options);
+            imgLoader.displayImage(thumbnailUri, video_image_preview, options);
             // Column 2 is TITLE. It must stay in step with the videoProjection order.
             video_file_name.setText(videoCursor.getString(2));
 
@@ -334,11 +334,11 @@ public class VideoAudioMixerActivity extends AppCompatActivity {
                     MediaStore.Audio.AudioColumns.COMPOSER,
             };
             // Same LIKE matching as the video query, newest _id first.
-            String[] arrayOfString = {"%" + musicpath + "%"};
+            String[] selectionArgs = {"%" + musicpath + "%"};
             @SuppressLint({"LocalSuppress", "Range"}) Cursor AudioCursor
                     = getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                     audioProjection,
-                    MediaStore.Audio.Media.DATA + " like?", arrayOfString,
+                    MediaStore.Audio.Media.DATA + " like?", selectionArgs,
                     " _id DESC");
 
 
@@ -373,8 +373,8 @@ public class VideoAudioMixerActivity extends AppCompatActivity {
                     sing_duration_time / 1000));
 
             @SuppressLint({"Range", "LocalSuppress"})
-            String file_size = AudioCursor.getString(AudioCursor.getColumnIndex(MediaStore.Audio.Media.DATA));
-            File file = new File(file_size);
+            String audioPath = AudioCursor.getString(AudioCursor.getColumnIndex(MediaStore.Audio.Media.DATA));
+            File file = new File(audioPath);
             float fileSizeInBytes = file.length();
             int fileSizeInKB, fileSizeInMB;
             // Size comes from the file itself, not from MediaStore. At or below 1024 bytes, or at

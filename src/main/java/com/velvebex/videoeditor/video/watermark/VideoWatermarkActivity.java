@@ -153,14 +153,14 @@ public class VideoWatermarkActivity extends AppCompatActivity {
                         public void run() {
                             int w = preview_image.getWidth();
                             int h = preview_image.getHeight();
-                            int wit = bmp.getWidth();
-                            int hit = bmp.getHeight();
+                            int frameWidth = bmp.getWidth();
+                            int frameHeight = bmp.getHeight();
 
-                            if (wit >= hit) {
+                            if (frameWidth >= frameHeight) {
                                 // A landscape or square frame fits the view width and keeps its
                                 // aspect ratio. For example, 1920x1080 into width 1080 gives
                                 // 1080*1080/1920 = 607, with integer division dropping the .5.
-                                int newHeight = (hit * w) / wit;
+                                int newHeight = (frameHeight * w) / frameWidth;
                                 bitmapTest = Bitmap.createScaledBitmap(bmp, w, newHeight, true);
                                 preview_image.setImageBitmap(bitmapTest);
                                 preview_image.getLayoutParams().height = newHeight;
@@ -172,7 +172,7 @@ public class VideoWatermarkActivity extends AppCompatActivity {
                                 // A portrait frame fits the view height instead. For example,
                                 // 1080x1920 into height 1500 gives 1080*1500/1920 = 843, truncated
                                 // from 843.75.
-                                int newwidth = (wit * h) / hit;
+                                int newwidth = (frameWidth * h) / frameHeight;
                                 bitmapTest = Bitmap.createScaledBitmap(bmp, newwidth, h, true);
                                 preview_image.setImageBitmap(bitmapTest);
                                 preview_image.getLayoutParams().height = h;

@@ -357,20 +357,20 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
             case R.id.ivFont:
                 setIconTint(ivFont);
                 rlFont.setVisibility(View.VISIBLE);
-                List<String> listf1 = Arrays.asList(getResources().getStringArray(R.array.fontcategory));
+                List<String> fontFiles = Arrays.asList(getResources().getStringArray(R.array.fontcategory));
 
                 // font_list is rebuilt on every click, but the adapter is created only once and
                 // keeps the list it was first given.
                 font_list = new ArrayList<>();
-                for (int i = 0; i < listf1.size(); i++) {
+                for (int i = 0; i < fontFiles.size(); i++) {
                     FontModel rowItem = new FontModel();
-                    rowItem.setFfile(listf1.get(i));
+                    rowItem.setFfile(fontFiles.get(i));
                     font_list.add(rowItem);
                 }
 
-                if (listf1.size() > 0) {
+                if (fontFiles.size() > 0) {
                     if (text_adapter == null) {
-                        text_adapter = new TextAdapter(this, font_list, listf1.size());
+                        text_adapter = new TextAdapter(this, font_list, fontFiles.size());
                         rvAssestText.setAdapter(text_adapter);
                     }
                 }
@@ -490,7 +490,7 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
         }
 
         @Override
-        public long getItemId(int i) {
+        public long getItemId(int position) {
             return 0;
         }
 
@@ -509,30 +509,30 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder holder, final int i) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
             final ViewHolder textHolder = (ViewHolder) holder;
-            if (total_font > i) {
+            if (total_font > position) {
                 textHolder.tvOffline.setVisibility(View.VISIBLE);
                 // Drops the last four characters, so "Roboto.ttf" is shown as "Roboto". A name
                 // shorter than four characters throws.
-                textHolder.tvOffline.setText(list_font.get(i).getFfile().substring(0, list_font.get(i).getFfile().length() - 4));
+                textHolder.tvOffline.setText(list_font.get(position).getFfile().substring(0, list_font.get(position).getFfile().length() - 4));
                 try {
                     AssetManager am = fragment.requireActivity().getAssets();
                     // If the asset fails to load, the entry keeps the default typeface and the
                     // error is only logged.
-                    textHolder.tvOffline.setTypeface(Typeface.createFromAsset(am, "fonts/" + list_font.get(i).getFfile()));
+                    textHolder.tvOffline.setTypeface(Typeface.createFromAsset(am, "fonts/" + list_font.get(position).getFfile()));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else {
                 // Underscores become spaces, then the first 13 and last 4 characters are removed.
-                String mName = list_font.get(i).getName().replace("_", " ");
+                String mName = list_font.get(position).getName().replace("_", " ");
                 textHolder.tvOffline.setText(mName.substring(13, mName.length() - 4));
-                if (!new File(list_font.get(i).getFilePath()).exists()) {
-                    textHolder.tvOffline.setTypeface(Typeface.createFromFile(list_font.get(i).getFilePath()));
+                if (!new File(list_font.get(position).getFilePath()).exists()) {
+                    textHolder.tvOffline.setTypeface(Typeface.createFromFile(list_font.get(position).getFilePath()));
                 }
             }
-            if (selectedPosition == i) {
+            if (selectedPosition == position) {
                 textHolder.tvOffline.setTextColor(fragment.requireActivity().getResources().getColor(R.color.colorAccent));
             } else {
                 textHolder.tvOffline.setTextColor(fragment.requireActivity().getResources().getColor(R.color.colorPrimary));
@@ -540,19 +540,19 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
             textHolder.tvOffline.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (total_font > i) {
+                    if (total_font > position) {
                         try {
-                            selectedPosition = i;
+                            selectedPosition = position;
                             // Writes the fragment's typeface field; setFont then stores the same
                             // value and applies it to the text field.
-                            typeface = Typeface.createFromAsset(fragment.getActivity().getAssets(), "fonts/" + list_font.get(i).getFfile());
+                            typeface = Typeface.createFromAsset(fragment.getActivity().getAssets(), "fonts/" + list_font.get(position).getFfile());
                             fragment.setFont(typeface);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                    } else if (new File(list_font.get(i).getFilePath()).exists()) {
-                        selectedPosition = i;
-                        typeface = Typeface.createFromFile(list_font.get(i).getFilePath());
+                    } else if (new File(list_font.get(position).getFilePath()).exists()) {
+                        selectedPosition = position;
+                        typeface = Typeface.createFromFile(list_font.get(position).getFilePath());
                         fragment.setFont(typeface);
                     }
                     notifyDataSetChanged();

@@ -381,12 +381,12 @@ public class TextStickerView extends View implements View.OnTouchListener {
                         int textColor = VideoWatermarkActivity.textStickerView.getTextColor();
                         int textBackColor = VideoWatermarkActivity.textStickerView.getBackTextColor();
                         Typeface currFont = VideoWatermarkActivity.textStickerView.getTypeFace();
-                        String text1 = VideoWatermarkActivity.textStickerView.getText();
+                        String stickerText = VideoWatermarkActivity.textStickerView.getText();
 
                         // Current style and text are handed to the activity before the editor
                         // opens, so it starts from these values.
                         pickerActivity.spareIntFirst = textColor;
-                        pickerActivity.spareString = text1;
+                        pickerActivity.spareString = stickerText;
                         pickerActivity.spareTypeface = currFont;
                         pickerActivity.spareIntSecond = textBackColor;
                         pickerActivity.showTextEditor(true);
@@ -503,8 +503,8 @@ public class TextStickerView extends View implements View.OnTouchListener {
     }
 
     // To change text
-    public void setText(String text1) {
-        text = text1;
+    public void setText(String text) {
+        this.text = text;
         invalidate();
     }
 
@@ -515,8 +515,8 @@ public class TextStickerView extends View implements View.OnTouchListener {
     }
 
     // To change textPaint font
-    public void setTypefaceN(Typeface typeface1) {
-        textPaint.setTypeface(typeface1);
+    public void setTypefaceN(Typeface typeface) {
+        textPaint.setTypeface(typeface);
         invalidate();
     }
 
