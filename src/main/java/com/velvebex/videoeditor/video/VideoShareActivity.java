@@ -36,7 +36,7 @@ public class VideoShareActivity extends AppCompatActivity implements View.OnClic
 
 
     String Share_Video_Path;
-    private List<MediaItem> video_path;
+    private List<MediaItem> playlist;
     private StyledPlayerView player_view;
     private SimpleExoPlayer exoplayer;
     RelativeLayout cv_player,video_loading_progress;
@@ -138,8 +138,8 @@ public class VideoShareActivity extends AppCompatActivity implements View.OnClic
         if (exoplayer == null) {
             failedvideo.setVisibility(View.INVISIBLE);
 
-            video_path = buildMediaItems();
-            if (video_path.isEmpty()) {
+            playlist = buildMediaItems();
+            if (playlist.isEmpty()) {
                 return;
             }
 
@@ -196,7 +196,7 @@ public class VideoShareActivity extends AppCompatActivity implements View.OnClic
 
         // resetPosition false keeps the current position when an existing player is prepared
         // again.
-        exoplayer.setMediaItems(video_path, /* resetPosition= */ false);
+        exoplayer.setMediaItems(playlist, /* resetPosition= */ false);
         exoplayer.setRepeatMode(Player.REPEAT_MODE_ONE);
 
         exoplayer.prepare();
@@ -273,7 +273,7 @@ public class VideoShareActivity extends AppCompatActivity implements View.OnClic
         if (exoplayer != null) {
             exoplayer.release();
             exoplayer = null;
-            video_path = Collections.emptyList();
+            playlist = Collections.emptyList();
 
 
         }
@@ -294,7 +294,7 @@ public class VideoShareActivity extends AppCompatActivity implements View.OnClic
         if (exoplayer != null) {
             exoplayer.release();
             exoplayer = null;
-            video_path = Collections.emptyList();
+            playlist = Collections.emptyList();
 
 
         }

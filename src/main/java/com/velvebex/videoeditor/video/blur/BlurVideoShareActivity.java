@@ -36,7 +36,7 @@ public class BlurVideoShareActivity extends AppCompatActivity implements View.On
     String Share_Video_Path;
 
     private SimpleExoPlayer exoplayer;
-    private List<MediaItem> video_path;
+    private List<MediaItem> playlist;
     private StyledPlayerView player_view;
     RelativeLayout cv_player;
     RelativeLayout video_loading_progress;
@@ -103,8 +103,8 @@ public class BlurVideoShareActivity extends AppCompatActivity implements View.On
         // next onResume builds a fresh one.
         if (exoplayer == null) {
             failedvideo.setVisibility(View.INVISIBLE);
-            this.video_path = buildMediaItemList();
-            if (video_path.isEmpty()) {
+            this.playlist = buildMediaItemList();
+            if (playlist.isEmpty()) {
                 return;
             }
             exoplayer = new SimpleExoPlayer.Builder(this).build();
@@ -153,7 +153,7 @@ public class BlurVideoShareActivity extends AppCompatActivity implements View.On
         }
         // false keeps the current position instead of restarting; REPEAT_MODE_ONE then loops the
         // single item.
-        exoplayer.setMediaItems(video_path, false);
+        exoplayer.setMediaItems(playlist, false);
         exoplayer.setRepeatMode(Player.REPEAT_MODE_ONE);
         exoplayer.prepare();
     }
@@ -221,7 +221,7 @@ public class BlurVideoShareActivity extends AppCompatActivity implements View.On
         if (exoplayer != null) {
             exoplayer.release();
             exoplayer = null;
-            video_path = Collections.emptyList();
+            playlist = Collections.emptyList();
         }
         super.onDestroy();
     }
@@ -235,7 +235,7 @@ public class BlurVideoShareActivity extends AppCompatActivity implements View.On
         if (exoplayer != null) {
             exoplayer.release();
             exoplayer = null;
-            video_path = Collections.emptyList();
+            playlist = Collections.emptyList();
         }
     }
 

@@ -87,12 +87,12 @@ public class VideoBlurActivity extends AppCompatActivity {
         previewPathBuilder.append("/blur_preview.jpg");
 
         // First of two steps: one frame 3 seconds in (the first of a shorter clip) goes to blur_preview.jpg, and
-        // ThumbTempApplied blurs it only after this run succeeds.
+        // blurPreview blurs it only after this run succeeds.
         FFmpeg.executeAsync(new String[]{"-y", "-i", videopath, "-ss", Command.previewSeek(videoList.get(position).Duration), "-vframes", "1", "-preset", "ultrafast", previewPathBuilder.toString()}, new ExecuteCallback() {
             @Override
             public void apply(long executionId, int returnCode) {
                 if (returnCode == RETURN_CODE_SUCCESS && previewPathBuilder.toString() != null ) {
-                    ThumbTempApplied(previewPathBuilder.toString());
+                    blurPreview(previewPathBuilder.toString());
 
                 }
             }
@@ -104,7 +104,7 @@ public class VideoBlurActivity extends AppCompatActivity {
      * The blurred result goes to a second file, since FFmpeg would otherwise be writing the same
      * file it reads.
      */
-    private void ThumbTempApplied(String  preview_path) {
+    private void blurPreview(String  preview_path) {
         StringBuilder preview_path_builder = new StringBuilder();
         preview_path_builder.append(MyApplication.f9626a.getAbsolutePath());
         preview_path_builder.append("/thumb_blur_preview.jpg");

@@ -42,11 +42,11 @@ public class VideoColorOverlayActivity extends AppCompatActivity implements Colo
     Bitmap coloroverlaybitmp;
 
     File coloroverlayfile;
-    int[] coloroverlay;
+    int[] overlayColors;
     /**
      * Holds the chosen ARGB colour value, not its index. 0 means no colour has been picked yet.
      */
-    private int overlayseekbar = 0;
+    private int selectedColor = 0;
 
     ImageView preview_image;
     String overlayformat;
@@ -74,10 +74,10 @@ public class VideoColorOverlayActivity extends AppCompatActivity implements Colo
                 overlayprogress /= 100.0;
 
                 // The alpha byte is dropped for the hex string, e.g. 0xFFFF5722 becomes "#FF5722".
-                overlayformat = String.format("#%06X", (0xFFFFFF & overlayseekbar));
+                overlayformat = String.format("#%06X", (0xFFFFFF & selectedColor));
                 // A colour is checked before opacity, so a user with neither set is told to pick a
                 // colour first.
-                if (overlayseekbar == 0) {
+                if (selectedColor == 0) {
                     MyApplication.showMessage(VideoColorOverlayActivity.this, VideoColorOverlayActivity.this.getResources().getString(R.string.select_any_color));
                 } else if (coloroverlayseekbar.getProgress() == 0) {
                     MyApplication.showMessage(VideoColorOverlayActivity.this, VideoColorOverlayActivity.this.getResources().getString(R.string.opacity_alert));
@@ -145,8 +145,8 @@ public class VideoColorOverlayActivity extends AppCompatActivity implements Colo
         RecyclerView mRecyclerView = (RecyclerView) findViewById(R.id.coloroverlay_recycler);
         LinearLayoutManager mHorizontalLayoutManager = new LinearLayoutManager(VideoColorOverlayActivity.this, LinearLayoutManager.HORIZONTAL, false);
         mRecyclerView.setLayoutManager(mHorizontalLayoutManager);
-        coloroverlay = getResources().getIntArray(R.array.color);
-        AdapterForOverlay adapter = new AdapterForOverlay(this, coloroverlay);
+        overlayColors = getResources().getIntArray(R.array.color);
+        AdapterForOverlay adapter = new AdapterForOverlay(this, overlayColors);
         adapter.setListener(this);
         mRecyclerView.setAdapter(adapter);
 
@@ -162,7 +162,7 @@ public class VideoColorOverlayActivity extends AppCompatActivity implements Colo
             // Renders only when the thumb is released, so a drag starts one ffmpeg run rather than
             // one per step. Moving the slider before a colour is picked renders nothing.
             public void onStopTrackingTouch(SeekBar seekBar) {
-                if (overlayseekbar != 0) {
+                if (selectedColor != 0) {
                     applyCurrentOverlay();
                 }
             }
@@ -173,7 +173,7 @@ public class VideoColorOverlayActivity extends AppCompatActivity implements Colo
     @Override
     public void coloroverlay(int index) {
         // Stores the colour value from the array, not the tapped index.
-        overlayseekbar = coloroverlay[index];
+        selectedColor = overlayColors[index];
         applyCurrentOverlay();
     }
 
@@ -183,7 +183,7 @@ public class VideoColorOverlayActivity extends AppCompatActivity implements Colo
         String currentPath = MyApplication.appDirectory.getAbsolutePath() + "/applied_color_overlay.jpg";
 
         if (currentPath != null) {
-            applyOverlay(currentPath, overlayseekbar);
+            applyOverlay(currentPath, selectedColor);
         }
     }
 

@@ -45,7 +45,7 @@ public class VideoConverterActivity extends AppCompatActivity {
     TextView failedvideo;
     RelativeLayout video_loading_progress;
     RelativeLayout cv_player;
-    private List<MediaItem> media_video_path;
+    private List<MediaItem> playlist;
     private SimpleExoPlayer exoplayer;
     private StyledPlayerView player_view;
     CrystalRangeSeekbar ranageseekbar_song;
@@ -339,7 +339,7 @@ public class VideoConverterActivity extends AppCompatActivity {
         if (exoplayer != null) {
             exoplayer.release();
             exoplayer = null;
-            media_video_path = Collections.emptyList();
+            playlist = Collections.emptyList();
         }
         super.onDestroy();
     }
@@ -356,7 +356,7 @@ public class VideoConverterActivity extends AppCompatActivity {
         if (exoplayer != null) {
             exoplayer.release();
             exoplayer = null;
-            media_video_path = Collections.emptyList();
+            playlist = Collections.emptyList();
         }
     }
 
@@ -377,10 +377,10 @@ public class VideoConverterActivity extends AppCompatActivity {
      */
     public void PlayingVideo() {
         if (exoplayer == null) {
-            media_video_path = buildMediaItems();
+            playlist = buildMediaItems();
             // Returns before creating a player when there is nothing to play, so the exoplayer
             // calls below can fail when that happens.
-            if (media_video_path.isEmpty()) {
+            if (playlist.isEmpty()) {
                 return;
             }
             exoplayer = new SimpleExoPlayer.Builder(this).build();
@@ -426,7 +426,7 @@ public class VideoConverterActivity extends AppCompatActivity {
         }
         // resetPosition false keeps the current position when an existing player gets the same
         // item again.
-        exoplayer.setMediaItems(media_video_path, /* resetPosition= */ false);
+        exoplayer.setMediaItems(playlist, /* resetPosition= */ false);
         exoplayer.setRepeatMode(Player.REPEAT_MODE_ONE);
         exoplayer.prepare();
     }

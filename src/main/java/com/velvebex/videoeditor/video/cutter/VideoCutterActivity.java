@@ -42,7 +42,7 @@ public class VideoCutterActivity extends AppCompatActivity {
     private SimpleExoPlayer exoplayer;
     TextView failedvideo;
     TextView max_value;
-    private List<MediaItem> media_video_path;
+    private List<MediaItem> playlist;
     TextView min_value;
     ImageView minus_image_end_point;
     ImageView minus_image_start_point;
@@ -308,7 +308,7 @@ public class VideoCutterActivity extends AppCompatActivity {
         if (this.exoplayer != null) {
             this.exoplayer.release();
             this.exoplayer = null;
-            this.media_video_path = Collections.emptyList();
+            this.playlist = Collections.emptyList();
         }
         super.onDestroy();
     }
@@ -323,7 +323,7 @@ public class VideoCutterActivity extends AppCompatActivity {
         if (this.exoplayer != null) {
             this.exoplayer.release();
             this.exoplayer = null;
-            this.media_video_path = Collections.emptyList();
+            this.playlist = Collections.emptyList();
         }
     }
 
@@ -367,8 +367,8 @@ public class VideoCutterActivity extends AppCompatActivity {
      */
     public void PlayingVideo() {
         if (this.exoplayer == null) {
-            this.media_video_path = buildMediaItems();
-            if (this.media_video_path.isEmpty()) {
+            this.playlist = buildMediaItems();
+            if (this.playlist.isEmpty()) {
                 return;
             }
             this.exoplayer = new SimpleExoPlayer.Builder(this).build();
@@ -410,7 +410,7 @@ public class VideoCutterActivity extends AppCompatActivity {
             this.player_view.setPlayer(this.exoplayer);
         }
         // Passing false keeps the current position instead of jumping back to the start.
-        this.exoplayer.setMediaItems(this.media_video_path, false);
+        this.exoplayer.setMediaItems(this.playlist, false);
         // REPEAT_MODE_ONE repeats the single item, so the preview loops.
         this.exoplayer.setRepeatMode(Player.REPEAT_MODE_ONE);
         this.exoplayer.prepare();

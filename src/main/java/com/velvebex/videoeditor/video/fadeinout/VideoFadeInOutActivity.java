@@ -41,7 +41,7 @@ public class VideoFadeInOutActivity extends AppCompatActivity {
     TextView failedvideo;
     private StyledPlayerView player_view;
     private SimpleExoPlayer exoplayer;
-    private List<MediaItem> media_video_path;
+    private List<MediaItem> playlist;
     CrystalRangeSeekbar ranageseekbar_song;
     ImageView refresh_image_end_point;
     ImageView plus_image_end_point;
@@ -372,7 +372,7 @@ public class VideoFadeInOutActivity extends AppCompatActivity {
         if (exoplayer != null) {
             exoplayer.release();
             exoplayer = null;
-            media_video_path = Collections.emptyList();
+            playlist = Collections.emptyList();
         }
         super.onDestroy();
     }
@@ -389,7 +389,7 @@ public class VideoFadeInOutActivity extends AppCompatActivity {
         if (exoplayer != null) {
             exoplayer.release();
             exoplayer = null;
-            media_video_path = Collections.emptyList();
+            playlist = Collections.emptyList();
         }
     }
 
@@ -409,8 +409,8 @@ public class VideoFadeInOutActivity extends AppCompatActivity {
         // A new player is built only when none exists. Listener, audio setup and view binding
         // happen once per player.
         if (exoplayer == null) {
-            media_video_path = buildMediaItems();
-            if (media_video_path.isEmpty()) {
+            playlist = buildMediaItems();
+            if (playlist.isEmpty()) {
                 return;
             }
             exoplayer = new SimpleExoPlayer.Builder(this).build();
@@ -467,7 +467,7 @@ public class VideoFadeInOutActivity extends AppCompatActivity {
         }
         // This runs on every call. With resetPosition false, an existing player keeps its current
         // position.
-        exoplayer.setMediaItems(media_video_path, false);
+        exoplayer.setMediaItems(playlist, false);
         // The preview loops the single clip so the trim points can be watched repeatedly.
         exoplayer.setRepeatMode(Player.REPEAT_MODE_ONE);
 

@@ -40,7 +40,7 @@ public class VideoMuteActivity extends AppCompatActivity {
 
     private StyledPlayerView player_view;
     private SimpleExoPlayer exoplayer;
-    private List<MediaItem> media_video_path;
+    private List<MediaItem> playlist;
     CrystalRangeSeekbar ranageseekbar_song;
     RelativeLayout cv_player ;
     ArrayList<VideoData> videoList;
@@ -329,7 +329,7 @@ public class VideoMuteActivity extends AppCompatActivity {
             exoplayer.release();
             exoplayer = null;
             // Clearing the list together with nulling the player makes PlayingVideo rebuild both.
-            media_video_path = Collections.emptyList();
+            playlist = Collections.emptyList();
         }
         super.onDestroy();
     }
@@ -344,7 +344,7 @@ public class VideoMuteActivity extends AppCompatActivity {
             // The player is released on every pause and recreated in onResume.
             exoplayer.release();
             exoplayer = null;
-            media_video_path = Collections.emptyList();
+            playlist = Collections.emptyList();
         }
     }
 
@@ -389,8 +389,8 @@ public class VideoMuteActivity extends AppCompatActivity {
         // The player and its listener are created only once per player lifetime. The lines after
         // this block run on every call.
         if (exoplayer == null) {
-            media_video_path = buildMediaItems();
-            if (media_video_path.isEmpty()) {
+            playlist = buildMediaItems();
+            if (playlist.isEmpty()) {
                 return;
             }
             exoplayer = new SimpleExoPlayer.Builder(this).build();
@@ -435,7 +435,7 @@ public class VideoMuteActivity extends AppCompatActivity {
         }
         // Passing false keeps the current playback position instead of resetting to the start when
         // items are set again.
-        exoplayer.setMediaItems(media_video_path, false);
+        exoplayer.setMediaItems(playlist, false);
         // The single item loops so the preview keeps playing while the range is adjusted.
         exoplayer.setRepeatMode(Player.REPEAT_MODE_ONE);
         exoplayer.prepare();

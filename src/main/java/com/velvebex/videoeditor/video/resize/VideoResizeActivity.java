@@ -37,7 +37,7 @@ import java.util.List;
 public class VideoResizeActivity extends AppCompatActivity {
 
     private StyledPlayerView player_view;
-    private List<MediaItem> media_video_path;
+    private List<MediaItem> playlist;
     private SimpleExoPlayer exoplayer;
     RelativeLayout cv_player;
     RelativeLayout video_loading_progress;
@@ -480,7 +480,7 @@ public class VideoResizeActivity extends AppCompatActivity {
         if (exoplayer != null) {
             exoplayer.release();
             exoplayer = null;
-            media_video_path = Collections.emptyList();
+            playlist = Collections.emptyList();
         }
         super.onDestroy();
     }
@@ -496,7 +496,7 @@ public class VideoResizeActivity extends AppCompatActivity {
         if (exoplayer != null) {
             exoplayer.release();
             exoplayer = null;
-            media_video_path = Collections.emptyList();
+            playlist = Collections.emptyList();
         }
     }
 
@@ -515,9 +515,9 @@ public class VideoResizeActivity extends AppCompatActivity {
      */
     public void PlayingVideo() {
         if (exoplayer == null) {
-            media_video_path = buildMediaItemList();
+            playlist = buildMediaItemList();
             // This stops before a player is created if there is nothing to play.
-            if (media_video_path.isEmpty()) {
+            if (playlist.isEmpty()) {
                 return;
             }
             exoplayer = new SimpleExoPlayer.Builder(this).build();
@@ -562,7 +562,7 @@ public class VideoResizeActivity extends AppCompatActivity {
             player_view.setPlayer(exoplayer);
         }
         // Passing false keeps the current playback position instead of resetting to the start.
-        exoplayer.setMediaItems(media_video_path, false);
+        exoplayer.setMediaItems(playlist, false);
         // The clip loops so it keeps playing while the range and size are adjusted.
         exoplayer.setRepeatMode(Player.REPEAT_MODE_ONE);
         exoplayer.prepare();

@@ -50,7 +50,7 @@ public class VideoReverseActivity extends AppCompatActivity {
     int position;
     Bundle bundl;
     private SimpleExoPlayer exoplayer;
-    private List<MediaItem> media_video_path;
+    private List<MediaItem> playlist;
     String videopath;
     String[] AudioType ;
     AdapterForAudioType audiotypeadapter;
@@ -388,7 +388,7 @@ public class VideoReverseActivity extends AppCompatActivity {
         if (exoplayer != null) {
             exoplayer.release();
             exoplayer = null;
-            media_video_path = Collections.emptyList();
+            playlist = Collections.emptyList();
         }
         super.onDestroy();
     }
@@ -404,7 +404,7 @@ public class VideoReverseActivity extends AppCompatActivity {
         if (exoplayer != null) {
             exoplayer.release();
             exoplayer = null;
-            media_video_path = Collections.emptyList();
+            playlist = Collections.emptyList();
         }
     }
 
@@ -423,8 +423,8 @@ public class VideoReverseActivity extends AppCompatActivity {
      */
     public void PlayingVideo() {
         if (exoplayer == null) {
-            media_video_path = buildMediaItems();
-            if (media_video_path.isEmpty()) {
+            playlist = buildMediaItems();
+            if (playlist.isEmpty()) {
                 return;
             }
             exoplayer = new SimpleExoPlayer.Builder(this).build();
@@ -469,7 +469,7 @@ public class VideoReverseActivity extends AppCompatActivity {
             player_view.setPlayer(exoplayer);
         }
         // false keeps the current playback position instead of resetting to the start.
-        exoplayer.setMediaItems(media_video_path, false);
+        exoplayer.setMediaItems(playlist, false);
         // The single clip repeats for as long as the screen is shown.
         exoplayer.setRepeatMode(Player.REPEAT_MODE_ONE);
         exoplayer.prepare();

@@ -51,7 +51,7 @@ public class VideoSpeedActivity extends AppCompatActivity {
     long seek_min_value = 0,seek_max_value = 0;
     private SimpleExoPlayer exoplayer;
     private StyledPlayerView player_view;
-    private List<MediaItem> media_video_path;
+    private List<MediaItem> playlist;
     private float speed = 1, pitch = 1;
     Intent ActivityIntent;
 
@@ -375,7 +375,7 @@ public class VideoSpeedActivity extends AppCompatActivity {
             exoplayer = null;
             // With exoplayer set to null, the next PlayingVideo call builds a fresh player and
             // media list.
-            media_video_path = Collections.emptyList();
+            playlist = Collections.emptyList();
         }
         super.onDestroy();
     }
@@ -393,7 +393,7 @@ public class VideoSpeedActivity extends AppCompatActivity {
         if (exoplayer != null) {
             exoplayer.release();
             exoplayer = null;
-            media_video_path = Collections.emptyList();
+            playlist = Collections.emptyList();
         }
 
     }
@@ -439,8 +439,8 @@ public class VideoSpeedActivity extends AppCompatActivity {
         // A player is built only when none exists. Later calls reuse it and fall through to the
         // media setup below.
         if (exoplayer == null) {
-            media_video_path = buildMediaItems();
-            if (media_video_path.isEmpty()) {
+            playlist = buildMediaItems();
+            if (playlist.isEmpty()) {
                 return;
             }
 
@@ -492,7 +492,7 @@ public class VideoSpeedActivity extends AppCompatActivity {
         }
         // resetPosition false keeps the current position when media is re-set on an existing
         // player.
-        exoplayer.setMediaItems(media_video_path,  /* resetPosition= */ false);
+        exoplayer.setMediaItems(playlist,  /* resetPosition= */ false);
         // Loops the single clip so the preview keeps playing while the range is adjusted.
         exoplayer.setRepeatMode(Player.REPEAT_MODE_ONE);
         exoplayer.prepare();

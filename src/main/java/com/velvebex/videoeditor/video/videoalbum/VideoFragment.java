@@ -150,13 +150,13 @@ public class VideoFragment extends Fragment {
      * closed on every return path.
      */
     private static ArrayList<VideoData> readVideos(Cursor cursor) {
-        ArrayList<VideoData> imageList = new ArrayList<>();
+        ArrayList<VideoData> videos = new ArrayList<>();
 
         if (null == cursor || !cursor.moveToFirst()) {
             if (cursor != null) {
                 cursor.close();
             }
-            return imageList;
+            return videos;
         }
 
         do {
@@ -175,7 +175,7 @@ public class VideoFragment extends Fragment {
                     Utils.getExtension(cursor.getString(1)).matches("MOV") ||
                     Utils.getExtension(cursor.getString(1)).matches("mpg") ||
                     Utils.getExtension(cursor.getString(1)).matches("MPG"))
-                imageList.add(new VideoData(cursor.getLong(0),
+                videos.add(new VideoData(cursor.getLong(0),
 
                         cursor.getString(1),
                         cursor.getString(2), cursor.getString(3)
@@ -184,7 +184,7 @@ public class VideoFragment extends Fragment {
         if (cursor != null) {
             cursor.close();
         }
-        return imageList;
+        return videos;
     }
 
     @Override

@@ -68,7 +68,7 @@ public class VideoWatermarkActivity extends AppCompatActivity {
     public EasyImage easyImage;
     private ArrayList<View> mViews;
     private StickerView mCurrentView;
-    private Bitmap bitmapTest;
+    private Bitmap scaledFrame;
     public String spareString;
     public int spareIntFirst, spareIntSecond;
     public Typeface spareTypeface;
@@ -161,8 +161,8 @@ public class VideoWatermarkActivity extends AppCompatActivity {
                                 // aspect ratio. For example, 1920x1080 into width 1080 gives
                                 // 1080*1080/1920 = 607, with integer division dropping the .5.
                                 int newHeight = (frameHeight * w) / frameWidth;
-                                bitmapTest = Bitmap.createScaledBitmap(bmp, w, newHeight, true);
-                                preview_image.setImageBitmap(bitmapTest);
+                                scaledFrame = Bitmap.createScaledBitmap(bmp, w, newHeight, true);
+                                preview_image.setImageBitmap(scaledFrame);
                                 preview_image.getLayoutParams().height = newHeight;
                                 llTop.getLayoutParams().width = w;
                                 llTop.getLayoutParams().height = newHeight;
@@ -173,8 +173,8 @@ public class VideoWatermarkActivity extends AppCompatActivity {
                                 // 1080x1920 into height 1500 gives 1080*1500/1920 = 843, truncated
                                 // from 843.75.
                                 int newwidth = (frameWidth * h) / frameHeight;
-                                bitmapTest = Bitmap.createScaledBitmap(bmp, newwidth, h, true);
-                                preview_image.setImageBitmap(bitmapTest);
+                                scaledFrame = Bitmap.createScaledBitmap(bmp, newwidth, h, true);
+                                preview_image.setImageBitmap(scaledFrame);
                                 preview_image.getLayoutParams().height = h;
                                 preview_image.getLayoutParams().width = newwidth;
                                 llTop.getLayoutParams().width = newwidth;
@@ -253,7 +253,7 @@ public class VideoWatermarkActivity extends AppCompatActivity {
                     // ends in the toast below.
                     Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
                     if (bitmap != null) {
-                        addTextStickerView(bitmap);
+                        addImageSticker(bitmap);
                     }
                 } catch (Exception e) {
                     Toast.makeText(getApplicationContext(), "Image not found, Please try again", Toast.LENGTH_LONG).show();
@@ -263,7 +263,7 @@ public class VideoWatermarkActivity extends AppCompatActivity {
         requestBuilder.submit();
     }
 
-    public void SaveDialog(String outputPath) {
+    public void openProgressScreen(String outputPath) {
         // The result screen is opened only once the ad callback reports that the ad has closed.
         InterstitialAds.InterstitialKey().Installation(this, new InterstitialAds.AdsCallback() {
             @Override
@@ -332,7 +332,7 @@ public class VideoWatermarkActivity extends AppCompatActivity {
         textStickerView.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis() + 100, MotionEvent.ACTION_CANCEL, 0.0f, 0.0f, 0));
     }
 
-    private void addTextStickerView(Bitmap bitmap) {
+    private void addImageSticker(Bitmap bitmap) {
         final StickerView stickerView = new StickerView(this);
         stickerView.setBitmap(bitmap);
         stickerView.setOperationListener(new StickerView.OperationListener() {
@@ -411,7 +411,7 @@ public class VideoWatermarkActivity extends AppCompatActivity {
      * The quality value 100 has no effect for PNG. The bitmap is recycled on every path, including
      * a failed write, so the returned bitmap must not be drawn afterwards.
      */
-    public Bitmap createfinalbitmap(String outputPath) {
+    public Bitmap writeFinalBitmap(String outputPath) {
         try {
             OutputStream fOut = new FileOutputStream(outputPath);
             finalbitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
@@ -443,7 +443,7 @@ public class VideoWatermarkActivity extends AppCompatActivity {
         protected String doInBackground(String... strings) {
             // The path is fixed, so each save overwrites the previous overlay file.
             String path = MyApplication.appDirectory.getAbsolutePath() + "/" + "watermark.jpg";
-            createfinalbitmap(path);
+            writeFinalBitmap(path);
 
             file = new File(path);
             return null;
@@ -452,7 +452,7 @@ public class VideoWatermarkActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String s) {
             dialog.dismiss();
-            SaveDialog(file.getAbsolutePath());
+            openProgressScreen(file.getAbsolutePath());
         }
     }
 }
