@@ -375,11 +375,11 @@ public class VideoCutterActivity extends AppCompatActivity {
             this.exoplayer.addListener(new Player.EventListener() {
                 // A playback error always swaps the player for the failure message. It retries
                 // only for errors that isSourceError accepts.
-                public void onPlayerError(ExoPlaybackException exoPlaybackException) {
+                public void onPlayerError(ExoPlaybackException error) {
                     VideoCutterActivity.this.failedvideo.setVisibility(View.VISIBLE);
                     VideoCutterActivity.this.cv_player.setVisibility(View.INVISIBLE);
                     VideoCutterActivity.this.video_loading_progress.setVisibility(View.INVISIBLE);
-                    if (VideoCutterActivity.this.isSourceError(exoPlaybackException)) {
+                    if (VideoCutterActivity.this.isSourceError(error)) {
                         VideoCutterActivity.this.PlayingVideo();
                     }
                 }
@@ -416,12 +416,12 @@ public class VideoCutterActivity extends AppCompatActivity {
         this.exoplayer.prepare();
     }
 
-    public boolean isSourceError(ExoPlaybackException exoPlaybackException) {
+    public boolean isSourceError(ExoPlaybackException error) {
         // Only errors of the source type are considered.
-        if (exoPlaybackException.type != ExoPlaybackException.TYPE_SOURCE) {
+        if (error.type != ExoPlaybackException.TYPE_SOURCE) {
             return false;
         }
-        for (Throwable cause = exoPlaybackException.getSourceException(); cause != null; cause = cause.getCause()) {
+        for (Throwable cause = error.getSourceException(); cause != null; cause = cause.getCause()) {
         }
         return false;
     }

@@ -329,14 +329,14 @@ public class ReplaceAudioActivity extends AppCompatActivity {
             // the previous text.
             if (file_size > 1024 && file_size < (1024 * 1024)) {
                 float round = Math.round((file_size / 1024));
-                int integer = (int) round;
-                String file_size1 = integer + " KB";
-                music_size.setText(file_size1);
+                int roundedSize = (int) round;
+                String sizeText = roundedSize + " KB";
+                music_size.setText(sizeText);
             } else if (file_size > (1024 * 1024)) {
                 float round = Math.round(((file_size / 1024) / 1024));
-                int integer = (int) round;
-                String file_size1 = integer + " MB";
-                music_size.setText(file_size1);
+                int roundedSize = (int) round;
+                String sizeText = roundedSize + " MB";
+                music_size.setText(sizeText);
             }
 
             // Extension is read from the DATA path in column 8.
@@ -364,8 +364,8 @@ public class ReplaceAudioActivity extends AppCompatActivity {
         long hours = seconds / 3600L;
         return String.format(resources.getString(hours == 0L
                         ? R.string.durationformatshort : R.string.durationformatlong)
-                , Long.valueOf(hours), Long.valueOf(secondsInHour / 60L)
-                , Long.valueOf(secondsInHour % 60L));
+                , hours, secondsInHour / 60L
+                , secondsInHour % 60L);
     }
 
     /**
@@ -427,17 +427,17 @@ public class ReplaceAudioActivity extends AppCompatActivity {
             preparePlayer(play_pause);
 
             // Sizes follow a 1080x1920 reference, so the button is 80x80 on such a screen.
-            RelativeLayout.LayoutParams playpaus = new RelativeLayout.LayoutParams(screenWidth * 80 / 1080, screenHeight * 80 / 1920);
-            playpaus.addRule(RelativeLayout.CENTER_IN_PARENT);
-            play_pause.setLayoutParams(playpaus);
+            RelativeLayout.LayoutParams playPauseParams = new RelativeLayout.LayoutParams(screenWidth * 80 / 1080, screenHeight * 80 / 1920);
+            playPauseParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+            play_pause.setLayoutParams(playPauseParams);
 
-            Bitmap b1 = BitmapFactory.decodeResource(getResources(), R.drawable.thumb2);
-            int w = screenWidth * b1.getWidth() / 1080;
+            Bitmap thumb = BitmapFactory.decodeResource(getResources(), R.drawable.thumb2);
+            int w = screenWidth * thumb.getWidth() / 1080;
             // Height is computed from the width on purpose, so the thumb stays square.
-            int h = screenWidth * b1.getWidth() / 1080;
-            Bitmap resizedbitmap1 = Bitmap.createScaledBitmap(b1, w, h, true);
-            BitmapDrawable d = new BitmapDrawable(getResources(), resizedbitmap1);
-            player_seek.setThumb(d);
+            int h = screenWidth * thumb.getWidth() / 1080;
+            Bitmap scaledThumb = Bitmap.createScaledBitmap(thumb, w, h, true);
+            BitmapDrawable thumbDrawable = new BitmapDrawable(getResources(), scaledThumb);
+            player_seek.setThumb(thumbDrawable);
 
             RelativeLayout.LayoutParams flipDone = new RelativeLayout.LayoutParams(screenWidth * 282 / 1080, screenHeight * 85 / 1920);
             flipDone.addRule(RelativeLayout.CENTER_IN_PARENT);

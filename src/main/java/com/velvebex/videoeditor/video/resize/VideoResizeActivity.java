@@ -522,12 +522,12 @@ public class VideoResizeActivity extends AppCompatActivity {
             }
             exoplayer = new SimpleExoPlayer.Builder(this).build();
             exoplayer.addListener(new Player.EventListener() {
-                public void onPlayerError(ExoPlaybackException exoPlaybackException) {
+                public void onPlayerError(ExoPlaybackException error) {
                     failedvideo.setVisibility(View.VISIBLE);
                     cv_player.setVisibility(View.INVISIBLE);
                     video_loading_progress.setVisibility(View.INVISIBLE);
 
-                    if (isRetryableError(exoPlaybackException)) {
+                    if (isRetryableError(error)) {
                         PlayingVideo();
                     }
                 }
@@ -569,12 +569,12 @@ public class VideoResizeActivity extends AppCompatActivity {
     }
 
     // Walks the source error's causes; no error is treated as retryable.
-    public boolean isRetryableError(ExoPlaybackException exoPlaybackException) {
+    public boolean isRetryableError(ExoPlaybackException error) {
         // Only source errors are examined, and every other type returns false at once.
-        if (exoPlaybackException.type != ExoPlaybackException.TYPE_SOURCE) {
+        if (error.type != ExoPlaybackException.TYPE_SOURCE) {
             return false;
         }
-        Throwable cause = exoPlaybackException.getSourceException();
+        Throwable cause = error.getSourceException();
         while (cause != null) {
             cause = cause.getCause();
         }

@@ -125,7 +125,7 @@ public class CommonVideoFragment extends Fragment {
             long hours = time / 3600;
             long minutes = (time % 3600) / 60;
             long seconds = time % 60;
-            String videoDuration = hours == 0 ? String.format(context.getResources().getString(R.string.durationformatshort), new Object[]{Long.valueOf(hours), Long.valueOf(minutes), Long.valueOf(seconds)}) : String.format(context.getResources().getString(R.string.durationformatlong), new Object[]{Long.valueOf(hours), Long.valueOf(minutes), Long.valueOf(seconds)});
+            String videoDuration = hours == 0 ? String.format(context.getResources().getString(R.string.durationformatshort), hours, minutes, seconds) : String.format(context.getResources().getString(R.string.durationformatlong), hours, minutes, seconds);
             return videoDuration;
         }
 

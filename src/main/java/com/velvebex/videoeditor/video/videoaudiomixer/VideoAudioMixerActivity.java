@@ -569,10 +569,10 @@ public class VideoAudioMixerActivity extends AppCompatActivity {
 
 
             // Play button size is scaled from a 1080 x 1920 reference.
-            RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(screenWidth * 80 / 1080,
+            RelativeLayout.LayoutParams playPauseParams = new RelativeLayout.LayoutParams(screenWidth * 80 / 1080,
                     screenHeight * 80 / 1920);
-            lp2.addRule(RelativeLayout.CENTER_IN_PARENT);
-            play_pause.setLayoutParams(lp2);
+            playPauseParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+            play_pause.setLayoutParams(playPauseParams);
 
             Bitmap originalBitmap = BitmapFactory.decodeResource(getResources(),
                     R.drawable.thumb2);

@@ -122,8 +122,8 @@ public class VideoWatermarkActivity extends AppCompatActivity {
                         } else {
                             Toast.makeText(getApplicationContext(), "Image not found, Please try again", Toast.LENGTH_LONG).show();
                         }
-                    } catch (Exception p) {
-                        p.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     preview_image.setVisibility(View.VISIBLE);
                 } else {
@@ -362,8 +362,8 @@ public class VideoWatermarkActivity extends AppCompatActivity {
                 int position = mViews.indexOf(stickerView);
                 if (position != mViews.size() - 1) {
                     try {
-                        StickerView stickerView2 = (StickerView) mViews.remove(position);
-                        mViews.add(mViews.size(), stickerView2);
+                        StickerView topSticker = (StickerView) mViews.remove(position);
+                        mViews.add(mViews.size(), topSticker);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
