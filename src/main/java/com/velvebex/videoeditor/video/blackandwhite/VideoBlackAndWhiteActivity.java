@@ -1,5 +1,7 @@
 package com.velvebex.videoeditor.video.blackandwhite;
 
+import static com.arthenica.mobileffmpeg.Config.RETURN_CODE_SUCCESS;
+
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
@@ -116,9 +118,9 @@ public class VideoBlackAndWhiteActivity extends AppCompatActivity implements Bla
                 R.drawable.frame_12
         };
 
-        FrameAdapter item = new FrameAdapter(VideoBlackAndWhiteActivity.this, effect_list);
-        item.setClickEventListener(VideoBlackAndWhiteActivity.this);
-        blackwhite_recyceler.setAdapter(item);
+        FrameAdapter adapter = new FrameAdapter(VideoBlackAndWhiteActivity.this, effect_list);
+        adapter.setClickEventListener(VideoBlackAndWhiteActivity.this);
+        blackwhite_recyceler.setAdapter(adapter);
 
         final StringBuilder previewPathBuilder = new StringBuilder();
         previewPathBuilder.append(MyApplication.f9626a.getAbsolutePath());
@@ -132,7 +134,7 @@ public class VideoBlackAndWhiteActivity extends AppCompatActivity implements Bla
             public void apply(long executionId, int returnCode) {
                 // blackwhite_file is set only on success; until then click() records the index
                 // without rendering a preview.
-                if (returnCode == 0) {
+                if (returnCode == RETURN_CODE_SUCCESS) {
                     preview_image.setImageBitmap(BitmapFactory.decodeFile(previewPathBuilder.toString(), new BitmapFactory.Options()));
                     blackwhite_file = new File(previewPathBuilder.toString());
                 }
@@ -160,8 +162,8 @@ public class VideoBlackAndWhiteActivity extends AppCompatActivity implements Bla
         StringBuilder preview_path_builder = new StringBuilder();
         preview_path_builder.append(MyApplication.f9626a.getAbsolutePath());
         preview_path_builder.append("/applied_black_white_effect.jpg");
-        String[] BlackBarImageProcess = Command.BlackAndWhiteFImageCommand(blackwhite_file.getAbsolutePath(), preview_path_builder.toString(), position);
-        BlackwhiteProcessCommand(BlackBarImageProcess, preview_path_builder.toString());
+        String[] effectCommand = Command.BlackAndWhiteFImageCommand(blackwhite_file.getAbsolutePath(), preview_path_builder.toString(), position);
+        BlackwhiteProcessCommand(effectCommand, preview_path_builder.toString());
     }
 
     private void BlackwhiteProcessCommand(String[] cmd, final String preview_path) {
@@ -169,7 +171,7 @@ public class VideoBlackAndWhiteActivity extends AppCompatActivity implements Bla
         FFmpeg.executeAsync(cmd, new ExecuteCallback() {
             @Override
             public void apply(long executionId, int returnCode) {
-                if (returnCode == 0) {
+                if (returnCode == RETURN_CODE_SUCCESS) {
                     preview_image.setImageBitmap(BitmapFactory.decodeFile(preview_path, new BitmapFactory.Options()));
                 }
             }

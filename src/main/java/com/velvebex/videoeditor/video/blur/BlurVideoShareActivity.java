@@ -36,7 +36,7 @@ public class BlurVideoShareActivity extends AppCompatActivity implements View.On
     String Share_Video_Path;
 
     private SimpleExoPlayer exoplayer;
-    private List<MediaItem> video_path;
+    private List<MediaItem> playlist;
     private StyledPlayerView player_view;
     RelativeLayout cv_player;
     RelativeLayout video_loading_progress;
@@ -46,7 +46,7 @@ public class BlurVideoShareActivity extends AppCompatActivity implements View.On
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.activity_video_share);
+        setContentView(R.layout.activity_video_share);
 
         if (getIntent().getExtras() != null) {
             // Share_Video_Path stays null without extras; the text view, the media item and the
@@ -103,8 +103,8 @@ public class BlurVideoShareActivity extends AppCompatActivity implements View.On
         // next onResume builds a fresh one.
         if (exoplayer == null) {
             failedvideo.setVisibility(View.INVISIBLE);
-            this.video_path = buildMediaItemList();
-            if (video_path.isEmpty()) {
+            this.playlist = buildMediaItemList();
+            if (playlist.isEmpty()) {
                 return;
             }
             exoplayer = new SimpleExoPlayer.Builder(this).build();
@@ -153,7 +153,7 @@ public class BlurVideoShareActivity extends AppCompatActivity implements View.On
         }
         // false keeps the current position instead of restarting; REPEAT_MODE_ONE then loops the
         // single item.
-        exoplayer.setMediaItems(video_path, false);
+        exoplayer.setMediaItems(playlist, false);
         exoplayer.setRepeatMode(Player.REPEAT_MODE_ONE);
         exoplayer.prepare();
     }
@@ -187,11 +187,11 @@ public class BlurVideoShareActivity extends AppCompatActivity implements View.On
                         AppOpenManager.appOpenAd = null;
                         AppOpenManager.isShowingAd = false;
                         try {
-                            Intent intent = new Intent("android.intent.action.SEND");
+                            Intent intent = new Intent(Intent.ACTION_SEND);
                             intent.setType("video/*");
-                            Uri fromFile = Build.VERSION.SDK_INT < 24 ? Uri.fromFile(file) : FileProvider.getUriForFile(this, "com.velvebex.videoeditor.provider", file);
-                            intent.putExtra("android.intent.extra.STREAM", fromFile);
-                            intent.putExtra("android.intent.extra.TEXT", Helper.share_string + " " + Helper.package_name);
+                            Uri videoUri = Build.VERSION.SDK_INT < Build.VERSION_CODES.N ? Uri.fromFile(file) : FileProvider.getUriForFile(this, "com.velvebex.videoeditor.provider", file);
+                            intent.putExtra(Intent.EXTRA_STREAM, videoUri);
+                            intent.putExtra(Intent.EXTRA_TEXT, Helper.share_string + " " + Helper.package_name);
                             startActivity(Intent.createChooser(intent, "Share"));
                             return;
                         } catch (Exception e) {
@@ -221,7 +221,7 @@ public class BlurVideoShareActivity extends AppCompatActivity implements View.On
         if (exoplayer != null) {
             exoplayer.release();
             exoplayer = null;
-            video_path = Collections.emptyList();
+            playlist = Collections.emptyList();
         }
         super.onDestroy();
     }
@@ -235,7 +235,7 @@ public class BlurVideoShareActivity extends AppCompatActivity implements View.On
         if (exoplayer != null) {
             exoplayer.release();
             exoplayer = null;
-            video_path = Collections.emptyList();
+            playlist = Collections.emptyList();
         }
     }
 
@@ -256,14 +256,14 @@ public class BlurVideoShareActivity extends AppCompatActivity implements View.On
         AppOpenManager.appOpenAd = null;
         AppOpenManager.isShowingAd = false;
         try {
-            Intent intent = new Intent("android.intent.action.SEND");
+            Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("video/*");
-            Uri fromFile = Build.VERSION.SDK_INT < 24 ? Uri.fromFile(file) : FileProvider.getUriForFile(this, "com.velvebex.videoeditor.provider", file);
+            Uri videoUri = Build.VERSION.SDK_INT < Build.VERSION_CODES.N ? Uri.fromFile(file) : FileProvider.getUriForFile(this, "com.velvebex.videoeditor.provider", file);
             // setPackage limits delivery to that one app; if it is not installed startActivity
             // throws ActivityNotFoundException, caught below to show the toast.
             intent.setPackage(app);
-            intent.putExtra("android.intent.extra.STREAM", fromFile);
-            intent.putExtra("android.intent.extra.TEXT", Helper.share_string + " " + Helper.package_name);
+            intent.putExtra(Intent.EXTRA_STREAM, videoUri);
+            intent.putExtra(Intent.EXTRA_TEXT, Helper.share_string + " " + Helper.package_name);
             startActivity(intent);
         } catch (Exception e) {
             Toast.makeText(this, "This app is not installed", Toast.LENGTH_LONG).show();

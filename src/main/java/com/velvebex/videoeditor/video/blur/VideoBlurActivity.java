@@ -1,5 +1,7 @@
 package com.velvebex.videoeditor.video.blur;
 
+import static com.arthenica.mobileffmpeg.Config.RETURN_CODE_SUCCESS;
+
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
@@ -85,12 +87,12 @@ public class VideoBlurActivity extends AppCompatActivity {
         previewPathBuilder.append("/blur_preview.jpg");
 
         // First of two steps: one frame 3 seconds in (the first of a shorter clip) goes to blur_preview.jpg, and
-        // ThumbTempApplied blurs it only after this run succeeds.
+        // blurPreview blurs it only after this run succeeds.
         FFmpeg.executeAsync(new String[]{"-y", "-i", videopath, "-ss", Command.previewSeek(videoList.get(position).Duration), "-vframes", "1", "-preset", "ultrafast", previewPathBuilder.toString()}, new ExecuteCallback() {
             @Override
             public void apply(long executionId, int returnCode) {
-                if (returnCode == 0 && previewPathBuilder.toString() != null ) {
-                    ThumbTempApplied(previewPathBuilder.toString());
+                if (returnCode == RETURN_CODE_SUCCESS && previewPathBuilder.toString() != null ) {
+                    blurPreview(previewPathBuilder.toString());
 
                 }
             }
@@ -102,12 +104,12 @@ public class VideoBlurActivity extends AppCompatActivity {
      * The blurred result goes to a second file, since FFmpeg would otherwise be writing the same
      * file it reads.
      */
-    private void ThumbTempApplied(String  preview_path) {
+    private void blurPreview(String  preview_path) {
         StringBuilder preview_path_builder = new StringBuilder();
         preview_path_builder.append(MyApplication.f9626a.getAbsolutePath());
         preview_path_builder.append("/thumb_blur_preview.jpg");
-        String[] BlurImageProcess = Command.BlurImageCommand(preview_path, preview_path_builder.toString());
-        BlurImageProcess(BlurImageProcess, preview_path_builder.toString());
+        String[] blurCommand = Command.BlurImageCommand(preview_path, preview_path_builder.toString());
+        BlurImageProcess(blurCommand, preview_path_builder.toString());
     }
 
     private void BlurImageProcess(String[] cmd, final String  preview_path) {
@@ -117,7 +119,7 @@ public class VideoBlurActivity extends AppCompatActivity {
             public void apply(long executionId, int returnCode) {
                 // The preview changes only on success; on failure the ImageView keeps what it
                 // showed before.
-                if (returnCode == 0) {
+                if (returnCode == RETURN_CODE_SUCCESS) {
                     preview_image.setImageBitmap(BitmapFactory.decodeFile(preview_path, new BitmapFactory.Options()));
                 }
             }

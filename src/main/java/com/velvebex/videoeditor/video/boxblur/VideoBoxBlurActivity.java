@@ -1,5 +1,7 @@
 package com.velvebex.videoeditor.video.boxblur;
 
+import static com.arthenica.mobileffmpeg.Config.RETURN_CODE_SUCCESS;
+
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
@@ -101,18 +103,18 @@ public class VideoBoxBlurActivity extends AppCompatActivity {
 
 
         // The preview file has a fixed name, and -y overwrites it on every visit.
-        final String sb2 = MyApplication.appDirectory.getAbsolutePath() + "/box_blur_preview.jpg";
+        final String previewPath = MyApplication.appDirectory.getAbsolutePath() + "/box_blur_preview.jpg";
 
         // Grabs one frame at the 3-second mark to use as the crop background.
-        FFmpeg.executeAsync(new String[]{"-y", "-i", videopath, "-ss", Command.previewSeek(videoList.get(position).Duration), "-vframes", "1", "-preset", "ultrafast", sb2}, new ExecuteCallback() {
+        FFmpeg.executeAsync(new String[]{"-y", "-i", videopath, "-ss", Command.previewSeek(videoList.get(position).Duration), "-vframes", "1", "-preset", "ultrafast", previewPath}, new ExecuteCallback() {
             @Override
             public void apply(long executionId, int returnCode) {
 
 
-                if (returnCode == 0) {
+                if (returnCode == RETURN_CODE_SUCCESS) {
 
                     // On a non-zero return code the crop view stays empty and Next stays inert.
-                    crop_image.setImageBitmap(BitmapFactory.decodeFile(sb2, new BitmapFactory.Options()));
+                    crop_image.setImageBitmap(BitmapFactory.decodeFile(previewPath, new BitmapFactory.Options()));
                 }
 
             }

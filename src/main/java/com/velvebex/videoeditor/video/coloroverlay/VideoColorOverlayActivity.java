@@ -1,5 +1,7 @@
 package com.velvebex.videoeditor.video.coloroverlay;
 
+import static com.arthenica.mobileffmpeg.Config.RETURN_CODE_SUCCESS;
+
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -40,11 +42,11 @@ public class VideoColorOverlayActivity extends AppCompatActivity implements Colo
     Bitmap coloroverlaybitmp;
 
     File coloroverlayfile;
-    int[] coloroverlay;
+    int[] overlayColors;
     /**
      * Holds the chosen ARGB colour value, not its index. 0 means no colour has been picked yet.
      */
-    private int overlayseekbar = 0;
+    private int selectedColor = 0;
 
     ImageView preview_image;
     String overlayformat;
@@ -72,10 +74,10 @@ public class VideoColorOverlayActivity extends AppCompatActivity implements Colo
                 overlayprogress /= 100.0;
 
                 // The alpha byte is dropped for the hex string, e.g. 0xFFFF5722 becomes "#FF5722".
-                overlayformat = String.format("#%06X", (0xFFFFFF & overlayseekbar));
+                overlayformat = String.format("#%06X", (0xFFFFFF & selectedColor));
                 // A colour is checked before opacity, so a user with neither set is told to pick a
                 // colour first.
-                if (overlayseekbar == 0) {
+                if (selectedColor == 0) {
                     MyApplication.showMessage(VideoColorOverlayActivity.this, VideoColorOverlayActivity.this.getResources().getString(R.string.select_any_color));
                 } else if (coloroverlayseekbar.getProgress() == 0) {
                     MyApplication.showMessage(VideoColorOverlayActivity.this, VideoColorOverlayActivity.this.getResources().getString(R.string.opacity_alert));
@@ -106,17 +108,17 @@ public class VideoColorOverlayActivity extends AppCompatActivity implements Colo
 
         // The unmodified preview frame is the source for every overlay render. Renders go to a
         // separate file so this frame is never overwritten.
-        final String sb2 = MyApplication.appDirectory.getAbsolutePath() + "/color_overlay.jpg";
+        final String previewPath = MyApplication.appDirectory.getAbsolutePath() + "/color_overlay.jpg";
 
 
-        FFmpeg.executeAsync(new String[]{"-y", "-i", videopath, "-ss", Command.previewSeek(videoList.get(position).Duration), "-vframes", "1", "-preset", "ultrafast", sb2}, new ExecuteCallback() {
+        FFmpeg.executeAsync(new String[]{"-y", "-i", videopath, "-ss", Command.previewSeek(videoList.get(position).Duration), "-vframes", "1", "-preset", "ultrafast", previewPath}, new ExecuteCallback() {
             @Override
             public void apply(long executionId, int returnCode) {
 
 
-                if (returnCode == 0) {
+                if (returnCode == RETURN_CODE_SUCCESS) {
 
-                    coloroverlaybitmp = BitmapFactory.decodeFile(sb2, new BitmapFactory.Options());
+                    coloroverlaybitmp = BitmapFactory.decodeFile(previewPath, new BitmapFactory.Options());
 
                     if (coloroverlaybitmp != null) {
                         preview_image.setImageBitmap(coloroverlaybitmp);
@@ -128,7 +130,7 @@ public class VideoColorOverlayActivity extends AppCompatActivity implements Colo
                     }
                     // The file is set only after a successful grab. applyOverlay treats null as
                     // "frame not ready" and skips rendering.
-                    coloroverlayfile = new File(sb2);
+                    coloroverlayfile = new File(previewPath);
                 }
 
             }
@@ -143,9 +145,9 @@ public class VideoColorOverlayActivity extends AppCompatActivity implements Colo
         RecyclerView mRecyclerView = (RecyclerView) findViewById(R.id.coloroverlay_recycler);
         LinearLayoutManager mHorizontalLayoutManager = new LinearLayoutManager(VideoColorOverlayActivity.this, LinearLayoutManager.HORIZONTAL, false);
         mRecyclerView.setLayoutManager(mHorizontalLayoutManager);
-        coloroverlay = getResources().getIntArray(R.array.color);
-        AdapterForOverlay adapter = new AdapterForOverlay(this, coloroverlay);
-        adapter.setListener((ColorOverlayEventListner) this);
+        overlayColors = getResources().getIntArray(R.array.color);
+        AdapterForOverlay adapter = new AdapterForOverlay(this, overlayColors);
+        adapter.setListener(this);
         mRecyclerView.setAdapter(adapter);
 
 
@@ -160,7 +162,7 @@ public class VideoColorOverlayActivity extends AppCompatActivity implements Colo
             // Renders only when the thumb is released, so a drag starts one ffmpeg run rather than
             // one per step. Moving the slider before a colour is picked renders nothing.
             public void onStopTrackingTouch(SeekBar seekBar) {
-                if (overlayseekbar != 0) {
+                if (selectedColor != 0) {
                     applyCurrentOverlay();
                 }
             }
@@ -171,7 +173,7 @@ public class VideoColorOverlayActivity extends AppCompatActivity implements Colo
     @Override
     public void coloroverlay(int index) {
         // Stores the colour value from the array, not the tapped index.
-        overlayseekbar = coloroverlay[index];
+        selectedColor = overlayColors[index];
         applyCurrentOverlay();
     }
 
@@ -181,7 +183,7 @@ public class VideoColorOverlayActivity extends AppCompatActivity implements Colo
         String currentPath = MyApplication.appDirectory.getAbsolutePath() + "/applied_color_overlay.jpg";
 
         if (currentPath != null) {
-            applyOverlay(currentPath, overlayseekbar);
+            applyOverlay(currentPath, selectedColor);
         }
     }
 
@@ -202,7 +204,7 @@ public class VideoColorOverlayActivity extends AppCompatActivity implements Colo
         }
 
         // Opacity is read at render time, e.g. progress 60 gives 0.6.
-        double alphaseek = (double) coloroverlayseekbar.getProgress();
+        double alphaseek = coloroverlayseekbar.getProgress();
         ColorOverlayProcess(Command.OverlayColorImageCommand(coloroverlayfile.getAbsolutePath(), currentPath, newColor, (alphaseek / 100.0d)), currentPath);
 
     }
@@ -214,7 +216,7 @@ public class VideoColorOverlayActivity extends AppCompatActivity implements Colo
             public void apply(long executionId, int returnCode) {
 
 
-                if (returnCode == 0) {
+                if (returnCode == RETURN_CODE_SUCCESS) {
 
                     // Only a successful run replaces the preview. On failure the last rendered
                     // image stays.

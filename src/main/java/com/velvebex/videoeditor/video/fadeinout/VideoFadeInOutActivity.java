@@ -41,7 +41,7 @@ public class VideoFadeInOutActivity extends AppCompatActivity {
     TextView failedvideo;
     private StyledPlayerView player_view;
     private SimpleExoPlayer exoplayer;
-    private List<MediaItem> media_video_path;
+    private List<MediaItem> playlist;
     CrystalRangeSeekbar ranageseekbar_song;
     ImageView refresh_image_end_point;
     ImageView plus_image_end_point;
@@ -150,7 +150,7 @@ public class VideoFadeInOutActivity extends AppCompatActivity {
         min_value.setText("0.00");
         // Duration is in milliseconds and the formatter takes whole seconds. For example, 65400
         // becomes 65.
-        max_value.setText(Utils.formatDurationLocalized(this, (long) ((videoList.get(position).Duration / 1000))));
+        max_value.setText(Utils.formatDurationLocalized(this, videoList.get(position).Duration / 1000));
 
         ModulePostion = 1;
         refresh_image_end_point.setOnClickListener(new View.OnClickListener() {
@@ -174,18 +174,18 @@ public class VideoFadeInOutActivity extends AppCompatActivity {
         minus_image_start_point.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String minFloat = String.valueOf(ranageseekbar_song.getSelectedMinValue());
-                String maxFloat = String.valueOf(ranageseekbar_song.getSelectedMaxValue());
+                String minText = String.valueOf(ranageseekbar_song.getSelectedMinValue());
+                String maxText = String.valueOf(ranageseekbar_song.getSelectedMaxValue());
 
                 try {
-                    //Check that minFloat and maxFloat are not empty
-                    if (!minFloat.isEmpty() && !maxFloat.isEmpty()) {
+                    //Check that minText and maxText are not empty
+                    if (!minText.isEmpty() && !maxText.isEmpty()) {
 
                         // If the bar's value prints with a decimal part, such as "1000.0",
                         // parseLong throws NumberFormatException, which the
                         // IllegalArgumentException catch swallows, so the tap does nothing.
-                        long min_values = Long.parseLong(minFloat);
-                        long max_values = Long.parseLong(maxFloat);
+                        long min_values = Long.parseLong(minText);
+                        long max_values = Long.parseLong(maxText);
                         // The start steps back 1000 ms per tap, and only while it is above 0.
                         if (min_values > 0L) {
                             ranageseekbar_song.setMinStartValue(min_values - 1000L).setMaxStartValue(max_values).apply();
@@ -201,16 +201,16 @@ public class VideoFadeInOutActivity extends AppCompatActivity {
         plus_image_start_point.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String minFloat = String.valueOf(ranageseekbar_song.getSelectedMinValue());
-                String maxFloat = String.valueOf(ranageseekbar_song.getSelectedMaxValue());
+                String minText = String.valueOf(ranageseekbar_song.getSelectedMinValue());
+                String maxText = String.valueOf(ranageseekbar_song.getSelectedMaxValue());
 
                 try {
 
-                    //Check that minFloat and maxFloat are not empty
-                    if (!minFloat.isEmpty() && !maxFloat.isEmpty()) {
+                    //Check that minText and maxText are not empty
+                    if (!minText.isEmpty() && !maxText.isEmpty()) {
 
-                        long min_values = Long.parseLong(minFloat);
-                        long max_values = Long.parseLong(maxFloat);
+                        long min_values = Long.parseLong(minText);
+                        long max_values = Long.parseLong(maxText);
                         // The start steps forward only while it sits more than 2000 ms before the
                         // end, so the gap stays above 1000 ms after the step. For example, min
                         // 3000 and max 6000 become 4000 and 6000.
@@ -228,15 +228,15 @@ public class VideoFadeInOutActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                String minFloat = String.valueOf(ranageseekbar_song.getSelectedMinValue());
-                String maxFloat = String.valueOf(ranageseekbar_song.getSelectedMaxValue());
+                String minText = String.valueOf(ranageseekbar_song.getSelectedMinValue());
+                String maxText = String.valueOf(ranageseekbar_song.getSelectedMaxValue());
 
                 try {
-                    //Check that minFloat and maxFloat are not empty
-                    if (!minFloat.isEmpty() && !maxFloat.isEmpty()) {
+                    //Check that minText and maxText are not empty
+                    if (!minText.isEmpty() && !maxText.isEmpty()) {
 
-                        long min_values = Long.parseLong(minFloat);
-                        long max_values = Long.parseLong(maxFloat);
+                        long min_values = Long.parseLong(minText);
+                        long max_values = Long.parseLong(maxText);
                         // The end steps forward 1000 ms per tap while it is at most the video
                         // duration.
                         if (max_values <= videoList.get(position).Duration) {
@@ -253,15 +253,15 @@ public class VideoFadeInOutActivity extends AppCompatActivity {
         minus_image_end_point.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String minFloat = String.valueOf(ranageseekbar_song.getSelectedMinValue());
-                String maxFloat = String.valueOf(ranageseekbar_song.getSelectedMaxValue());
+                String minText = String.valueOf(ranageseekbar_song.getSelectedMinValue());
+                String maxText = String.valueOf(ranageseekbar_song.getSelectedMaxValue());
 
                 try {
-                    //Check that minFloat and maxFloat are not empty
-                    if (!minFloat.isEmpty() && !maxFloat.isEmpty()) {
+                    //Check that minText and maxText are not empty
+                    if (!minText.isEmpty() && !maxText.isEmpty()) {
 
-                        long min_values = Long.parseLong(minFloat);
-                        long max_values = Long.parseLong(maxFloat);
+                        long min_values = Long.parseLong(minText);
+                        long max_values = Long.parseLong(maxText);
                         // The end steps back only while it sits more than 2000 ms after the start.
                         // For example, min 1000 and max 3500 become 1000 and 2500.
                         if (max_values > min_values + 2000L) {
@@ -280,22 +280,22 @@ public class VideoFadeInOutActivity extends AppCompatActivity {
 
                 // The cast unboxes through Long, so the bar must report Long values; any other
                 // Number type throws ClassCastException here.
-                long longValue = (long) minValue;
-                long longValue2 = (long) maxValue;
-                min_value.setText(Utils.formatDurationLocalized(VideoFadeInOutActivity.this, longValue / 1000));
-                max_value.setText(Utils.formatDurationLocalized(VideoFadeInOutActivity.this, longValue2 / 1000));
+                long min = (long) minValue;
+                long max = (long) maxValue;
+                min_value.setText(Utils.formatDurationLocalized(VideoFadeInOutActivity.this, min / 1000));
+                max_value.setText(Utils.formatDurationLocalized(VideoFadeInOutActivity.this, max / 1000));
 
                 // A seek follows only the thumb that differs from the last stored range, so the
                 // preview shows the frame under the moving thumb. Until a range is stored, the
                 // end's is the full duration. If both differ, the later seek to the end wins.
-                if (seek_min_value != longValue) {
+                if (seek_min_value != min) {
                     if (exoplayer != null) {
-                        exoplayer.seekTo(longValue);
+                        exoplayer.seekTo(min);
                     }
                 }
-                if ((seek_max_value != 0L ? seek_max_value : videoList.get(position).Duration) != longValue2) {
+                if ((seek_max_value != 0L ? seek_max_value : videoList.get(position).Duration) != max) {
                     if (exoplayer != null) {
-                        exoplayer.seekTo(longValue2);
+                        exoplayer.seekTo(max);
                     }
                 }
             }
@@ -325,20 +325,20 @@ public class VideoFadeInOutActivity extends AppCompatActivity {
         min_value.setText(Utils.formatDurationLocalized(VideoFadeInOutActivity.this, (long) minValue / 1000));
         max_value.setText(Utils.formatDurationLocalized(VideoFadeInOutActivity.this, (long) maxValue / 1000));
 
-        long longValue = (long) ranageseekbar_song.getSelectedMinValue();
-        long longValue2 = (long) ranageseekbar_song.getSelectedMaxValue();
-        seek_min_value = longValue;
-        seek_max_value = longValue2;
+        long selectedMin = (long) ranageseekbar_song.getSelectedMinValue();
+        long selectedMax = (long) ranageseekbar_song.getSelectedMaxValue();
+        seek_min_value = selectedMin;
+        seek_max_value = selectedMax;
 
-        if (seek_min_value != longValue) {
+        if (seek_min_value != selectedMin) {
             if (exoplayer != null) {
-                exoplayer.seekTo(longValue);
+                exoplayer.seekTo(selectedMin);
             }
         }
         if (seek_max_value != 0L) {
-            if (seek_max_value != longValue2) {
+            if (seek_max_value != selectedMax) {
                 if (exoplayer != null) {
-                    exoplayer.seekTo(longValue2);
+                    exoplayer.seekTo(selectedMax);
                 }
             }
         }
@@ -351,8 +351,7 @@ public class VideoFadeInOutActivity extends AppCompatActivity {
     private List<MediaItem> buildMediaItems() {
 
         ArrayList<MediaItem> mediaItems = new ArrayList<>();
-        MediaItem item0 = buildMediaItem(Uri.parse(videoList.get(position).Data));
-        mediaItems.add(item0);
+        mediaItems.add(buildMediaItem(Uri.parse(videoList.get(position).Data)));
         return mediaItems;
     }
 
@@ -373,7 +372,7 @@ public class VideoFadeInOutActivity extends AppCompatActivity {
         if (exoplayer != null) {
             exoplayer.release();
             exoplayer = null;
-            media_video_path = Collections.emptyList();
+            playlist = Collections.emptyList();
         }
         super.onDestroy();
     }
@@ -390,7 +389,7 @@ public class VideoFadeInOutActivity extends AppCompatActivity {
         if (exoplayer != null) {
             exoplayer.release();
             exoplayer = null;
-            media_video_path = Collections.emptyList();
+            playlist = Collections.emptyList();
         }
     }
 
@@ -410,8 +409,8 @@ public class VideoFadeInOutActivity extends AppCompatActivity {
         // A new player is built only when none exists. Listener, audio setup and view binding
         // happen once per player.
         if (exoplayer == null) {
-            media_video_path = buildMediaItems();
-            if (media_video_path.isEmpty()) {
+            playlist = buildMediaItems();
+            if (playlist.isEmpty()) {
                 return;
             }
             exoplayer = new SimpleExoPlayer.Builder(this).build();
@@ -435,7 +434,7 @@ public class VideoFadeInOutActivity extends AppCompatActivity {
                     switch (state) {
                         // An idle player is treated like a failure until it reaches the ready
                         // state.
-                        case 1:  //ExoPlayer.STATE_IDLE
+                        case Player.STATE_IDLE:
                         {
                             failedvideo.setVisibility(View.VISIBLE);
                             cv_player.setVisibility(View.INVISIBLE);
@@ -443,13 +442,13 @@ public class VideoFadeInOutActivity extends AppCompatActivity {
 
                             break;
                         }
-                        case 2:  //ExoPlayer.STATE_BUFFERING
+                        case Player.STATE_BUFFERING:
                         {
                             video_loading_progress.setVisibility(View.VISIBLE);
                             break;
                         }
                         // Only the ready state brings the player back into view.
-                        case 3:  //ExoPlayer.STATE_READY
+                        case Player.STATE_READY:
                         {
                             video_loading_progress.setVisibility(View.INVISIBLE);
                             failedvideo.setVisibility(View.INVISIBLE);
@@ -468,18 +467,18 @@ public class VideoFadeInOutActivity extends AppCompatActivity {
         }
         // This runs on every call. With resetPosition false, an existing player keeps its current
         // position.
-        exoplayer.setMediaItems(media_video_path, false);
+        exoplayer.setMediaItems(playlist, false);
         // The preview loops the single clip so the trim points can be watched repeatedly.
         exoplayer.setRepeatMode(Player.REPEAT_MODE_ONE);
 
         exoplayer.prepare();
     }
 
-    public boolean shouldRetryPlayback(ExoPlaybackException errorType) {
-        switch (errorType.type) {
+    public boolean shouldRetryPlayback(ExoPlaybackException error) {
+        switch (error.type) {
             case ExoPlaybackException.TYPE_SOURCE:
                 // Walks the cause chain without acting on it; playback is never retried
-                Throwable ex = errorType.getSourceException();
+                Throwable ex = error.getSourceException();
                 while (ex != null) {
                     ex = ex.getCause();
                 }

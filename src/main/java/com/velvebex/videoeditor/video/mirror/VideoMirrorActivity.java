@@ -1,5 +1,7 @@
 package com.velvebex.videoeditor.video.mirror;
 
+import static com.arthenica.mobileffmpeg.Config.RETURN_CODE_SUCCESS;
+
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
@@ -86,7 +88,7 @@ public class VideoMirrorActivity extends AppCompatActivity implements BlackWhite
         RecyclerView mirror_recyceler = (RecyclerView) findViewById(R.id.mirror_recyceler);
         mirror_recyceler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         mirror_recyceler.setHasFixedSize(true);
-        FrameAdapter item = new FrameAdapter(this, new int[]{
+        FrameAdapter adapter = new FrameAdapter(this, new int[]{
                 R.drawable.mirror_type_1,
                 R.drawable.mirror_type_2,
                 R.drawable.mirror_type_3,
@@ -94,14 +96,14 @@ public class VideoMirrorActivity extends AppCompatActivity implements BlackWhite
                 R.drawable.mirror_type_5,
                 R.drawable.mirror_type_6
         });
-        item.setClickEventListener(this);
-        mirror_recyceler.setAdapter(item);
+        adapter.setClickEventListener(this);
+        mirror_recyceler.setAdapter(adapter);
 
         final String frame_path = MyApplication.appDirectory.getAbsolutePath() + "/mirror_frame.jpg";
         FFmpeg.executeAsync(new String[]{"-y", "-i", videopath, "-ss", Command.previewSeek(videoList.get(position).Duration), "-vframes", "1", "-preset", "ultrafast", frame_path}, new ExecuteCallback() {
             @Override
             public void apply(long executionId, int returnCode) {
-                if (returnCode == 0) {
+                if (returnCode == RETURN_CODE_SUCCESS) {
                     mirror_file = new File(frame_path);
                     applyMirror();
                 }
@@ -124,7 +126,7 @@ public class VideoMirrorActivity extends AppCompatActivity implements BlackWhite
         FFmpeg.executeAsync(Command.MirrorImageCommand(mirror_file.getAbsolutePath(), preview_path, mirror_type), new ExecuteCallback() {
             @Override
             public void apply(long executionId, int returnCode) {
-                if (returnCode == 0) {
+                if (returnCode == RETURN_CODE_SUCCESS) {
                     preview_image.setImageBitmap(BitmapFactory.decodeFile(preview_path, new BitmapFactory.Options()));
                 }
             }

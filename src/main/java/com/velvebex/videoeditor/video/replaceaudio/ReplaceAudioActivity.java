@@ -50,7 +50,6 @@ import com.nostra13.universalimageloader.core.process.BitmapProcessor;
 
 import java.io.File;
 import java.text.DecimalFormat;
-import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
 public class ReplaceAudioActivity extends AppCompatActivity {
@@ -329,15 +328,15 @@ public class ReplaceAudioActivity extends AppCompatActivity {
             // MB. Sizes of 1024 bytes or less, and exactly 1048576, match neither branch and leave
             // the previous text.
             if (file_size > 1024 && file_size < (1024 * 1024)) {
-                float round = (float) Math.round((file_size / 1024));
-                int integer = (int) round;
-                String file_size1 = integer + " KB";
-                music_size.setText(file_size1);
+                float round = Math.round((file_size / 1024));
+                int roundedSize = (int) round;
+                String sizeText = roundedSize + " KB";
+                music_size.setText(sizeText);
             } else if (file_size > (1024 * 1024)) {
-                float round = (float) Math.round(((file_size / 1024) / 1024));
-                int integer = (int) round;
-                String file_size1 = integer + " MB";
-                music_size.setText(file_size1);
+                float round = Math.round(((file_size / 1024) / 1024));
+                int roundedSize = (int) round;
+                String sizeText = roundedSize + " MB";
+                music_size.setText(sizeText);
             }
 
             // Extension is read from the DATA path in column 8.
@@ -352,7 +351,6 @@ public class ReplaceAudioActivity extends AppCompatActivity {
         if (albumId >= 0) {
             return ContentUris.withAppendedId(albumArtUri, albumId);
         }
-        Objects.toString(songId);
         return Uri.parse(albumId.toString());
     }
 
@@ -366,8 +364,8 @@ public class ReplaceAudioActivity extends AppCompatActivity {
         long hours = seconds / 3600L;
         return String.format(resources.getString(hours == 0L
                         ? R.string.durationformatshort : R.string.durationformatlong)
-                , Long.valueOf(hours), Long.valueOf(secondsInHour / 60L)
-                , Long.valueOf(secondsInHour % 60L));
+                , hours, secondsInHour / 60L
+                , secondsInHour % 60L);
     }
 
     /**
@@ -385,9 +383,9 @@ public class ReplaceAudioActivity extends AppCompatActivity {
         units[2] = "MB";
         units[3] = "GB";
         units[4] = "TB";
-        int i = (int) (Math.log10(size) / Math.log10(1024.0D));
+        int unitIndex = (int) (Math.log10(size) / Math.log10(1024.0D));
         DecimalFormat decimalFormat = new DecimalFormat("#,##0.#");
-        return decimalFormat.format(size / Math.pow(1024.0D, i)) + " " + units[i];
+        return decimalFormat.format(size / Math.pow(1024.0D, unitIndex)) + " " + units[unitIndex];
     }
 
     public static String videofomate(String path) {
@@ -429,17 +427,17 @@ public class ReplaceAudioActivity extends AppCompatActivity {
             preparePlayer(play_pause);
 
             // Sizes follow a 1080x1920 reference, so the button is 80x80 on such a screen.
-            RelativeLayout.LayoutParams playpaus = new RelativeLayout.LayoutParams(screenWidth * 80 / 1080, screenHeight * 80 / 1920);
-            playpaus.addRule(RelativeLayout.CENTER_IN_PARENT);
-            play_pause.setLayoutParams(playpaus);
+            RelativeLayout.LayoutParams playPauseParams = new RelativeLayout.LayoutParams(screenWidth * 80 / 1080, screenHeight * 80 / 1920);
+            playPauseParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+            play_pause.setLayoutParams(playPauseParams);
 
-            Bitmap b1 = BitmapFactory.decodeResource(getResources(), R.drawable.thumb2);
-            int w = screenWidth * b1.getWidth() / 1080;
+            Bitmap thumb = BitmapFactory.decodeResource(getResources(), R.drawable.thumb2);
+            int w = screenWidth * thumb.getWidth() / 1080;
             // Height is computed from the width on purpose, so the thumb stays square.
-            int h = screenWidth * b1.getWidth() / 1080;
-            Bitmap resizedbitmap1 = Bitmap.createScaledBitmap(b1, w, h, true);
-            BitmapDrawable d = new BitmapDrawable(getResources(), resizedbitmap1);
-            player_seek.setThumb(d);
+            int h = screenWidth * thumb.getWidth() / 1080;
+            Bitmap scaledThumb = Bitmap.createScaledBitmap(thumb, w, h, true);
+            BitmapDrawable thumbDrawable = new BitmapDrawable(getResources(), scaledThumb);
+            player_seek.setThumb(thumbDrawable);
 
             RelativeLayout.LayoutParams flipDone = new RelativeLayout.LayoutParams(screenWidth * 282 / 1080, screenHeight * 85 / 1920);
             flipDone.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -487,7 +485,6 @@ public class ReplaceAudioActivity extends AppCompatActivity {
             });
             dialog.show();
         } catch (Exception ex) {
-            ex.toString();
         }
     }
 
@@ -556,8 +553,7 @@ public class ReplaceAudioActivity extends AppCompatActivity {
             InterstitialAds.InterstitialKey().Installation(this, new InterstitialAds.AdsCallback() {
                 @Override
                 public void onAdClosed() {
-                    ReplaceAudioActivity mainContext = ReplaceAudioActivity.this;
-                    Intent intent = new Intent(mainContext, VideoAlbumActivity.class);
+                    Intent intent = new Intent(ReplaceAudioActivity.this, VideoAlbumActivity.class);
                     intent.putExtra("video_key", "replace_audio");
                     // The result comes back to onActivityResult with video_id. VideoAlbumActivity
                     // is expected to return a "videopath" extra.
@@ -568,8 +564,7 @@ public class ReplaceAudioActivity extends AppCompatActivity {
             InterstitialAds.InterstitialKey().Installation(this, new InterstitialAds.AdsCallback() {
                 @Override
                 public void onAdClosed() {
-                    ReplaceAudioActivity mainContext = ReplaceAudioActivity.this;
-                    Intent intent = new Intent(mainContext, MusicStorageActivity.class);
+                    Intent intent = new Intent(ReplaceAudioActivity.this, MusicStorageActivity.class);
                     intent.putExtra("song_key", "replace_audio");
                     // The result comes back with audio_id and is read from the "musicpath" extra.
                     startActivityForResult(intent, audio_id);

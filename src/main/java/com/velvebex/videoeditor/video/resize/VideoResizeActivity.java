@@ -37,7 +37,7 @@ import java.util.List;
 public class VideoResizeActivity extends AppCompatActivity {
 
     private StyledPlayerView player_view;
-    private List<MediaItem> media_video_path;
+    private List<MediaItem> playlist;
     private SimpleExoPlayer exoplayer;
     RelativeLayout cv_player;
     RelativeLayout video_loading_progress;
@@ -179,10 +179,10 @@ public class VideoResizeActivity extends AppCompatActivity {
         if (videoresolution != null) {
             resolution_array = videoresolution.split("x");
             if (resolution_array != null) {
-                int height=Integer.parseInt(resolution_array[0]);
-                widthtext.setText(height+"");
-                int width=Integer.parseInt(resolution_array[1]);
-                heighttext.setText(width+"");
+                int width=Integer.parseInt(resolution_array[0]);
+                widthtext.setText(width+"");
+                int height=Integer.parseInt(resolution_array[1]);
+                heighttext.setText(height+"");
                 widthtext.setText(resolution_array[0]);
                 heighttext.setText(resolution_array[1]);
                 // The width and height bars hold half of the pixel size, so a 1920x1080 frame
@@ -334,7 +334,7 @@ public class VideoResizeActivity extends AppCompatActivity {
                     if (!minValue.isEmpty() && !maxValue.isEmpty()) {
                         long minV = Long.parseLong(minValue);
                         long maxV = Long.parseLong(maxValue);
-                        long totalV = (long) (videoList.get(position).Duration);
+                        long totalV = videoList.get(position).Duration;
                         // The end is compared with the full duration in milliseconds before it is
                         // stepped by 1000.
                         if (maxV <= totalV) {
@@ -372,23 +372,23 @@ public class VideoResizeActivity extends AppCompatActivity {
         ranageseekbar_song.setOnRangeSeekbarChangeListener(new OnRangeSeekbarChangeListener() {
             @Override
             public void valueChanged(Number minValue, Number maxValue) {
-                long MinutesCurrent1 = (long) minValue;
-                long MinutesCurrent2 = (long) maxValue;
+                long min = (long) minValue;
+                long max = (long) maxValue;
 
-                min_value.setText(Utils.formatDurationLocalized(VideoResizeActivity.this, MinutesCurrent1/1000));
-                max_value.setText(Utils.formatDurationLocalized(VideoResizeActivity.this, MinutesCurrent2/1000));
+                min_value.setText(Utils.formatDurationLocalized(VideoResizeActivity.this, min/1000));
+                max_value.setText(Utils.formatDurationLocalized(VideoResizeActivity.this, max/1000));
 
                 // The player seeks to whichever thumb differs from the last stored final value, so
                 // dragging either end previews that point. If both differ, the end position is
                 // applied last.
-                if (seek_min_value!=MinutesCurrent1){
+                if (seek_min_value!=min){
                     if (exoplayer != null) {
-                        exoplayer.seekTo(MinutesCurrent1);
+                        exoplayer.seekTo(min);
                     }
                 }
-                if (seek_max_value!=MinutesCurrent2){
+                if (seek_max_value!=max){
                     if (exoplayer != null) {
-                        exoplayer.seekTo(MinutesCurrent2);
+                        exoplayer.seekTo(max);
                     }
                 }
             }
@@ -427,13 +427,13 @@ public class VideoResizeActivity extends AppCompatActivity {
      * Shows the given range in the time labels and stores the bar's current selection as the
      * recorded range.
      */
-    public final void updateSelectedRange(Number minR1, Number maxR1) {
+    public final void updateSelectedRange(Number minValue, Number maxValue) {
 
-        long MinutesCurrent1 = (long) minR1;
-        long MinutesCurrent2 = (long) maxR1;
+        long min = (long) minValue;
+        long max = (long) maxValue;
 
-        min_value.setText(Utils.formatDurationLocalized(VideoResizeActivity.this, MinutesCurrent1/1000));
-        max_value.setText(Utils.formatDurationLocalized(VideoResizeActivity.this, MinutesCurrent2/1000));
+        min_value.setText(Utils.formatDurationLocalized(VideoResizeActivity.this, min/1000));
+        max_value.setText(Utils.formatDurationLocalized(VideoResizeActivity.this, max/1000));
 
         long minR = (long) ranageseekbar_song.getSelectedMinValue();
         long maxR = (long) ranageseekbar_song.getSelectedMaxValue();
@@ -467,8 +467,7 @@ public class VideoResizeActivity extends AppCompatActivity {
     private static MediaItem buildMediaItem(Uri mediaUri) {
         MediaItem.Builder builder = new MediaItem.Builder();
         builder.setUri(mediaUri);
-        MediaItem mediaItem = builder.build();
-        return mediaItem;
+        return builder.build();
     }
 
     @Override
@@ -481,7 +480,7 @@ public class VideoResizeActivity extends AppCompatActivity {
         if (exoplayer != null) {
             exoplayer.release();
             exoplayer = null;
-            media_video_path = Collections.emptyList();
+            playlist = Collections.emptyList();
         }
         super.onDestroy();
     }
@@ -497,7 +496,7 @@ public class VideoResizeActivity extends AppCompatActivity {
         if (exoplayer != null) {
             exoplayer.release();
             exoplayer = null;
-            media_video_path = Collections.emptyList();
+            playlist = Collections.emptyList();
         }
     }
 
@@ -516,19 +515,19 @@ public class VideoResizeActivity extends AppCompatActivity {
      */
     public void PlayingVideo() {
         if (exoplayer == null) {
-            media_video_path = buildMediaItemList();
+            playlist = buildMediaItemList();
             // This stops before a player is created if there is nothing to play.
-            if (media_video_path.isEmpty()) {
+            if (playlist.isEmpty()) {
                 return;
             }
             exoplayer = new SimpleExoPlayer.Builder(this).build();
             exoplayer.addListener(new Player.EventListener() {
-                public void onPlayerError(ExoPlaybackException exoPlaybackException) {
+                public void onPlayerError(ExoPlaybackException error) {
                     failedvideo.setVisibility(View.VISIBLE);
                     cv_player.setVisibility(View.INVISIBLE);
                     video_loading_progress.setVisibility(View.INVISIBLE);
 
-                    if (isRetryableError(exoPlaybackException)) {
+                    if (isRetryableError(error)) {
                         PlayingVideo();
                     }
                 }
@@ -563,19 +562,19 @@ public class VideoResizeActivity extends AppCompatActivity {
             player_view.setPlayer(exoplayer);
         }
         // Passing false keeps the current playback position instead of resetting to the start.
-        exoplayer.setMediaItems(media_video_path, false);
+        exoplayer.setMediaItems(playlist, false);
         // The clip loops so it keeps playing while the range and size are adjusted.
         exoplayer.setRepeatMode(Player.REPEAT_MODE_ONE);
         exoplayer.prepare();
     }
 
     // Walks the source error's causes; no error is treated as retryable.
-    public boolean isRetryableError(ExoPlaybackException exoPlaybackException) {
+    public boolean isRetryableError(ExoPlaybackException error) {
         // Only source errors are examined, and every other type returns false at once.
-        if (exoPlaybackException.type != ExoPlaybackException.TYPE_SOURCE) {
+        if (error.type != ExoPlaybackException.TYPE_SOURCE) {
             return false;
         }
-        Throwable cause = exoPlaybackException.getSourceException();
+        Throwable cause = error.getSourceException();
         while (cause != null) {
             cause = cause.getCause();
         }

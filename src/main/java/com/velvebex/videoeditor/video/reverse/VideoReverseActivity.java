@@ -50,7 +50,7 @@ public class VideoReverseActivity extends AppCompatActivity {
     int position;
     Bundle bundl;
     private SimpleExoPlayer exoplayer;
-    private List<MediaItem> media_video_path;
+    private List<MediaItem> playlist;
     String videopath;
     String[] AudioType ;
     AdapterForAudioType audiotypeadapter;
@@ -174,22 +174,22 @@ public class VideoReverseActivity extends AppCompatActivity {
             public void onClick(View v) {
 
                 // min_seek
-                String MIN_SEEK_VALUE = String.valueOf(ranageseekbar_song.getSelectedMinValue());
+                String minText = String.valueOf(ranageseekbar_song.getSelectedMinValue());
                 // max_seek
-                String MAX_SEEK_VALUE = String.valueOf(ranageseekbar_song.getSelectedMaxValue());
+                String maxText = String.valueOf(ranageseekbar_song.getSelectedMaxValue());
 
                 try {
-                    if (MIN_SEEK_VALUE.isEmpty() || MAX_SEEK_VALUE.isEmpty()) {
+                    if (minText.isEmpty() || maxText.isEmpty()) {
                     } else {
-                        long min_value = Long.parseLong(MIN_SEEK_VALUE);
-                        long max_value = Long.parseLong(MAX_SEEK_VALUE);
+                        long min_value = Long.parseLong(minText);
+                        long max_value = Long.parseLong(maxText);
 
                         // The start steps back by 1000 ms, and only while it is above 0.
                         if (min_value > 0) {
                             // Labels and the stored values are updated from the range as it was
                             // before this step.
                             updateRangeValues(ranageseekbar_song.getSelectedMinValue(), ranageseekbar_song.getSelectedMaxValue());
-                            ranageseekbar_song.setMinStartValue(Long.valueOf(min_value - 1000)).setMaxStartValue(max_value)
+                            ranageseekbar_song.setMinStartValue(min_value - 1000).setMaxStartValue(max_value)
                                     .apply();
                         }
                     }
@@ -205,21 +205,21 @@ public class VideoReverseActivity extends AppCompatActivity {
 
 
                 // min_seek
-                String MIN_SEEK_VALUE = String.valueOf(ranageseekbar_song.getSelectedMinValue());
+                String minText = String.valueOf(ranageseekbar_song.getSelectedMinValue());
                 // max_seek
-                String MAX_SEEK_VALUE = String.valueOf(ranageseekbar_song.getSelectedMaxValue());
+                String maxText = String.valueOf(ranageseekbar_song.getSelectedMaxValue());
                 try {
-                    if (MIN_SEEK_VALUE.isEmpty() || MAX_SEEK_VALUE.isEmpty()) {
+                    if (minText.isEmpty() || maxText.isEmpty()) {
                     } else {
-                        long min_value = Long.parseLong(MIN_SEEK_VALUE);
-                        long max_value = Long.parseLong(MAX_SEEK_VALUE);
+                        long min_value = Long.parseLong(minText);
+                        long max_value = Long.parseLong(maxText);
 
                         // The start moves forward only while the gap is over 2000 ms, so at least
                         // 1000 ms remain afterwards. For example, start 5000 and end 8000 becomes
                         // 6000 and 8000.
                         if (min_value < max_value - 2000) {
                             updateRangeValues(ranageseekbar_song.getSelectedMinValue(), ranageseekbar_song.getSelectedMaxValue());
-                            ranageseekbar_song.setMinStartValue(Long.valueOf(min_value + 1000)).setMaxStartValue(max_value)
+                            ranageseekbar_song.setMinStartValue(min_value + 1000).setMaxStartValue(max_value)
                                     .apply();
                         }
                     }
@@ -237,20 +237,20 @@ public class VideoReverseActivity extends AppCompatActivity {
 
 
                 // min_seek
-                String MIN_SEEK_VALUE = String.valueOf(ranageseekbar_song.getSelectedMinValue());
+                String minText = String.valueOf(ranageseekbar_song.getSelectedMinValue());
                 // max_seek
-                String MAX_SEEK_VALUE = String.valueOf(ranageseekbar_song.getSelectedMaxValue());
+                String maxText = String.valueOf(ranageseekbar_song.getSelectedMaxValue());
 
                 try {
-                    if (MIN_SEEK_VALUE.isEmpty() || MAX_SEEK_VALUE.isEmpty()) {
+                    if (minText.isEmpty() || maxText.isEmpty()) {
                     } else {
-                        long min_value = Long.parseLong(MIN_SEEK_VALUE);
-                        long max_value = Long.parseLong(MAX_SEEK_VALUE);
+                        long min_value = Long.parseLong(minText);
+                        long max_value = Long.parseLong(maxText);
                         // The end steps forward by 1000 ms only while the current end does not
                         // exceed the video duration.
                         if (max_value <= videoList.get(position).Duration) {
                             updateRangeValues(ranageseekbar_song.getSelectedMinValue(), ranageseekbar_song.getSelectedMaxValue());
-                            ranageseekbar_song.setMaxStartValue(Long.valueOf(max_value + 1000)).setMinStartValue(min_value)
+                            ranageseekbar_song.setMaxStartValue(max_value + 1000).setMinStartValue(min_value)
                                     .apply();
                         }
                     }
@@ -265,20 +265,20 @@ public class VideoReverseActivity extends AppCompatActivity {
 
 
                 // min_seek
-                String MIN_SEEK_VALUE = String.valueOf(ranageseekbar_song.getSelectedMinValue());
+                String minText = String.valueOf(ranageseekbar_song.getSelectedMinValue());
                 // max_seek
-                String MAX_SEEK_VALUE = String.valueOf(ranageseekbar_song.getSelectedMaxValue());
+                String maxText = String.valueOf(ranageseekbar_song.getSelectedMaxValue());
 
                 try {
-                    if (MIN_SEEK_VALUE.isEmpty() || MAX_SEEK_VALUE.isEmpty()) {
+                    if (minText.isEmpty() || maxText.isEmpty()) {
                     } else {
-                        long min_value = Long.parseLong(MIN_SEEK_VALUE);
-                        long max_value = Long.parseLong(MAX_SEEK_VALUE);
+                        long min_value = Long.parseLong(minText);
+                        long max_value = Long.parseLong(maxText);
                         // Same gap rule as moving the start: a gap over 2000 ms is needed, so at
                         // least 1000 ms remain after stepping the end back.
                         if (max_value > min_value + 2000) {
                             updateRangeValues(ranageseekbar_song.getSelectedMinValue(), ranageseekbar_song.getSelectedMaxValue());
-                            ranageseekbar_song.setMaxStartValue(Long.valueOf(max_value - 1000)).setMinStartValue(min_value)
+                            ranageseekbar_song.setMaxStartValue(max_value - 1000).setMinStartValue(min_value)
                                     .apply();
                         }
                     }
@@ -372,9 +372,9 @@ public class VideoReverseActivity extends AppCompatActivity {
     }
 
     private static MediaItem createMediaItem(Uri mediauri) {
-        MediaItem.Builder b = new MediaItem.Builder();
-        b.setUri(mediauri);
-        return b.build();
+        MediaItem.Builder builder = new MediaItem.Builder();
+        builder.setUri(mediauri);
+        return builder.build();
     }
 
     /**
@@ -388,7 +388,7 @@ public class VideoReverseActivity extends AppCompatActivity {
         if (exoplayer != null) {
             exoplayer.release();
             exoplayer = null;
-            media_video_path = Collections.emptyList();
+            playlist = Collections.emptyList();
         }
         super.onDestroy();
     }
@@ -404,7 +404,7 @@ public class VideoReverseActivity extends AppCompatActivity {
         if (exoplayer != null) {
             exoplayer.release();
             exoplayer = null;
-            media_video_path = Collections.emptyList();
+            playlist = Collections.emptyList();
         }
     }
 
@@ -423,8 +423,8 @@ public class VideoReverseActivity extends AppCompatActivity {
      */
     public void PlayingVideo() {
         if (exoplayer == null) {
-            media_video_path = buildMediaItems();
-            if (media_video_path.isEmpty()) {
+            playlist = buildMediaItems();
+            if (playlist.isEmpty()) {
                 return;
             }
             exoplayer = new SimpleExoPlayer.Builder(this).build();
@@ -469,19 +469,18 @@ public class VideoReverseActivity extends AppCompatActivity {
             player_view.setPlayer(exoplayer);
         }
         // false keeps the current playback position instead of resetting to the start.
-        exoplayer.setMediaItems(media_video_path, false);
+        exoplayer.setMediaItems(playlist, false);
         // The single clip repeats for as long as the screen is shown.
         exoplayer.setRepeatMode(Player.REPEAT_MODE_ONE);
         exoplayer.prepare();
     }
 
-    public boolean isSourcePlaybackError(ExoPlaybackException exError) {
-        ExoPlaybackException error1 = exError;
+    public boolean isSourcePlaybackError(ExoPlaybackException error) {
         // Only source-type errors can count as source playback errors. Every other type returns
         // false.
-        if (error1.type != ExoPlaybackException.TYPE_SOURCE)
+        if (error.type != ExoPlaybackException.TYPE_SOURCE)
             return false;
-        for (Throwable cause = error1.getSourceException(); cause != null; cause = cause.getCause()) {
+        for (Throwable cause = error.getSourceException(); cause != null; cause = cause.getCause()) {
         }
         return false;
     }

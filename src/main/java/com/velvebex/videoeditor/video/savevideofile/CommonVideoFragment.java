@@ -107,8 +107,8 @@ public class CommonVideoFragment extends Fragment {
                             Intent intent = new Intent(CommonVideoFragment.this.getActivity(), VideoShareActivity.class);
                             // position is the index captured when this holder was bound, and the
                             // click reads the entry at that index.
-                            intent.putExtra("save_video_path", ((VideoData) videoList.get(position)).Data);
-                            intent.putExtra("duration", ((VideoData) videoList.get(position)).Duration);
+                            intent.putExtra("save_video_path", videoList.get(position).Data);
+                            intent.putExtra("duration", videoList.get(position).Duration);
                             startActivity(intent);
                         }
                     }, true);
@@ -125,7 +125,7 @@ public class CommonVideoFragment extends Fragment {
             long hours = time / 3600;
             long minutes = (time % 3600) / 60;
             long seconds = time % 60;
-            String videoDuration = hours == 0 ? String.format(context.getResources().getString(R.string.durationformatshort), new Object[]{Long.valueOf(hours), Long.valueOf(minutes), Long.valueOf(seconds)}) : String.format(context.getResources().getString(R.string.durationformatlong), new Object[]{Long.valueOf(hours), Long.valueOf(minutes), Long.valueOf(seconds)});
+            String videoDuration = hours == 0 ? String.format(context.getResources().getString(R.string.durationformatshort), hours, minutes, seconds) : String.format(context.getResources().getString(R.string.durationformatlong), hours, minutes, seconds);
             return videoDuration;
         }
 
@@ -264,8 +264,7 @@ public class CommonVideoFragment extends Fragment {
                 recyclerView.setVisibility(View.GONE);
             } else if (videoslist.size() == 0) {
                 recyclerView.setVisibility(View.GONE);
-                // 8 is the value of View.GONE.
-                progressbar.setVisibility(8);
+                progressbar.setVisibility(View.GONE);
             } else {
                 // The adapter holds this list instance directly, so later reassignment of
                 // videoslist does not reach it.
@@ -276,7 +275,7 @@ public class CommonVideoFragment extends Fragment {
                 // re-measuring its own bounds on data changes.
                 recyclerView.setHasFixedSize(true);
                 recyclerView.setAdapter(mAdapter);
-                progressbar.setVisibility(8);
+                progressbar.setVisibility(View.GONE);
             }
         }
     }

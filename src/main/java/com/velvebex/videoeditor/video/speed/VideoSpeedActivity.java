@@ -51,7 +51,7 @@ public class VideoSpeedActivity extends AppCompatActivity {
     long seek_min_value = 0,seek_max_value = 0;
     private SimpleExoPlayer exoplayer;
     private StyledPlayerView player_view;
-    private List<MediaItem> media_video_path;
+    private List<MediaItem> playlist;
     private float speed = 1, pitch = 1;
     Intent ActivityIntent;
 
@@ -221,7 +221,7 @@ public class VideoSpeedActivity extends AppCompatActivity {
 
                             // Each nudge moves a thumb by one second.
                             long start = sMin - 1000;
-                            ranageseekbar_song.setMinStartValue(Long.valueOf(start)).setMaxStartValue(sMax).apply();
+                            ranageseekbar_song.setMinStartValue(start).setMaxStartValue(sMax).apply();
                         }
                     }
                 }catch (IllegalArgumentException e){
@@ -244,7 +244,7 @@ public class VideoSpeedActivity extends AppCompatActivity {
                         if (sMin < (sMax - 2000)) {
                             updateSelectedRange(ranageseekbar_song.getSelectedMinValue(), ranageseekbar_song.getSelectedMaxValue());
                             long start = sMin + 1000;
-                            ranageseekbar_song.setMinStartValue(Long.valueOf(start)).setMaxStartValue(sMax).apply();
+                            ranageseekbar_song.setMinStartValue(start).setMaxStartValue(sMax).apply();
                         }
                     }
                 }catch (IllegalArgumentException e){
@@ -265,7 +265,7 @@ public class VideoSpeedActivity extends AppCompatActivity {
                         if (sMax <= videoList.get(position).Duration) {
                             updateSelectedRange(ranageseekbar_song.getSelectedMinValue(), ranageseekbar_song.getSelectedMaxValue());
                             long end = sMax + 1000;
-                            ranageseekbar_song.setMaxStartValue(Long.valueOf(end)).setMinStartValue(sMin).apply();
+                            ranageseekbar_song.setMaxStartValue(end).setMinStartValue(sMin).apply();
                         }
                     }
                 }catch (IllegalArgumentException e){
@@ -287,7 +287,7 @@ public class VideoSpeedActivity extends AppCompatActivity {
                         if (sMax > (sMin + 2000)) {
                             updateSelectedRange(ranageseekbar_song.getSelectedMinValue(), ranageseekbar_song.getSelectedMaxValue());
                             long end = sMax - 1000;
-                            ranageseekbar_song.setMaxStartValue(Long.valueOf(end)).setMinStartValue(sMin).apply();
+                            ranageseekbar_song.setMaxStartValue(end).setMinStartValue(sMin).apply();
                         }
                     }
                 }catch (IllegalArgumentException e){
@@ -362,8 +362,7 @@ public class VideoSpeedActivity extends AppCompatActivity {
     private static MediaItem buildMediaItem(Uri uri) {
         MediaItem.Builder mediaItemBuilder = new MediaItem.Builder();
         mediaItemBuilder.setUri(uri);
-        MediaItem mediaItem = mediaItemBuilder.build();
-        return mediaItem;
+        return mediaItemBuilder.build();
     }
 
     @Override
@@ -376,7 +375,7 @@ public class VideoSpeedActivity extends AppCompatActivity {
             exoplayer = null;
             // With exoplayer set to null, the next PlayingVideo call builds a fresh player and
             // media list.
-            media_video_path = Collections.emptyList();
+            playlist = Collections.emptyList();
         }
         super.onDestroy();
     }
@@ -394,7 +393,7 @@ public class VideoSpeedActivity extends AppCompatActivity {
         if (exoplayer != null) {
             exoplayer.release();
             exoplayer = null;
-            media_video_path = Collections.emptyList();
+            playlist = Collections.emptyList();
         }
 
     }
@@ -440,8 +439,8 @@ public class VideoSpeedActivity extends AppCompatActivity {
         // A player is built only when none exists. Later calls reuse it and fall through to the
         // media setup below.
         if (exoplayer == null) {
-            media_video_path = buildMediaItems();
-            if (media_video_path.isEmpty()) {
+            playlist = buildMediaItems();
+            if (playlist.isEmpty()) {
                 return;
             }
 
@@ -493,7 +492,7 @@ public class VideoSpeedActivity extends AppCompatActivity {
         }
         // resetPosition false keeps the current position when media is re-set on an existing
         // player.
-        exoplayer.setMediaItems(media_video_path,  /* resetPosition= */ false);
+        exoplayer.setMediaItems(playlist,  /* resetPosition= */ false);
         // Loops the single clip so the preview keeps playing while the range is adjusted.
         exoplayer.setRepeatMode(Player.REPEAT_MODE_ONE);
         exoplayer.prepare();

@@ -53,7 +53,6 @@ import com.nostra13.universalimageloader.core.process.BitmapProcessor;
 
 import java.io.File;
 import java.text.DecimalFormat;
-import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
 public class VideoAudioMixerActivity extends AppCompatActivity {
@@ -231,11 +230,11 @@ public class VideoAudioMixerActivity extends AppCompatActivity {
             };
             // The path is wrapped in % so any DATA value containing it matches. With the "_id
             // DESC" sort, moveToFirst picks the newest matching row.
-            String[] arrayOfString = {"%" + videopath + "%"};
+            String[] selectionArgs = {"%" + videopath + "%"};
             @SuppressLint({"Range", "LocalSuppress"}) Cursor videoCursor =
                     getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                             videoProjection,
-                            MediaStore.Video.Media.DATA + " like?", arrayOfString,
+                            MediaStore.Video.Media.DATA + " like?", selectionArgs,
                             " _id DESC");
 
             // With no match, the views keep showing the previous selection, but videopath has
@@ -281,12 +280,12 @@ public class VideoAudioMixerActivity extends AppCompatActivity {
                     .displayer(new SimpleBitmapDisplayer()).build();
 
             @SuppressLint({"LocalSuppress", "Range"})
-            String str3 = MediaStore.Video.Media.EXTERNAL_CONTENT_URI + "";
+            String videoContentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI + "";
             // Column 0 is _ID per videoProjection. The thumbnail URI is the external video content
             // URI with that id appended as the last segment.
-            String str4 = Uri.withAppendedPath(Uri.parse(str3), "" + videoCursor.getString(0)).toString();
+            String thumbnailUri = Uri.withAppendedPath(Uri.parse(videoContentUri), "" + videoCursor.getString(0)).toString();
 
-            imgLoader.displayImage(str4, video_image_preview, options);
+            imgLoader.displayImage(thumbnailUri, video_image_preview, options);
             // Column 2 is TITLE. It must stay in step with the videoProjection order.
             video_file_name.setText(videoCursor.getString(2));
 
@@ -335,11 +334,11 @@ public class VideoAudioMixerActivity extends AppCompatActivity {
                     MediaStore.Audio.AudioColumns.COMPOSER,
             };
             // Same LIKE matching as the video query, newest _id first.
-            String[] arrayOfString = {"%" + musicpath + "%"};
+            String[] selectionArgs = {"%" + musicpath + "%"};
             @SuppressLint({"LocalSuppress", "Range"}) Cursor AudioCursor
                     = getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                     audioProjection,
-                    MediaStore.Audio.Media.DATA + " like?", arrayOfString,
+                    MediaStore.Audio.Media.DATA + " like?", selectionArgs,
                     " _id DESC");
 
 
@@ -374,18 +373,18 @@ public class VideoAudioMixerActivity extends AppCompatActivity {
                     sing_duration_time / 1000));
 
             @SuppressLint({"Range", "LocalSuppress"})
-            String file_size = AudioCursor.getString(AudioCursor.getColumnIndex(MediaStore.Audio.Media.DATA));
-            File file = new File(file_size);
+            String audioPath = AudioCursor.getString(AudioCursor.getColumnIndex(MediaStore.Audio.Media.DATA));
+            File file = new File(audioPath);
             float fileSizeInBytes = file.length();
             int fileSizeInKB, fileSizeInMB;
             // Size comes from the file itself, not from MediaStore. At or below 1024 bytes, or at
             // exactly 1,048,576, neither branch runs and the previous text stays. For example,
             // 1536 bytes rounds to "2 KB" and 5,500,000 bytes to "5 MB".
             if (fileSizeInBytes > 1024 && fileSizeInBytes < 1024 * 1024) {
-                fileSizeInKB = (Math.round((float) fileSizeInBytes / 1024));
+                fileSizeInKB = (Math.round(fileSizeInBytes / 1024));
                 music_size.setText(fileSizeInKB + " KB");
             } else if (fileSizeInBytes > 1024 * 1024) {
-                fileSizeInMB = (Math.round((float) fileSizeInBytes / (1024 * 1024)));
+                fileSizeInMB = (Math.round(fileSizeInBytes / (1024 * 1024)));
                 music_size.setText(fileSizeInMB + " MB");
             }
 
@@ -409,7 +408,6 @@ public class VideoAudioMixerActivity extends AppCompatActivity {
         if (albumId >= 0) {
             uri = ContentUris.withAppendedId(albumArtUri, albumId);
         } else {
-            Objects.toString(songId);
             uri = Uri.parse(albumId.toString());
         }
         return uri;
@@ -571,10 +569,10 @@ public class VideoAudioMixerActivity extends AppCompatActivity {
 
 
             // Play button size is scaled from a 1080 x 1920 reference.
-            RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(screenWidth * 80 / 1080,
+            RelativeLayout.LayoutParams playPauseParams = new RelativeLayout.LayoutParams(screenWidth * 80 / 1080,
                     screenHeight * 80 / 1920);
-            lp2.addRule(RelativeLayout.CENTER_IN_PARENT);
-            play_pause.setLayoutParams(lp2);
+            playPauseParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+            play_pause.setLayoutParams(playPauseParams);
 
             Bitmap originalBitmap = BitmapFactory.decodeResource(getResources(),
                     R.drawable.thumb2);

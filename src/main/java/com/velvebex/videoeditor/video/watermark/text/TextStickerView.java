@@ -104,7 +104,7 @@ public class TextStickerView extends View implements View.OnTouchListener {
         resizeIconDst = new RectF(0, 0, 60, 60);
         editIconDst = new RectF(0, 0, 60, 60);
 
-        textPaint.setColor(0xffffffff);
+        textPaint.setColor(Color.WHITE);
         textPaint.setTextAlign(Paint.Align.CENTER);
         textPaint.setTextSize(72);
         textPaint.setAntiAlias(true);
@@ -274,8 +274,7 @@ public class TextStickerView extends View implements View.OnTouchListener {
                 canvas.save();
                 canvas.rotate(rotation, boundsRect.centerX(), boundsRect.centerY());
 
-                final Paint paint = this.borderPaint;
-                canvas.drawRoundRect(boundsRect, cornerRadius, cornerRadius, paint);
+                canvas.drawRoundRect(boundsRect, cornerRadius, cornerRadius, borderPaint);
                 canvas.restore();
                 // Icons are drawn without the canvas rotation because their destination rects were
                 // already rotated.
@@ -382,12 +381,12 @@ public class TextStickerView extends View implements View.OnTouchListener {
                         int textColor = VideoWatermarkActivity.textStickerView.getTextColor();
                         int textBackColor = VideoWatermarkActivity.textStickerView.getBackTextColor();
                         Typeface currFont = VideoWatermarkActivity.textStickerView.getTypeFace();
-                        String text1 = VideoWatermarkActivity.textStickerView.getText();
+                        String stickerText = VideoWatermarkActivity.textStickerView.getText();
 
                         // Current style and text are handed to the activity before the editor
                         // opens, so it starts from these values.
                         pickerActivity.spareIntFirst = textColor;
-                        pickerActivity.spareString = text1;
+                        pickerActivity.spareString = stickerText;
                         pickerActivity.spareTypeface = currFont;
                         pickerActivity.spareIntSecond = textBackColor;
                         pickerActivity.showTextEditor(true);
@@ -504,8 +503,8 @@ public class TextStickerView extends View implements View.OnTouchListener {
     }
 
     // To change text
-    public void setText(String text1) {
-        text = text1;
+    public void setText(String text) {
+        this.text = text;
         invalidate();
     }
 
@@ -516,8 +515,8 @@ public class TextStickerView extends View implements View.OnTouchListener {
     }
 
     // To change textPaint font
-    public void setTypefaceN(Typeface typeface1) {
-        textPaint.setTypeface(typeface1);
+    public void setTypefaceN(Typeface typeface) {
+        textPaint.setTypeface(typeface);
         invalidate();
     }
 
