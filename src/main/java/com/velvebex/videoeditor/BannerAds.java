@@ -13,14 +13,14 @@ import com.google.android.gms.ads.LoadAdError;
 public final class BannerAds {
     public static BannerAds mBannerUtils;
 
-    public static BannerAds BannerKey() {
+    public static BannerAds getInstance() {
         if (mBannerUtils == null) {
             mBannerUtils = new BannerAds();
         }
         return mBannerUtils;
     }
 
-    public void Installation(Activity activity, LinearLayout container) {
+    public void loadBanner(Activity activity, LinearLayout container) {
         container.setVisibility(View.GONE);
         if (MyApplication.adsDisabled) {
             return;

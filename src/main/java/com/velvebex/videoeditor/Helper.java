@@ -17,7 +17,7 @@ public class Helper {
     public static String FilePath = null;
     public static String FontStyle = "montserrat_regular.otf";
     public static String emailid = "support@videoeditor.example";
-    public static String package_name = "https://play.google.com/store/apps/details?id=com.velvebex.videoeditor";
+    public static String app_link = "https://play.google.com/store/apps/details?id=com.velvebex.videoeditor";
     public static String share_string = "Video Editor with Slideshow app is Professional Editing tool for your daily needs with most useful and handy Features to edit your video within minutes.";
     public static String song_key = null;
     public static Typeface txtface = null;

@@ -21,20 +21,20 @@ public final class InterstitialAds {
 
 
     /**
-     * Installation calls this on every path, either at once when no ad is shown, or after the ad
+     * showAd calls this on every path, either at once when no ad is shown, or after the ad
      * closes or fails to show.
      */
     public interface AdsCallback {
         void onAdClosed();
     }
 
-    public static void AdsLoadingTimer(InterstitialAds interstitialAds, Context context) {
+    public static void scheduleAdLoad(InterstitialAds interstitialAds, Context context) {
         // The timer fires 20 s before Interval runs out, so a fresh ad is ready by the next
         // allowed showing. For example, an Interval of 60000 ms starts the load after 40 s.
         new CountDownTimer(MyApplication.firebaseRemoteConfig.getLong("Interval") - 20000, 1000) {
             @Override
             public void onFinish() {
-                interstitialAds.InterstitialAdsLoad(context);
+                interstitialAds.loadAd(context);
             }
 
             @Override
@@ -43,18 +43,18 @@ public final class InterstitialAds {
         }.start();
     }
 
-    public static InterstitialAds InterstitialKey() {
+    public static InterstitialAds getInstance() {
         if (mInterstitialUtils == null) {
             mInterstitialUtils = new InterstitialAds();
             long currentTimeMillis = System.currentTimeMillis();
-            // Moving the last-shown time back by one Interval lets the first Installation call
+            // Moving the last-shown time back by one Interval lets the first showAd call
             // pass the interval check at once.
             mAdsLoadTime = currentTimeMillis - MyApplication.firebaseRemoteConfig.getLong("Interval");
         }
         return mInterstitialUtils;
     }
 
-    public void InterstitialAdsLoad(Context context) {
+    public void loadAd(Context context) {
         // Nothing is loaded while an ad is already held.
         if (this.mInterstitialAd == null) {
             InterstitialAd.load(context, MyApplication.firebaseRemoteConfig.getString("Interstitial"), new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
@@ -65,7 +65,7 @@ public final class InterstitialAds {
                     // when an ad is shown.
                     if (!InterstitialAds.this.FailedAdsLoad) {
                         InterstitialAds.this.FailedAdsLoad = true;
-                        InterstitialAds.this.InterstitialAdsLoad(context);
+                        InterstitialAds.this.loadAd(context);
                     }
                 }
 
@@ -77,7 +77,7 @@ public final class InterstitialAds {
         }
     }
 
-    public void Installation(Activity activity, AdsCallback adsCallback, boolean reloadAfterDismiss) {
+    public void showAd(Activity activity, AdsCallback adsCallback, boolean reloadAfterDismiss) {
         long currentTimeMillis = System.currentTimeMillis();
         // Within Interval of the last showing, no ad is shown and the caller continues at once.
         if (currentTimeMillis - mAdsLoadTime < MyApplication.firebaseRemoteConfig.getLong("Interval")) {
@@ -104,7 +104,7 @@ public final class InterstitialAds {
                         InterstitialAds.this.mAdsCallback.onAdClosed();
                     }
                     if (InterstitialAds.this.RepeatAdsLoad) {
-                        InterstitialAds.AdsLoadingTimer(InterstitialAds.this, activity);
+                        InterstitialAds.scheduleAdLoad(InterstitialAds.this, activity);
                     }
                 }
 
@@ -114,12 +114,12 @@ public final class InterstitialAds {
                     if (InterstitialAds.this.mAdsCallback != null) {
                         InterstitialAds.this.mAdsCallback.onAdClosed();
                     }
-                    InterstitialAds.AdsLoadingTimer(InterstitialAds.this, activity);
+                    InterstitialAds.scheduleAdLoad(InterstitialAds.this, activity);
                 }
 
                 @Override
                 public void onAdShowedFullScreenContent() {
-                    // The showing is recorded with the time Installation was called, not the time
+                    // The showing is recorded with the time showAd was called, not the time
                     // the ad appeared.
                     InterstitialAds.mAdsLoadTime = currentTimeMillis;
                 }
@@ -131,11 +131,11 @@ public final class InterstitialAds {
             return;
         }
         // With no ad ready, a load starts and the caller is not kept waiting.
-        InterstitialAdsLoad(activity);
+        loadAd(activity);
         adsCallback.onAdClosed();
     }
 
-    public void Installation(Activity activity, AdsCallback adsCallback, boolean adsAllowed, boolean reloadAfterDismiss) {
+    public void showAd(Activity activity, AdsCallback adsCallback, boolean adsAllowed, boolean reloadAfterDismiss) {
         // When adsAllowed is false, all ad logic is skipped and only the callback runs.
         if (adsAllowed) {
             long currentTimeMillis = System.currentTimeMillis();
@@ -161,7 +161,7 @@ public final class InterstitialAds {
                             InterstitialAds.this.mAdsCallback.onAdClosed();
                         }
                         if (InterstitialAds.this.RepeatAdsLoad) {
-                            InterstitialAds.AdsLoadingTimer(InterstitialAds.this, activity);
+                            InterstitialAds.scheduleAdLoad(InterstitialAds.this, activity);
                         }
                     }
 
@@ -171,7 +171,7 @@ public final class InterstitialAds {
                         if (InterstitialAds.this.mAdsCallback != null) {
                             InterstitialAds.this.mAdsCallback.onAdClosed();
                         }
-                        InterstitialAds.AdsLoadingTimer(InterstitialAds.this, activity);
+                        InterstitialAds.scheduleAdLoad(InterstitialAds.this, activity);
                     }
 
                     @Override
@@ -184,7 +184,7 @@ public final class InterstitialAds {
                 this.mInterstitialAd.show(activity);
                 return;
             }
-            InterstitialAdsLoad(activity);
+            loadAd(activity);
         }
         adsCallback.onAdClosed();
     }

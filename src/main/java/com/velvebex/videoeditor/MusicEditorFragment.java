@@ -50,7 +50,7 @@ public class MusicEditorFragment extends Fragment implements View.OnClickListene
             case R.id.AudioBitrate:
                 // The next screen starts only inside onAdClosed, so navigation depends on
                 // InterstitialAds calling it back.
-                InterstitialAds.InterstitialKey().Installation(getActivity(), new InterstitialAds.AdsCallback() {
+                InterstitialAds.getInstance().showAd(getActivity(), new InterstitialAds.AdsCallback() {
                     @Override
                     public void onAdClosed() {
                         Intent intent = new Intent(MusicEditorFragment.this.getActivity(), MusicStorageActivity.class);
@@ -63,7 +63,7 @@ public class MusicEditorFragment extends Fragment implements View.OnClickListene
                 }, true);
                 return;
             case R.id.AudioConverter:
-                InterstitialAds.InterstitialKey().Installation(getActivity(), new InterstitialAds.AdsCallback() {
+                InterstitialAds.getInstance().showAd(getActivity(), new InterstitialAds.AdsCallback() {
                     @Override
                     public void onAdClosed() {
                         Intent intent = new Intent(MusicEditorFragment.this.getActivity(), MusicStorageActivity.class);
@@ -73,7 +73,7 @@ public class MusicEditorFragment extends Fragment implements View.OnClickListene
                 }, true);
                 return;
             case R.id.AudioCutter:
-                InterstitialAds.InterstitialKey().Installation(getActivity(), new InterstitialAds.AdsCallback() {
+                InterstitialAds.getInstance().showAd(getActivity(), new InterstitialAds.AdsCallback() {
                     @Override
                     public void onAdClosed() {
                         Intent intent = new Intent(MusicEditorFragment.this.getActivity(), MusicStorageActivity.class);
@@ -85,7 +85,7 @@ public class MusicEditorFragment extends Fragment implements View.OnClickListene
             default:
                 return;
             case R.id.AudioJoiner:
-                InterstitialAds.InterstitialKey().Installation(getActivity(), new InterstitialAds.AdsCallback() {
+                InterstitialAds.getInstance().showAd(getActivity(), new InterstitialAds.AdsCallback() {
                     @Override
                     public void onAdClosed() {
                         // Joiner and mixer have their own activities and pass no extras.
@@ -94,7 +94,7 @@ public class MusicEditorFragment extends Fragment implements View.OnClickListene
                 }, true);
                 return;
             case R.id.AudioMixer:
-                InterstitialAds.InterstitialKey().Installation(getActivity(), new InterstitialAds.AdsCallback() {
+                InterstitialAds.getInstance().showAd(getActivity(), new InterstitialAds.AdsCallback() {
                     @Override
                     public void onAdClosed() {
                         Intent intent = new Intent(MusicEditorFragment.this.getActivity(), AudioMixActivity.class);
@@ -103,7 +103,7 @@ public class MusicEditorFragment extends Fragment implements View.OnClickListene
                 }, true);
                 return;
             case R.id.AudioOmit:
-                InterstitialAds.InterstitialKey().Installation(getActivity(), new InterstitialAds.AdsCallback() {
+                InterstitialAds.getInstance().showAd(getActivity(), new InterstitialAds.AdsCallback() {
                     @Override
                     public void onAdClosed() {
                         Intent intent = new Intent(MusicEditorFragment.this.getActivity(), MusicStorageActivity.class);
@@ -113,7 +113,7 @@ public class MusicEditorFragment extends Fragment implements View.OnClickListene
                 }, true);
                 return;
             case R.id.AudioReverse:
-                InterstitialAds.InterstitialKey().Installation(getActivity(), new InterstitialAds.AdsCallback() {
+                InterstitialAds.getInstance().showAd(getActivity(), new InterstitialAds.AdsCallback() {
                     @Override
                     public void onAdClosed() {
                         Intent intent = new Intent(MusicEditorFragment.this.getActivity(), MusicStorageActivity.class);
@@ -123,7 +123,7 @@ public class MusicEditorFragment extends Fragment implements View.OnClickListene
                 }, true);
                 return;
             case R.id.AudioSaveFile:
-                InterstitialAds.InterstitialKey().Installation(getActivity(), new InterstitialAds.AdsCallback() {
+                InterstitialAds.getInstance().showAd(getActivity(), new InterstitialAds.AdsCallback() {
                     @Override
                     public void onAdClosed() {
                         Intent intent = new Intent(MusicEditorFragment.this.getActivity(), SaveAudioFileActivity.class);
@@ -134,7 +134,7 @@ public class MusicEditorFragment extends Fragment implements View.OnClickListene
                 }, true);
                 return;
             case R.id.AudioSpeed:
-                InterstitialAds.InterstitialKey().Installation(getActivity(), new InterstitialAds.AdsCallback() {
+                InterstitialAds.getInstance().showAd(getActivity(), new InterstitialAds.AdsCallback() {
                     @Override
                     public void onAdClosed() {
                         Intent intent = new Intent(MusicEditorFragment.this.getActivity(), MusicStorageActivity.class);
@@ -144,7 +144,7 @@ public class MusicEditorFragment extends Fragment implements View.OnClickListene
                 }, true);
                 return;
             case R.id.AudioSplit:
-                InterstitialAds.InterstitialKey().Installation(getActivity(), new InterstitialAds.AdsCallback() {
+                InterstitialAds.getInstance().showAd(getActivity(), new InterstitialAds.AdsCallback() {
                     @Override
                     public void onAdClosed() {
                         Intent intent = new Intent(MusicEditorFragment.this.getActivity(), MusicStorageActivity.class);
@@ -157,9 +157,9 @@ public class MusicEditorFragment extends Fragment implements View.OnClickListene
                 // Clears the app-open ad state before handing off to another app.
                 AppOpenManager.appOpenAd = null;
                 AppOpenManager.isShowingAd = false;
-                // Helper.package_name is parsed as the URI to view. The share text below appends
+                // Helper.app_link is parsed as the URI to view. The share text below appends
                 // the same value.
-                intent = new Intent(Intent.ACTION_VIEW, Uri.parse(Helper.package_name));
+                intent = new Intent(Intent.ACTION_VIEW, Uri.parse(Helper.app_link));
                 try {
                     startActivity(intent);
                     return;
@@ -170,8 +170,8 @@ public class MusicEditorFragment extends Fragment implements View.OnClickListene
             case R.id.ShareApp:
                 AppOpenManager.appOpenAd = null;
                 AppOpenManager.isShowingAd = false;
-                // The package_name value is appended directly, with no separator added here.
-                String shareText = getResources().getString(R.string.share_string) + Helper.package_name;
+                // The app_link value is appended directly, with no separator added here.
+                String shareText = getResources().getString(R.string.share_string) + Helper.app_link;
                 intent = new Intent();
                 intent.setAction(Intent.ACTION_SEND);
                 intent.setType("text/plain");

@@ -23,13 +23,8 @@ public class MyApplication extends Application {
     public static FirebaseRemoteConfig firebaseRemoteConfig;
     public static boolean adsDisabled = false;
 
-    /**
-     * The app's work folder (previews, temporary audio). The screens know it under four names;
-     * all four hold this one folder.
-     */
+    /** The app's work folder (previews, temporary audio); appFolder is its path. */
     public static File appDirectory;
-    public static File appDir;
-    public static File f9626a;
     public static String appFolder;
 
     /** The folder the music tools write to and the saved-audio lists read from. */
@@ -67,8 +62,6 @@ public class MyApplication extends Application {
         instance = this;
         appDirectory = new File(Environment.getExternalStorageDirectory(), ".VideoEditor");
         appDirectory.mkdirs();
-        appDir = appDirectory;
-        f9626a = appDirectory;
         appFolder = appDirectory.getAbsolutePath();
         audioeditor = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC), "Audio Editor").getAbsolutePath();
         FileUtils.frameFile = new File(appDirectory, "frame.png");

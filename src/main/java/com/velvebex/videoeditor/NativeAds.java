@@ -28,26 +28,26 @@ public final class NativeAds {
      * Reads both unit ids from remote config on every call, then returns the one shared instance,
      * which is created on first use.
      */
-    public static NativeAds NativeKey() {
+    public static NativeAds getInstance() {
         mNativeKey = MyApplication.firebaseRemoteConfig.getString("Native");
         mNativeTestKey = MyApplication.firebaseRemoteConfig.getString("Native");
         if (mNativeUtils == null) mNativeUtils = new NativeAds();
         return mNativeUtils;
     }
 
-    public void NativeAdLoad(final Context context, String unitId) {
+    public void loadAd(final Context context, String unitId) {
         AdLoader.Builder builder = new AdLoader.Builder(context, unitId);
         builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
             @Override
             public void onNativeAdLoaded(NativeAd nativeAd) {
                 mNativeAd = nativeAd;
                 // A loaded ad is delivered only if a caller is waiting for it. Otherwise it stays
-                // in mNativeAd until the next Installation call.
+                // in mNativeAd until the next showAd call.
                 if (mAdsCallback != null && showAdWhenLoaded) {
                     mAdFailedToLoad = false;
                     showAdWhenLoaded = false;
                     mAdsCallback.onAdShow(nativeAd);
-                    NativeAdLoad(context, mNativeKey);
+                    loadAd(context, mNativeKey);
                 }
             }
         });
@@ -61,7 +61,7 @@ public final class NativeAds {
                                 // resets the flag.
                                 if (!mAdFailedToLoad) {
                                     mAdFailedToLoad = true;
-                                    NativeAdLoad(context, mNativeTestKey);
+                                    loadAd(context, mNativeTestKey);
                                 }
                             }
                         }).build();
@@ -70,17 +70,17 @@ public final class NativeAds {
         }
     }
 
-    public void Installation(final Context context, AdsCallback mAdsCallback) {
+    public void showAd(final Context context, AdsCallback mAdsCallback) {
         this.mAdsCallback = mAdsCallback;
         if (mNativeAd != null) {
             mAdFailedToLoad = false;
             showAdWhenLoaded = false;
             mAdsCallback.onAdShow(mNativeAd);
-            NativeAdLoad(context, mNativeKey);
+            loadAd(context, mNativeKey);
         } else {
             mAdFailedToLoad = false;
             showAdWhenLoaded = true;
-            NativeAdLoad(context, mNativeKey);
+            loadAd(context, mNativeKey);
         }
     }
 
@@ -88,20 +88,20 @@ public final class NativeAds {
      * When showAd is false, only the flags change: a cached ad is not shown and no load starts.
      * showAdWhenLoaded still stays set, so an ad loaded later goes to this callback.
      */
-    public void Installation(final Context context, AdsCallback mAdsCallback, Boolean showAd) {
+    public void showAd(final Context context, AdsCallback mAdsCallback, Boolean showAd) {
         this.mAdsCallback = mAdsCallback;
         if (mNativeAd != null) {
             mAdFailedToLoad = false;
             showAdWhenLoaded = false;
             if (showAd) {
                 mAdsCallback.onAdShow(mNativeAd);
-                NativeAdLoad(context, mNativeKey);
+                loadAd(context, mNativeKey);
             }
         } else {
             mAdFailedToLoad = false;
             showAdWhenLoaded = true;
             if (showAd) {
-                NativeAdLoad(context, mNativeKey);
+                loadAd(context, mNativeKey);
             }
         }
     }

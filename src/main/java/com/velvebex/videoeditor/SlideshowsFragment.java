@@ -76,7 +76,7 @@ public class SlideshowsFragment extends Fragment {
                 MyApplication.getInstance().setFrame(-1);
                 // The next screen opens from onAdClosed, so it appears only after the interstitial
                 // flow reports that it has closed.
-                InterstitialAds.InterstitialKey().Installation(getActivity(), new InterstitialAds.AdsCallback() {
+                InterstitialAds.getInstance().showAd(getActivity(), new InterstitialAds.AdsCallback() {
                     @Override
                     public void onAdClosed() {
                         startActivity(new Intent(getActivity(), SelectImageActivity.class));
@@ -89,7 +89,7 @@ public class SlideshowsFragment extends Fragment {
             public void onClick(View v) {
                 AppOpenManager.appOpenAd = null;
                 AppOpenManager.isShowingAd = false;
-                String shareMessage = getResources().getString(R.string.share_string) + Helper.package_name;
+                String shareMessage = getResources().getString(R.string.share_string) + Helper.app_link;
                 Intent shareIntent = new Intent();
                 shareIntent.setAction(Intent.ACTION_SEND);
                 shareIntent.setType("text/plain");
@@ -102,7 +102,7 @@ public class SlideshowsFragment extends Fragment {
             public void onClick(View v) {
                 AppOpenManager.appOpenAd = null;
                 AppOpenManager.isShowingAd = false;
-                Uri uri = Uri.parse(Helper.package_name);
+                Uri uri = Uri.parse(Helper.app_link);
                 Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
                 // If no installed app handles the view intent, a toast is shown instead of letting
                 // the exception escape.
@@ -231,7 +231,7 @@ public class SlideshowsFragment extends Fragment {
                     // The callback reads pos when the ad closes, not position. The most recent tap
                     // therefore decides which video opens.
                     pos = position;
-                    InterstitialAds.InterstitialKey().Installation(getActivity(), new InterstitialAds.AdsCallback() {
+                    InterstitialAds.getInstance().showAd(getActivity(), new InterstitialAds.AdsCallback() {
                         @Override
                         public void onAdClosed() {
                             Intent intent = new Intent(getActivity(), VideoShareActivity.class);

@@ -32,7 +32,7 @@ public class Utils {
      */
     public static void shareVideo(Context context, String path) {
         try {
-            String shareBody = context.getResources().getString(R.string.share_string) + " " + Helper.package_name;
+            String shareBody = context.getResources().getString(R.string.share_string) + " " + Helper.app_link;
             Intent sharingIntent = new Intent(Intent.ACTION_SEND);
             sharingIntent.putExtra(Intent.EXTRA_SUBJECT, context.getResources().getString(R.string.app_name));
             sharingIntent.setType("video/*");

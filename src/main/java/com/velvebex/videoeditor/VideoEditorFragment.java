@@ -19,7 +19,7 @@ import com.velvebex.videoeditor.video.videoaudiomixer.VideoAudioMixerActivity;
 
 /**
  * Home screen of the video tools. Each tool button opens its screen, and the two app buttons share
- * the app or open Helper.package_name.
+ * the app or open Helper.app_link.
  */
 public class VideoEditorFragment extends Fragment implements View.OnClickListener {
 
@@ -68,7 +68,7 @@ public class VideoEditorFragment extends Fragment implements View.OnClickListene
             case R.id.VideoJoiner:
                 // The tool screen is started only inside onAdClosed, so opening it depends on
                 // InterstitialAds calling that callback.
-                InterstitialAds.InterstitialKey().Installation(getActivity(), new InterstitialAds.AdsCallback() {
+                InterstitialAds.getInstance().showAd(getActivity(), new InterstitialAds.AdsCallback() {
                     @Override
                     public void onAdClosed() {
                         // Joiner, Replace Audio and Audio Mixer open their own activities
@@ -80,7 +80,7 @@ public class VideoEditorFragment extends Fragment implements View.OnClickListene
                 }, true);
                 break;
             case R.id.VideoCutter:
-                InterstitialAds.InterstitialKey().Installation(getActivity(), new InterstitialAds.AdsCallback() {
+                InterstitialAds.getInstance().showAd(getActivity(), new InterstitialAds.AdsCallback() {
                     @Override
                     public void onAdClosed() {
                         Intent intent = new Intent(getActivity(), VideoAlbumActivity.class);
@@ -92,7 +92,7 @@ public class VideoEditorFragment extends Fragment implements View.OnClickListene
                 }, true);
                 break;
             case R.id.VideoConverter:
-                InterstitialAds.InterstitialKey().Installation(getActivity(), new InterstitialAds.AdsCallback() {
+                InterstitialAds.getInstance().showAd(getActivity(), new InterstitialAds.AdsCallback() {
                     @Override
                     public void onAdClosed() {
                         Intent intent = new Intent(getActivity(), VideoAlbumActivity.class);
@@ -104,7 +104,7 @@ public class VideoEditorFragment extends Fragment implements View.OnClickListene
 
                 break;
             case R.id.VideoReverse:
-                InterstitialAds.InterstitialKey().Installation(getActivity(), new InterstitialAds.AdsCallback() {
+                InterstitialAds.getInstance().showAd(getActivity(), new InterstitialAds.AdsCallback() {
                     @Override
                     public void onAdClosed() {
                         Intent intent = new Intent(getActivity(), VideoAlbumActivity.class);
@@ -115,7 +115,7 @@ public class VideoEditorFragment extends Fragment implements View.OnClickListene
 
                 break;
             case R.id.ExtractAudio:
-                InterstitialAds.InterstitialKey().Installation(getActivity(), new InterstitialAds.AdsCallback() {
+                InterstitialAds.getInstance().showAd(getActivity(), new InterstitialAds.AdsCallback() {
                     @Override
                     public void onAdClosed() {
                         Intent intent = new Intent(getActivity(), VideoAlbumActivity.class);
@@ -125,7 +125,7 @@ public class VideoEditorFragment extends Fragment implements View.OnClickListene
                 }, true);
                 break;
             case R.id.VideoSpeed:
-                InterstitialAds.InterstitialKey().Installation(getActivity(), new InterstitialAds.AdsCallback() {
+                InterstitialAds.getInstance().showAd(getActivity(), new InterstitialAds.AdsCallback() {
                     @Override
                     public void onAdClosed() {
                         Intent intent = new Intent(getActivity(), VideoAlbumActivity.class);
@@ -136,7 +136,7 @@ public class VideoEditorFragment extends Fragment implements View.OnClickListene
                 break;
 
             case R.id.VideoMute:
-                InterstitialAds.InterstitialKey().Installation(getActivity(), new InterstitialAds.AdsCallback() {
+                InterstitialAds.getInstance().showAd(getActivity(), new InterstitialAds.AdsCallback() {
                     @Override
                     public void onAdClosed() {
                         Intent intent = new Intent(getActivity(), VideoAlbumActivity.class);
@@ -148,7 +148,7 @@ public class VideoEditorFragment extends Fragment implements View.OnClickListene
 
                 break;
             case R.id.VideoResizer:
-                InterstitialAds.InterstitialKey().Installation(getActivity(), new InterstitialAds.AdsCallback() {
+                InterstitialAds.getInstance().showAd(getActivity(), new InterstitialAds.AdsCallback() {
                     @Override
                     public void onAdClosed() {
                         Intent intent = new Intent(getActivity(), VideoAlbumActivity.class);
@@ -158,7 +158,7 @@ public class VideoEditorFragment extends Fragment implements View.OnClickListene
                 }, true);
                 break;
             case R.id.VideoRotate:
-                InterstitialAds.InterstitialKey().Installation(getActivity(), new InterstitialAds.AdsCallback() {
+                InterstitialAds.getInstance().showAd(getActivity(), new InterstitialAds.AdsCallback() {
                     @Override
                     public void onAdClosed() {
                         Intent intent = new Intent(getActivity(), VideoAlbumActivity.class);
@@ -168,7 +168,7 @@ public class VideoEditorFragment extends Fragment implements View.OnClickListene
                 }, true);
                 break;
             case R.id.VideoMirror:
-                InterstitialAds.InterstitialKey().Installation(getActivity(), new InterstitialAds.AdsCallback() {
+                InterstitialAds.getInstance().showAd(getActivity(), new InterstitialAds.AdsCallback() {
                     @Override
                     public void onAdClosed() {
                         Intent intent = new Intent(getActivity(), VideoAlbumActivity.class);
@@ -179,7 +179,7 @@ public class VideoEditorFragment extends Fragment implements View.OnClickListene
 
                 break;
             case R.id.VideoBlackandWhite:
-                InterstitialAds.InterstitialKey().Installation(getActivity(), new InterstitialAds.AdsCallback() {
+                InterstitialAds.getInstance().showAd(getActivity(), new InterstitialAds.AdsCallback() {
                     @Override
                     public void onAdClosed() {
                         Intent intent = new Intent(getActivity(), VideoAlbumActivity.class);
@@ -190,7 +190,7 @@ public class VideoEditorFragment extends Fragment implements View.OnClickListene
                 break;
             case R.id.ReplaceAudio:
 
-                InterstitialAds.InterstitialKey().Installation(getActivity(), new InterstitialAds.AdsCallback() {
+                InterstitialAds.getInstance().showAd(getActivity(), new InterstitialAds.AdsCallback() {
                     @Override
                     public void onAdClosed() {
                         Intent intent = new Intent(getActivity(), ReplaceAudioActivity.class);
@@ -202,7 +202,7 @@ public class VideoEditorFragment extends Fragment implements View.OnClickListene
             case R.id.VideoCrop:
 
 
-                InterstitialAds.InterstitialKey().Installation(getActivity(), new InterstitialAds.AdsCallback() {
+                InterstitialAds.getInstance().showAd(getActivity(), new InterstitialAds.AdsCallback() {
                     @Override
                     public void onAdClosed() {
                         Intent intent = new Intent(getActivity(), VideoAlbumActivity.class);
@@ -213,7 +213,7 @@ public class VideoEditorFragment extends Fragment implements View.OnClickListene
                 break;
             case R.id.VideoAudioMixer:
 
-                InterstitialAds.InterstitialKey().Installation(getActivity(), new InterstitialAds.AdsCallback() {
+                InterstitialAds.getInstance().showAd(getActivity(), new InterstitialAds.AdsCallback() {
                     @Override
                     public void onAdClosed() {
                         Intent intent = new Intent(getActivity(), VideoAudioMixerActivity.class);
@@ -223,7 +223,7 @@ public class VideoEditorFragment extends Fragment implements View.OnClickListene
 
                 break;
             case R.id.VideoColorOverlay:
-                InterstitialAds.InterstitialKey().Installation(getActivity(), new InterstitialAds.AdsCallback() {
+                InterstitialAds.getInstance().showAd(getActivity(), new InterstitialAds.AdsCallback() {
                     @Override
                     public void onAdClosed() {
                         Intent intent = new Intent(getActivity(), VideoAlbumActivity.class);
@@ -234,7 +234,7 @@ public class VideoEditorFragment extends Fragment implements View.OnClickListene
 
                 break;
             case R.id.VideoWatermark:
-                InterstitialAds.InterstitialKey().Installation(getActivity(), new InterstitialAds.AdsCallback() {
+                InterstitialAds.getInstance().showAd(getActivity(), new InterstitialAds.AdsCallback() {
                     @Override
                     public void onAdClosed() {
                         Intent intent = new Intent(getActivity(), VideoAlbumActivity.class);
@@ -247,7 +247,7 @@ public class VideoEditorFragment extends Fragment implements View.OnClickListene
                 break;
             case R.id.VideoBlur:
 
-                InterstitialAds.InterstitialKey().Installation(getActivity(), new InterstitialAds.AdsCallback() {
+                InterstitialAds.getInstance().showAd(getActivity(), new InterstitialAds.AdsCallback() {
                     @Override
                     public void onAdClosed() {
                         Intent intent = new Intent(getActivity(), VideoAlbumActivity.class);
@@ -259,7 +259,7 @@ public class VideoEditorFragment extends Fragment implements View.OnClickListene
                 break;
             case R.id.VideoBoxBlur:
 
-                InterstitialAds.InterstitialKey().Installation(getActivity(), new InterstitialAds.AdsCallback() {
+                InterstitialAds.getInstance().showAd(getActivity(), new InterstitialAds.AdsCallback() {
                     @Override
                     public void onAdClosed() {
                         Intent intent = new Intent(getActivity(), VideoAlbumActivity.class);
@@ -270,7 +270,7 @@ public class VideoEditorFragment extends Fragment implements View.OnClickListene
 
                 break;
             case R.id.VideoFadeInOut:
-                InterstitialAds.InterstitialKey().Installation(getActivity(), new InterstitialAds.AdsCallback() {
+                InterstitialAds.getInstance().showAd(getActivity(), new InterstitialAds.AdsCallback() {
                     @Override
                     public void onAdClosed() {
                         Intent intent = new Intent(getActivity(), VideoAlbumActivity.class);
@@ -281,7 +281,7 @@ public class VideoEditorFragment extends Fragment implements View.OnClickListene
 
                 break;
             case R.id.VideoSaveFile:
-                InterstitialAds.InterstitialKey().Installation(getActivity(), new InterstitialAds.AdsCallback() {
+                InterstitialAds.getInstance().showAd(getActivity(), new InterstitialAds.AdsCallback() {
                     @Override
                     public void onAdClosed() {
                         // SaveVideoFileActivity is opened with "show_type" set to "video".
@@ -298,9 +298,9 @@ public class VideoEditorFragment extends Fragment implements View.OnClickListene
                     // before handing off to another app.
                     AppOpenManager.appOpenAd = null;
                     AppOpenManager.isShowingAd = false;
-                    // No space is inserted here between the share text and Helper.package_name,
+                    // No space is inserted here between the share text and Helper.app_link,
                     // unlike Utils.shareVideo, which adds one.
-                    String shareBody = getResources().getString(R.string.share_string) + Helper.package_name;
+                    String shareBody = getResources().getString(R.string.share_string) + Helper.app_link;
                     Intent sharingIntent = new Intent();
                     sharingIntent.setAction(Intent.ACTION_SEND);
                     sharingIntent.setType("text/plain");
@@ -312,9 +312,9 @@ public class VideoEditorFragment extends Fragment implements View.OnClickListene
             case R.id.RateUs:
                     AppOpenManager.appOpenAd = null;
                     AppOpenManager.isShowingAd = false;
-                    // Helper.package_name is parsed as the Uri to view. When no app can open it,
+                    // Helper.app_link is parsed as the Uri to view. When no app can open it,
                     // startActivity throws ActivityNotFoundException and a toast is shown instead.
-                    Uri uri = Uri.parse(Helper.package_name);
+                    Uri uri = Uri.parse(Helper.app_link);
                     Intent rateIntent = new Intent(Intent.ACTION_VIEW, uri);
                     try {
                         startActivity(rateIntent);

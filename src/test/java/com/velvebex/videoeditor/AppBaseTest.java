@@ -32,10 +32,10 @@ public class AppBaseTest {
     public void interstitialWithNoAdLoadedContinuesAtOnce() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         AtomicInteger closed = new AtomicInteger();
-        InterstitialAds.InterstitialKey().Installation(activity, closed::incrementAndGet, true);
+        InterstitialAds.getInstance().showAd(activity, closed::incrementAndGet, true);
         assertEquals(1, closed.get());
         // A second call within the interval also goes straight on.
-        InterstitialAds.InterstitialKey().Installation(activity, closed::incrementAndGet, true);
+        InterstitialAds.getInstance().showAd(activity, closed::incrementAndGet, true);
         assertEquals(2, closed.get());
     }
 

@@ -114,11 +114,11 @@ public class AppStartTest {
         start.findViewById(R.id.ShareApp).performClick();
         Intent share = shadowOf(start).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith(Helper.package_name));
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith(Helper.app_link));
         start.findViewById(R.id.RateUs).performClick();
         Intent rate = shadowOf(start).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, rate.getAction());
-        assertEquals(Uri.parse(Helper.package_name), rate.getData());
+        assertEquals(Uri.parse(Helper.app_link), rate.getData());
     }
 
     @Test

@@ -131,7 +131,7 @@ public class ShowAudioProgressActivity extends AppCompatActivity {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            InterstitialAds.InterstitialKey().Installation(ShowAudioProgressActivity.this, new InterstitialAds.AdsCallback() {
+                            InterstitialAds.getInstance().showAd(ShowAudioProgressActivity.this, new InterstitialAds.AdsCallback() {
                                 @Override
                                 public void onAdClosed() {
                                     Intent intent = new Intent(ShowAudioProgressActivity.this, SaveAudioFileActivity.class);

@@ -111,9 +111,9 @@ public class ImageArrageActivity extends AppCompatActivity implements ImageArrag
         });
         this.toolbar.getMenu().findItem(R.id.item_add).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             public boolean onMenuItemClick(MenuItem menuItem) {
-                InterstitialAds.InterstitialKey().Installation(ImageArrageActivity.this, new InterstitialAds.AdsCallback() {
+                InterstitialAds.getInstance().showAd(ImageArrageActivity.this, new InterstitialAds.AdsCallback() {
                     public void onAdClosed() {
-                        InterstitialAds.InterstitialKey().Installation(ImageArrageActivity.this, new InterstitialAds.AdsCallback() {
+                        InterstitialAds.getInstance().showAd(ImageArrageActivity.this, new InterstitialAds.AdsCallback() {
                             public void onAdClosed() {
                                 // The ACTION_SEND extra makes the selection screen return here
                                 // with a result instead of starting a new flow. Request code 100
@@ -141,7 +141,7 @@ public class ImageArrageActivity extends AppCompatActivity implements ImageArrag
         this.itemTouchHelper = new ItemTouchHelper(this.touchCallback);
         this.itemTouchHelper.attachToRecyclerView(this.rvVideoAlbum);
         LinearLayout linearlayout = (LinearLayout)this.findViewById(R.id.ll_banner_adview);
-        BannerAds.BannerKey().Installation(ImageArrageActivity.this,linearlayout);
+        BannerAds.getInstance().loadBanner(ImageArrageActivity.this,linearlayout);
     }
     public void onPause() {
         try {
@@ -199,7 +199,7 @@ public class ImageArrageActivity extends AppCompatActivity implements ImageArrag
             // Fixes the output video size at 500x500 before the video maker starts.
             MyApplication.VIDEO_WIDTH = 500;
             MyApplication.VIDEO_HEIGHT = 500;
-            InterstitialAds.InterstitialKey().Installation(ImageArrageActivity.this, new InterstitialAds.AdsCallback() {
+            InterstitialAds.getInstance().showAd(ImageArrageActivity.this, new InterstitialAds.AdsCallback() {
                 public void onAdClosed() {
                     ImageArrageActivity.this.startActivityForResult(new Intent(ImageArrageActivity.this, VideoMakerActivity.class), 9);
                 }

@@ -176,7 +176,7 @@ public class MusicActivity extends AppCompatActivity {
         });
         // The banner is set up last, after the list and search are ready.
         LinearLayout adcontainer = (LinearLayout) findViewById(R.id.ll_banner_adview);
-        BannerAds.BannerKey().Installation(this, adcontainer);
+        BannerAds.getInstance().loadBanner(this, adcontainer);
 
     }
 

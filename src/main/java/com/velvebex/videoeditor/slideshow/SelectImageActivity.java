@@ -338,7 +338,7 @@ public class SelectImageActivity extends AppCompatActivity implements View.OnCli
         } else if (app.getSelectedImages().size() > 2) {
             if (!fromPreview) {
                 // The arrange screen opens only from the ad-closed callback.
-                InterstitialAds.InterstitialKey().Installation(SelectImageActivity.this, new InterstitialAds.AdsCallback() {
+                InterstitialAds.getInstance().showAd(SelectImageActivity.this, new InterstitialAds.AdsCallback() {
                     @Override
                     public void onAdClosed() {
                         startActivity(new Intent(SelectImageActivity.this, ImageArrageActivity.class));

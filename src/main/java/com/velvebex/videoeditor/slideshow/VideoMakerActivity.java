@@ -755,7 +755,7 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
                 }
                 // The preview tick chain is stopped before leaving for the progress screen.
                 VideoMakerActivity.this.handler.removeCallbacks(VideoMakerActivity.this.playbackRunnable);
-                InterstitialAds.InterstitialKey().Installation(VideoMakerActivity.this, new InterstitialAds.AdsCallback() {
+                InterstitialAds.getInstance().showAd(VideoMakerActivity.this, new InterstitialAds.AdsCallback() {
                     @Override
                     public void onAdClosed() {
                         Intent intent = new Intent(VideoMakerActivity.this.application, ProgressActivity.class);
@@ -783,7 +783,7 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
      * before it opens.
      */
     public void openImageArrange() {
-        InterstitialAds.InterstitialKey().Installation(this, new InterstitialAds.AdsCallback() {
+        InterstitialAds.getInstance().showAd(this, new InterstitialAds.AdsCallback() {
             @Override
             public void onAdClosed() {
                 VideoMakerActivity.this.playbackRunnable.resetPlayback();
@@ -798,7 +798,7 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
      * The music picker result comes back with request code 101.
      */
     public void openMusicPicker() {
-        InterstitialAds.InterstitialKey().Installation(this, new InterstitialAds.AdsCallback() {
+        InterstitialAds.getInstance().showAd(this, new InterstitialAds.AdsCallback() {
             @Override
             public void onAdClosed() {
                 VideoMakerActivity.this.startActivityForResult(new Intent(VideoMakerActivity.this, MusicActivity.class), 101);

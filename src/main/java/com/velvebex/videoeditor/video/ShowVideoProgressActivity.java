@@ -56,7 +56,7 @@ public class ShowVideoProgressActivity extends AppCompatActivity {
             public void apply(long executionId, int returnCode) {
                 if (returnCode == RETURN_CODE_SUCCESS) {
                     MediaScannerConnection.scanFile(ShowVideoProgressActivity.this, new String[]{output_file_path}, null, null);
-                    InterstitialAds.InterstitialKey().Installation(ShowVideoProgressActivity.this, new InterstitialAds.AdsCallback() {
+                    InterstitialAds.getInstance().showAd(ShowVideoProgressActivity.this, new InterstitialAds.AdsCallback() {
                         @Override
                         public void onAdClosed() {
                             Intent intent;

@@ -249,7 +249,7 @@ public class VideoShareActivity extends AppCompatActivity implements View.OnClic
                     shareIntent.putExtra(Intent.EXTRA_STREAM, videoUri);
                     // The share text is the app's share string and package name joined by a single
                     // space.
-                    shareIntent.putExtra(Intent.EXTRA_TEXT, Helper.share_string + " " + Helper.package_name);
+                    shareIntent.putExtra(Intent.EXTRA_TEXT, Helper.share_string + " " + Helper.app_link);
                     startActivity(Intent.createChooser(shareIntent, "Share"));
 
 
@@ -335,7 +335,7 @@ public class VideoShareActivity extends AppCompatActivity implements View.OnClic
             // ActivityNotFoundException, which is caught below.
             shareIntent.setPackage(pkg);
             shareIntent.putExtra(Intent.EXTRA_STREAM, videoUri);
-            shareIntent.putExtra(Intent.EXTRA_TEXT, Helper.share_string + " " + Helper.package_name);
+            shareIntent.putExtra(Intent.EXTRA_TEXT, Helper.share_string + " " + Helper.app_link);
             startActivity(shareIntent);
 
         } catch (Exception e) {

@@ -88,7 +88,7 @@ public class AudioConvertActivity extends AppCompatActivity {
 
                     // The progress screen starts only from onAdClosed, so conversion depends on
                     // that callback firing.
-                    InterstitialAds.InterstitialKey().Installation(AudioConvertActivity.this, new InterstitialAds.AdsCallback() {
+                    InterstitialAds.getInstance().showAd(AudioConvertActivity.this, new InterstitialAds.AdsCallback() {
                         @Override
                         public void onAdClosed() {
                             intent =new Intent(AudioConvertActivity.this, ShowAudioProgressActivity.class);

@@ -364,12 +364,12 @@ public class AudioCutActivity extends AppCompatActivity {
                         @Override
                         public void run() {
                             MyProgressDialog.dismiss();
-                            InterstitialAds.InterstitialKey().Installation(AudioCutActivity.this, new InterstitialAds.AdsCallback() {
+                            InterstitialAds.getInstance().showAd(AudioCutActivity.this, new InterstitialAds.AdsCallback() {
                                 @Override
                                 public void onAdClosed() {
                                     // Two interstitials are chained here. The save screen opens
                                     // only after the second one is closed.
-                                    InterstitialAds.InterstitialKey().Installation(AudioCutActivity.this, new InterstitialAds.AdsCallback() {
+                                    InterstitialAds.getInstance().showAd(AudioCutActivity.this, new InterstitialAds.AdsCallback() {
                                         @Override
                                         public void onAdClosed() {
                                             Intent intent = new Intent(AudioCutActivity.this, SaveAudioFileActivity.class);

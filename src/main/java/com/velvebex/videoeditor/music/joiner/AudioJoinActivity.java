@@ -54,7 +54,7 @@ public class AudioJoinActivity extends AppCompatActivity {
                 if (joinlist.size() < 2) {
                     MyApplication.showMessage(AudioJoinActivity.this, getResources().getString(R.string.min_song_alert));
                 } else
-                    InterstitialAds.InterstitialKey().Installation(AudioJoinActivity.this, new InterstitialAds.AdsCallback() {
+                    InterstitialAds.getInstance().showAd(AudioJoinActivity.this, new InterstitialAds.AdsCallback() {
                         @Override
                         public void onAdClosed() {
                             Intent intent = new Intent(AudioJoinActivity.this, ShowAudioProgressActivity.class);
@@ -84,7 +84,7 @@ public class AudioJoinActivity extends AppCompatActivity {
         song_recycler.addOnScrollListener(dragSortRecycler.getScrollListener());
         adapter = new AdapterForSelectMusic(AudioJoinActivity.this, joinlist);
         song_recycler.setAdapter(adapter);
-        BannerAds.BannerKey().Installation(AudioJoinActivity.this, (LinearLayout) findViewById(R.id.ll_banner_adview));
+        BannerAds.getInstance().loadBanner(AudioJoinActivity.this, (LinearLayout) findViewById(R.id.ll_banner_adview));
     }
 
     @Override
@@ -125,7 +125,7 @@ public class AudioJoinActivity extends AppCompatActivity {
     public void myClickHandler(View v) {
         switch (v.getId()) {
             case R.id.AddAudio:
-                InterstitialAds.InterstitialKey().Installation(AudioJoinActivity.this, new InterstitialAds.AdsCallback() {
+                InterstitialAds.getInstance().showAd(AudioJoinActivity.this, new InterstitialAds.AdsCallback() {
                     @Override
                     public void onAdClosed() {
                         Intent intent = new Intent(AudioJoinActivity.this, MusicStorageActivity.class);
@@ -139,14 +139,14 @@ public class AudioJoinActivity extends AppCompatActivity {
                 AppOpenManager.isShowingAd = false;
                 Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                 sharingIntent.setType("text/plain");
-                sharingIntent.putExtra(Intent.EXTRA_TEXT, Helper.share_string + Helper.package_name);
+                sharingIntent.putExtra(Intent.EXTRA_TEXT, Helper.share_string + Helper.app_link);
                 startActivity(sharingIntent);
                 break;
             case R.id.RateUs:
                 AppOpenManager.appOpenAd = null;
                 AppOpenManager.isShowingAd = false;
                 try {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(Helper.package_name)));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(Helper.app_link)));
                 } catch (ActivityNotFoundException e) {
                     Toast.makeText(this, getResources().getString(R.string.unablemarket), Toast.LENGTH_LONG).show();
                 }

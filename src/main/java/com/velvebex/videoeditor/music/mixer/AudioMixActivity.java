@@ -87,7 +87,7 @@ protected void onCreate(Bundle savedInstanceState) {
             if (mixlist.size()<2){
                 MyApplication.showMessage(AudioMixActivity.this, getResources().getString(R.string.min_song_alert));
             }else
-                InterstitialAds.InterstitialKey().Installation(AudioMixActivity.this, new InterstitialAds.AdsCallback() {
+                InterstitialAds.getInstance().showAd(AudioMixActivity.this, new InterstitialAds.AdsCallback() {
                     @Override
                     public void onAdClosed() {
                         Intent intent=new Intent(AudioMixActivity.this, AudioMixPreviewActivity.class);
@@ -129,7 +129,7 @@ protected void onCreate(Bundle savedInstanceState) {
     adapter=new AdapterForSelectMusic(AudioMixActivity.this,mixlist);
     song_recycler.setAdapter(adapter);
     LinearLayout ll_banner_adView = (LinearLayout)findViewById(R.id.ll_banner_adview);
-    BannerAds.BannerKey().Installation(AudioMixActivity.this, ll_banner_adView);
+    BannerAds.getInstance().loadBanner(AudioMixActivity.this, ll_banner_adView);
 }
 
     @Override
@@ -300,7 +300,7 @@ protected void onCreate(Bundle savedInstanceState) {
                 if (mixlist.size()==2){
                     MyApplication.showMessage(AudioMixActivity.this, getResources().getString(R.string.max_song_alert));
                 }else
-                    InterstitialAds.InterstitialKey().Installation(AudioMixActivity.this, new InterstitialAds.AdsCallback() {
+                    InterstitialAds.getInstance().showAd(AudioMixActivity.this, new InterstitialAds.AdsCallback() {
                         @Override
                         public void onAdClosed() {
                             Intent intent = new Intent(AudioMixActivity.this, MusicStorageActivity.class);
@@ -318,7 +318,7 @@ protected void onCreate(Bundle savedInstanceState) {
                 // Resets the app-open ad state before handing control to another app.
                 AppOpenManager.appOpenAd=null;
                 AppOpenManager.isShowingAd=false;
-                String shareBody = Helper.share_string+Helper.package_name;
+                String shareBody = Helper.share_string+Helper.app_link;
                 Intent sharingIntent = new Intent();
                 sharingIntent.setAction(Intent.ACTION_SEND);
                 sharingIntent.setType("text/plain");
@@ -331,7 +331,7 @@ protected void onCreate(Bundle savedInstanceState) {
                 AppOpenManager.isShowingAd=false;
                 // The package string is parsed as a URI; if no installed app can open it, a toast
                 // is shown instead.
-                Uri uri = Uri.parse(Helper.package_name);
+                Uri uri = Uri.parse(Helper.app_link);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 try {
                     startActivity(intent);

@@ -146,7 +146,7 @@ public class AudioMixPreviewActivity extends AppCompatActivity implements MediaP
 					mediaplayer2.release();
 					mediaplayer2 = null;
 				}
-				InterstitialAds.InterstitialKey().Installation(AudioMixPreviewActivity.this, new InterstitialAds.AdsCallback() {
+				InterstitialAds.getInstance().showAd(AudioMixPreviewActivity.this, new InterstitialAds.AdsCallback() {
 					@Override
 					public void onAdClosed() {
 						// Defaults to "long". If neither radio button is checked, "long" is sent.

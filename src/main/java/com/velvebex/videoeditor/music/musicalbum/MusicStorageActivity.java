@@ -158,8 +158,8 @@ public class MusicStorageActivity extends AppCompatActivity {
             }
         });
         LinearLayout bannerViewContainer = findViewById(R.id.ll_banner_adview);
-        BannerAds bannerAds = BannerAds.BannerKey();
-        bannerAds.Installation(this, bannerViewContainer);
+        BannerAds bannerAds = BannerAds.getInstance();
+        bannerAds.loadBanner(this, bannerViewContainer);
 
     }
 
@@ -298,8 +298,8 @@ public class MusicStorageActivity extends AppCompatActivity {
 
                     // Nothing happens for the tap until the interstitial's onAdClosed callback
                     // fires. The chosen action runs inside it.
-                    InterstitialAds interstitialAds = InterstitialAds.InterstitialKey();
-                    interstitialAds.Installation(MusicStorageActivity.this, new InterstitialAds.AdsCallback() {
+                    InterstitialAds interstitialAds = InterstitialAds.getInstance();
+                    interstitialAds.showAd(MusicStorageActivity.this, new InterstitialAds.AdsCallback() {
                         @Override
                         public void onAdClosed() {
                             // replace_audio, Video_audio_mixer, join_audio and mix_audio all

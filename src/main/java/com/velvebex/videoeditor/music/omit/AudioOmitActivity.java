@@ -95,7 +95,7 @@ public class AudioOmitActivity extends AppCompatActivity {
                         // playing behind it.
                         exoplayer.setPlayWhenReady(false);
                     }
-                    InterstitialAds.InterstitialKey().Installation(AudioOmitActivity.this, new InterstitialAds.AdsCallback() {
+                    InterstitialAds.getInstance().showAd(AudioOmitActivity.this, new InterstitialAds.AdsCallback() {
                         @Override
                         public void onAdClosed() {
                             intent = new Intent(AudioOmitActivity.this, ShowAudioProgressActivity.class);

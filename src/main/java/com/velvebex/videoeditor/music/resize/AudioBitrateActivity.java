@@ -92,7 +92,7 @@ public class AudioBitrateActivity extends AppCompatActivity {
                             exoplayer.setPlayWhenReady(false);
                         }
 
-                        InterstitialAds.InterstitialKey().Installation(AudioBitrateActivity.this, new InterstitialAds.AdsCallback() {
+                        InterstitialAds.getInstance().showAd(AudioBitrateActivity.this, new InterstitialAds.AdsCallback() {
                             @Override
                             public void onAdClosed() {
                                 AudioBitrate = new Intent(AudioBitrateActivity.this, ShowAudioProgressActivity.class);

@@ -73,7 +73,7 @@ public class ReverseAudioActivity extends AppCompatActivity {
                 // Playback is paused before the ad so the track does not keep playing behind it or
                 // the next screen.
                 pausePlayback();
-                InterstitialAds.InterstitialKey().Installation(ReverseAudioActivity.this, new InterstitialAds.AdsCallback() {
+                InterstitialAds.getInstance().showAd(ReverseAudioActivity.this, new InterstitialAds.AdsCallback() {
                     @Override
                     public void onAdClosed() {
                         intent = new Intent(ReverseAudioActivity.this, ShowAudioProgressActivity.class);

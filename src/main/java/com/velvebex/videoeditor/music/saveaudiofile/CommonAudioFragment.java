@@ -336,7 +336,7 @@ public class CommonAudioFragment extends Fragment {
                         // outside its configured paths, and the catch below then drops the share
                         // silently.
                         shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(ctx, "com.velvebex.videoeditor.provider", new File(musiclist.get(position)._Data)));
-                        shareIntent.putExtra(Intent.EXTRA_TEXT, ctx.getResources().getString(R.string.share_string) + " " + Helper.package_name);
+                        shareIntent.putExtra(Intent.EXTRA_TEXT, ctx.getResources().getString(R.string.share_string) + " " + Helper.app_link);
                         ctx.startActivity(Intent.createChooser(shareIntent, "Share"));
                     } catch (Exception e) {
                         e.printStackTrace();

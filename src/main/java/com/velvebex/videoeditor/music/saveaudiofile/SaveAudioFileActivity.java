@@ -81,7 +81,7 @@ public class SaveAudioFileActivity extends AppCompatActivity {
                 // Clears the shared app-open ad fields before leaving for another app.
                 AppOpenManager.appOpenAd = null;
                 AppOpenManager.isShowingAd = false;
-                String shareBody = Helper.share_string + Helper.package_name;
+                String shareBody = Helper.share_string + Helper.app_link;
                 Intent sharingIntent = new Intent();
                 sharingIntent.setAction(Intent.ACTION_SEND);
                 sharingIntent.setType("text/plain");
@@ -96,9 +96,9 @@ public class SaveAudioFileActivity extends AppCompatActivity {
             public boolean onMenuItemClick(MenuItem menuItem) {
                 AppOpenManager.appOpenAd = null;
                 AppOpenManager.isShowingAd = false;
-                // The same Helper.package_name value is used here as the target Uri and in the
+                // The same Helper.app_link value is used here as the target Uri and in the
                 // share text above.
-                Uri uri = Uri.parse(Helper.package_name);
+                Uri uri = Uri.parse(Helper.app_link);
                 Intent goMarket = new Intent(Intent.ACTION_VIEW, uri);
                 try {
                     startActivity(goMarket);
@@ -143,7 +143,7 @@ public class SaveAudioFileActivity extends AppCompatActivity {
         }
 
         LinearLayout bannerLayout = findViewById(R.id.ll_banner_adview);
-        BannerAds.BannerKey().Installation(SaveAudioFileActivity.this, bannerLayout);
+        BannerAds.getInstance().loadBanner(SaveAudioFileActivity.this, bannerLayout);
 
 
     }

@@ -87,7 +87,7 @@ public class AudioSpeedActivity extends AppCompatActivity {
                     // other.
                     exoplayer.setPlayWhenReady(false);
                 }
-                InterstitialAds.InterstitialKey().Installation(AudioSpeedActivity.this, new InterstitialAds.AdsCallback() {
+                InterstitialAds.getInstance().showAd(AudioSpeedActivity.this, new InterstitialAds.AdsCallback() {
                     @Override
                     public void onAdClosed() {
                         AudioSpeed = new Intent(AudioSpeedActivity.this, ShowAudioProgressActivity.class);

@@ -81,7 +81,7 @@ public class AudioSplitActivity extends AppCompatActivity {
                 if (exoplayer != null) {
                     exoplayer.setPlayWhenReady(false);
                 }
-                InterstitialAds.InterstitialKey().Installation(AudioSplitActivity.this, new InterstitialAds.AdsCallback() {
+                InterstitialAds.getInstance().showAd(AudioSplitActivity.this, new InterstitialAds.AdsCallback() {
                     @Override
                     public void onAdClosed() {
                         SplitAudio = new Intent(AudioSplitActivity.this, AudioShowSplitProgressActivity.class);

@@ -76,7 +76,7 @@ public class VideoBlackAndWhiteActivity extends AppCompatActivity implements Bla
 
                 // The progress screen is started inside onAdClosed, so leaving this screen waits
                 // on the interstitial callback.
-                InterstitialAds.InterstitialKey().Installation(VideoBlackAndWhiteActivity.this, new InterstitialAds.AdsCallback() {
+                InterstitialAds.getInstance().showAd(VideoBlackAndWhiteActivity.this, new InterstitialAds.AdsCallback() {
                     @Override
                     public void onAdClosed() {
                         ActivityIntent = new Intent(VideoBlackAndWhiteActivity.this, ShowVideoProgressActivity.class);
@@ -123,7 +123,7 @@ public class VideoBlackAndWhiteActivity extends AppCompatActivity implements Bla
         blackwhite_recyceler.setAdapter(adapter);
 
         final StringBuilder previewPathBuilder = new StringBuilder();
-        previewPathBuilder.append(MyApplication.f9626a.getAbsolutePath());
+        previewPathBuilder.append(MyApplication.appDirectory.getAbsolutePath());
         previewPathBuilder.append("/black_white_effect.jpg");
 
         // -y overwrites the previous file, -ss 00:00:03 seeks 3 seconds in (0, the
@@ -160,7 +160,7 @@ public class VideoBlackAndWhiteActivity extends AppCompatActivity implements Bla
      */
     private void applied_black_white_effect(int position) {
         StringBuilder preview_path_builder = new StringBuilder();
-        preview_path_builder.append(MyApplication.f9626a.getAbsolutePath());
+        preview_path_builder.append(MyApplication.appDirectory.getAbsolutePath());
         preview_path_builder.append("/applied_black_white_effect.jpg");
         String[] effectCommand = Command.BlackAndWhiteFImageCommand(blackwhite_file.getAbsolutePath(), preview_path_builder.toString(), position);
         BlackwhiteProcessCommand(effectCommand, preview_path_builder.toString());

@@ -191,7 +191,7 @@ public class BlurVideoShareActivity extends AppCompatActivity implements View.On
                             intent.setType("video/*");
                             Uri videoUri = Build.VERSION.SDK_INT < Build.VERSION_CODES.N ? Uri.fromFile(file) : FileProvider.getUriForFile(this, "com.velvebex.videoeditor.provider", file);
                             intent.putExtra(Intent.EXTRA_STREAM, videoUri);
-                            intent.putExtra(Intent.EXTRA_TEXT, Helper.share_string + " " + Helper.package_name);
+                            intent.putExtra(Intent.EXTRA_TEXT, Helper.share_string + " " + Helper.app_link);
                             startActivity(Intent.createChooser(intent, "Share"));
                             return;
                         } catch (Exception e) {
@@ -263,7 +263,7 @@ public class BlurVideoShareActivity extends AppCompatActivity implements View.On
             // throws ActivityNotFoundException, caught below to show the toast.
             intent.setPackage(app);
             intent.putExtra(Intent.EXTRA_STREAM, videoUri);
-            intent.putExtra(Intent.EXTRA_TEXT, Helper.share_string + " " + Helper.package_name);
+            intent.putExtra(Intent.EXTRA_TEXT, Helper.share_string + " " + Helper.app_link);
             startActivity(intent);
         } catch (Exception e) {
             Toast.makeText(this, "This app is not installed", Toast.LENGTH_LONG).show();

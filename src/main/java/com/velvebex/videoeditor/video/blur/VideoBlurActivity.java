@@ -66,7 +66,7 @@ public class VideoBlurActivity extends AppCompatActivity {
         top_bar_next_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                InterstitialAds.InterstitialKey().Installation(VideoBlurActivity.this, new InterstitialAds.AdsCallback() {
+                InterstitialAds.getInstance().showAd(VideoBlurActivity.this, new InterstitialAds.AdsCallback() {
                     @Override
                     public void onAdClosed() {
                         ActivityIntent = new Intent(VideoBlurActivity.this, ShowVideoProgressActivity.class);
@@ -83,7 +83,7 @@ public class VideoBlurActivity extends AppCompatActivity {
 
         preview_image = (ImageView) findViewById(R.id.preview_image);
         final StringBuilder previewPathBuilder = new StringBuilder();
-        previewPathBuilder.append(MyApplication.f9626a.getAbsolutePath());
+        previewPathBuilder.append(MyApplication.appDirectory.getAbsolutePath());
         previewPathBuilder.append("/blur_preview.jpg");
 
         // First of two steps: one frame 3 seconds in (the first of a shorter clip) goes to blur_preview.jpg, and
@@ -106,7 +106,7 @@ public class VideoBlurActivity extends AppCompatActivity {
      */
     private void blurPreview(String  preview_path) {
         StringBuilder preview_path_builder = new StringBuilder();
-        preview_path_builder.append(MyApplication.f9626a.getAbsolutePath());
+        preview_path_builder.append(MyApplication.appDirectory.getAbsolutePath());
         preview_path_builder.append("/thumb_blur_preview.jpg");
         String[] blurCommand = Command.BlurImageCommand(preview_path, preview_path_builder.toString());
         BlurImageProcess(blurCommand, preview_path_builder.toString());

@@ -64,7 +64,7 @@ public class VideoBoxBlurActivity extends AppCompatActivity {
                 // Next does nothing until the crop view holds a decoded preview frame, so a failed
                 // frame grab blocks the hand-off.
                 if (crop_image.getCroppedImage() != null) {
-                    InterstitialAds.InterstitialKey().Installation(VideoBoxBlurActivity.this, new InterstitialAds.AdsCallback() {
+                    InterstitialAds.getInstance().showAd(VideoBoxBlurActivity.this, new InterstitialAds.AdsCallback() {
                         @Override
                         public void onAdClosed() {
                             ActivityIntent = new Intent(VideoBoxBlurActivity.this, ShowVideoProgressActivity.class);

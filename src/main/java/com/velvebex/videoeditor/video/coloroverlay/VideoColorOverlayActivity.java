@@ -83,7 +83,7 @@ public class VideoColorOverlayActivity extends AppCompatActivity implements Colo
                     MyApplication.showMessage(VideoColorOverlayActivity.this, VideoColorOverlayActivity.this.getResources().getString(R.string.opacity_alert));
                 } else {
 
-                    InterstitialAds.InterstitialKey().Installation(VideoColorOverlayActivity.this, new InterstitialAds.AdsCallback() {
+                    InterstitialAds.getInstance().showAd(VideoColorOverlayActivity.this, new InterstitialAds.AdsCallback() {
                         @Override
                         public void onAdClosed() {
 

@@ -96,7 +96,7 @@ public class VideoConverterActivity extends AppCompatActivity {
                 } else {
                     // The progress screen is opened only from the ad-closed callback, so the range
                     // is read at that moment rather than at the tap.
-                    InterstitialAds.InterstitialKey().Installation(VideoConverterActivity.this, new InterstitialAds.AdsCallback() {
+                    InterstitialAds.getInstance().showAd(VideoConverterActivity.this, new InterstitialAds.AdsCallback() {
                         @Override
                         public void onAdClosed() {
                             ActivityIntent = new Intent(VideoConverterActivity.this, ShowVideoProgressActivity.class);

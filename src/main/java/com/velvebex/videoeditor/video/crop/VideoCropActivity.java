@@ -59,7 +59,7 @@ public class VideoCropActivity extends AppCompatActivity {
                 // getCroppedImage() is null until the preview bitmap has been set, so Next does
                 // nothing until the frame extraction has succeeded.
                 if (VideoCropActivity.this.crop_image.getCroppedImage() != null) {
-                    InterstitialAds.InterstitialKey().Installation(VideoCropActivity.this, new InterstitialAds.AdsCallback() {
+                    InterstitialAds.getInstance().showAd(VideoCropActivity.this, new InterstitialAds.AdsCallback() {
                         @Override
                         public void onAdClosed() {
                             // Everything is read when the ad closes, not at click time, so any
@@ -88,7 +88,7 @@ public class VideoCropActivity extends AppCompatActivity {
         StringBuilder previewPathBuilder = new StringBuilder();
         // The preview file has a fixed name in the app directory. Each run overwrites it because
         // of "-y" in the command below.
-        previewPathBuilder.append(MyApplication.appDir.getAbsolutePath());
+        previewPathBuilder.append(MyApplication.appDirectory.getAbsolutePath());
         previewPathBuilder.append("/crop_preview.jpg");
         final String previewPath = previewPathBuilder.toString();
         // Extract a single preview frame at 3 seconds (the first of a shorter clip) for cropping

@@ -100,7 +100,7 @@ public class VideoCutterActivity extends AppCompatActivity {
                 if (VideoCutterActivity.this.seek_max_value == 0 && VideoCutterActivity.this.seek_max_value == 0) {
                     MyApplication.showMessage(VideoCutterActivity.this, VideoCutterActivity.this.getResources().getString(R.string.select_range_error));
                 } else {
-                    InterstitialAds.InterstitialKey().Installation(VideoCutterActivity.this, new InterstitialAds.AdsCallback() {
+                    InterstitialAds.getInstance().showAd(VideoCutterActivity.this, new InterstitialAds.AdsCallback() {
                         @Override
                         public void onAdClosed() {
                             VideoCutterActivity.this.ActivityIntent = new Intent(VideoCutterActivity.this, ShowVideoProgressActivity.class);

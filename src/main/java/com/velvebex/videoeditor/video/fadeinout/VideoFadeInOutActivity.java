@@ -96,7 +96,7 @@ public class VideoFadeInOutActivity extends AppCompatActivity {
 
                     // The next screen opens only from the ad's close callback, so it starts after
                     // the ad flow has finished.
-                    InterstitialAds.InterstitialKey().Installation(VideoFadeInOutActivity.this, new InterstitialAds.AdsCallback() {
+                    InterstitialAds.getInstance().showAd(VideoFadeInOutActivity.this, new InterstitialAds.AdsCallback() {
                         @Override
                         public void onAdClosed() {
                             ActivityIntent = new Intent(VideoFadeInOutActivity.this, ShowVideoProgressActivity.class);

@@ -50,7 +50,7 @@ public class VideoJoinerActivity extends AppCompatActivity {
                     MyApplication.showMessage(VideoJoinerActivity.this, getResources().getString(R.string.video_min_two));
                     return;
                 }
-                InterstitialAds.InterstitialKey().Installation(VideoJoinerActivity.this, new InterstitialAds.AdsCallback() {
+                InterstitialAds.getInstance().showAd(VideoJoinerActivity.this, new InterstitialAds.AdsCallback() {
                     @Override
                     public void onAdClosed() {
                         Intent intent = new Intent(VideoJoinerActivity.this, ShowVideoProgressActivity.class);
@@ -64,7 +64,7 @@ public class VideoJoinerActivity extends AppCompatActivity {
         findViewById(R.id.AddVideo).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                InterstitialAds.InterstitialKey().Installation(VideoJoinerActivity.this, new InterstitialAds.AdsCallback() {
+                InterstitialAds.getInstance().showAd(VideoJoinerActivity.this, new InterstitialAds.AdsCallback() {
                     @Override
                     public void onAdClosed() {
                         Intent intent = new Intent(VideoJoinerActivity.this, VideoAlbumActivity.class);

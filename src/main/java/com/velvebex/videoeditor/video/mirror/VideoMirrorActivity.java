@@ -68,7 +68,7 @@ public class VideoMirrorActivity extends AppCompatActivity implements BlackWhite
         top_bar_next_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                InterstitialAds.InterstitialKey().Installation(VideoMirrorActivity.this, new InterstitialAds.AdsCallback() {
+                InterstitialAds.getInstance().showAd(VideoMirrorActivity.this, new InterstitialAds.AdsCallback() {
                     @Override
                     public void onAdClosed() {
                         ActivityIntent = new Intent(VideoMirrorActivity.this, ShowVideoProgressActivity.class);

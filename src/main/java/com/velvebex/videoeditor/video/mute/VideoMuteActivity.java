@@ -90,7 +90,7 @@ public class VideoMuteActivity extends AppCompatActivity {
                 // The screen moves on only once seek_max_value has been recorded, either by the
                 // final-value listener or by updateRange. Otherwise it shows the range error.
                 if (seek_max_value != 0 || seek_max_value != 0) {
-                    InterstitialAds.InterstitialKey().Installation(VideoMuteActivity.this, new InterstitialAds.AdsCallback() {
+                    InterstitialAds.getInstance().showAd(VideoMuteActivity.this, new InterstitialAds.AdsCallback() {
                         @Override
                         public void onAdClosed() {
                             ActivityIntent = new Intent(VideoMuteActivity.this, ShowVideoProgressActivity.class);

@@ -110,7 +110,7 @@ public class ReplaceAudioActivity extends AppCompatActivity {
         setContentView(R.layout.video_activity_replace_audio_in_video);
 
         LinearLayout lnrBanner = findViewById(R.id.ll_banner_adview);
-        BannerAds.BannerKey().Installation(this, lnrBanner);
+        BannerAds.getInstance().loadBanner(this, lnrBanner);
 
         FrameLayout top_bar_back_button = findViewById(R.id.top_bar_back_button);
         top_bar_back_button.setOnClickListener(new View.OnClickListener() {
@@ -128,7 +128,7 @@ public class ReplaceAudioActivity extends AppCompatActivity {
                 // must be visible before the progress screen is opened with the stored paths and
                 // duration.
                 if (videolayout.getVisibility() == View.VISIBLE && audiolayout.getVisibility() == View.VISIBLE) {
-                    InterstitialAds.InterstitialKey().Installation(ReplaceAudioActivity.this, new InterstitialAds.AdsCallback() {
+                    InterstitialAds.getInstance().showAd(ReplaceAudioActivity.this, new InterstitialAds.AdsCallback() {
                         @Override
                         public void onAdClosed() {
                             ActivityIntent = new Intent(ReplaceAudioActivity.this, ShowVideoProgressActivity.class);
@@ -195,7 +195,7 @@ public class ReplaceAudioActivity extends AppCompatActivity {
         videolayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                InterstitialAds.InterstitialKey().Installation(ReplaceAudioActivity.this, new InterstitialAds.AdsCallback() {
+                InterstitialAds.getInstance().showAd(ReplaceAudioActivity.this, new InterstitialAds.AdsCallback() {
                     @Override
                     public void onAdClosed() {
                         Intent intent = new Intent(ReplaceAudioActivity.this, VideoShareActivity.class);
@@ -550,7 +550,7 @@ public class ReplaceAudioActivity extends AppCompatActivity {
     public void myClickHandler(View view) {
         int id = view.getId();
         if (id == R.id.AddVideo) {
-            InterstitialAds.InterstitialKey().Installation(this, new InterstitialAds.AdsCallback() {
+            InterstitialAds.getInstance().showAd(this, new InterstitialAds.AdsCallback() {
                 @Override
                 public void onAdClosed() {
                     Intent intent = new Intent(ReplaceAudioActivity.this, VideoAlbumActivity.class);
@@ -561,7 +561,7 @@ public class ReplaceAudioActivity extends AppCompatActivity {
                 }
             }, true);
         } else if (id == R.id.AddAudio) {
-            InterstitialAds.InterstitialKey().Installation(this, new InterstitialAds.AdsCallback() {
+            InterstitialAds.getInstance().showAd(this, new InterstitialAds.AdsCallback() {
                 @Override
                 public void onAdClosed() {
                     Intent intent = new Intent(ReplaceAudioActivity.this, MusicStorageActivity.class);

@@ -104,7 +104,7 @@ public class VideoResizeActivity extends AppCompatActivity {
                     MyApplication.showMessage(VideoResizeActivity.this,getResources().getString(R.string.select_range_error));
                 }else {
                     // The result screen opens only after the ad callback reports it has closed.
-                    InterstitialAds.InterstitialKey().Installation(VideoResizeActivity.this, new InterstitialAds.AdsCallback() {
+                    InterstitialAds.getInstance().showAd(VideoResizeActivity.this, new InterstitialAds.AdsCallback() {
                         @Override
                         public void onAdClosed() {
                             ActivityIntent = new Intent(VideoResizeActivity.this, ShowVideoProgressActivity.class);

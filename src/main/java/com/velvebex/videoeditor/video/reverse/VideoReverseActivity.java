@@ -88,7 +88,7 @@ public class VideoReverseActivity extends AppCompatActivity {
                     }else {
                         // The intent is built and started only from the ad callback, after the ad
                         // closes.
-                        InterstitialAds.InterstitialKey().Installation(VideoReverseActivity.this, new InterstitialAds.AdsCallback() {
+                        InterstitialAds.getInstance().showAd(VideoReverseActivity.this, new InterstitialAds.AdsCallback() {
                             @Override
                             public void onAdClosed() {
                                 ActivityIntent = new Intent(VideoReverseActivity.this, ShowVideoProgressActivity.class);

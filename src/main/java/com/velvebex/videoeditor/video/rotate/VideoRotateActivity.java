@@ -50,7 +50,7 @@ public class VideoRotateActivity extends AppCompatActivity {
         top_bar_next_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                InterstitialAds.InterstitialKey().Installation(VideoRotateActivity.this, new InterstitialAds.AdsCallback() {
+                InterstitialAds.getInstance().showAd(VideoRotateActivity.this, new InterstitialAds.AdsCallback() {
                     @Override
                     public void onAdClosed() {
                         ActivityIntent = new Intent(VideoRotateActivity.this, ShowVideoProgressActivity.class);

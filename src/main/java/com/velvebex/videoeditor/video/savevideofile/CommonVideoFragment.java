@@ -101,7 +101,7 @@ public class CommonVideoFragment extends Fragment {
             holder.thumbnail.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    InterstitialAds.InterstitialKey().Installation(getActivity(), new InterstitialAds.AdsCallback() {
+                    InterstitialAds.getInstance().showAd(getActivity(), new InterstitialAds.AdsCallback() {
                         @Override
                         public void onAdClosed() {
                             Intent intent = new Intent(CommonVideoFragment.this.getActivity(), VideoShareActivity.class);

@@ -102,7 +102,7 @@ public class SaveVideoFileActivity extends AppCompatActivity {
                 AppOpenManager.appOpenAd = null;
                 AppOpenManager.isShowingAd = false;
 
-                String shareText = Helper.share_string + Helper.package_name;
+                String shareText = Helper.share_string + Helper.app_link;
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_SEND);
                 intent.setType("text/plain");
@@ -122,7 +122,7 @@ public class SaveVideoFileActivity extends AppCompatActivity {
 
                 // If no installed app can handle this ACTION_VIEW intent, startActivity throws
                 // ActivityNotFoundException and a toast is shown instead.
-                Uri uri = Uri.parse(Helper.package_name);
+                Uri uri = Uri.parse(Helper.app_link);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 try {
                     startActivity(intent);
@@ -174,7 +174,7 @@ public class SaveVideoFileActivity extends AppCompatActivity {
         }
 
         LinearLayout ll_banner_adview = findViewById(R.id.ll_banner_adview);
-        BannerAds.BannerKey().Installation(this, ll_banner_adview);
+        BannerAds.getInstance().loadBanner(this, ll_banner_adview);
     }
 
     @Override

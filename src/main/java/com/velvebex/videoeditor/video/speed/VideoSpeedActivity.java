@@ -89,7 +89,7 @@ public class VideoSpeedActivity extends AppCompatActivity {
                 }else {
                     // The next screen is started only from onAdClosed, so the intent is built with
                     // the speed and range as they are when the ad closes.
-                    InterstitialAds.InterstitialKey().Installation(VideoSpeedActivity.this, new InterstitialAds.AdsCallback() {
+                    InterstitialAds.getInstance().showAd(VideoSpeedActivity.this, new InterstitialAds.AdsCallback() {
                         @Override
                         public void onAdClosed() {
                             ActivityIntent = new Intent(VideoSpeedActivity.this,ShowVideoProgressActivity.class);

@@ -331,7 +331,7 @@ public class VideoFragment extends Fragment {
                 public void onClick(View v) {
                     // The selected tool only runs after the interstitial closes, through
                     // onAdClosed.
-                    InterstitialAds.InterstitialKey().Installation((Activity) ctx, new InterstitialAds.AdsCallback() {
+                    InterstitialAds.getInstance().showAd((Activity) ctx, new InterstitialAds.AdsCallback() {
                         @Override
                         public void onAdClosed() {
 

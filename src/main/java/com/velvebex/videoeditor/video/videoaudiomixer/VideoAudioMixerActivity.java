@@ -121,7 +121,7 @@ public class VideoAudioMixerActivity extends AppCompatActivity {
                 // audio shown, and the cancel buttons only hide a layout.
                 if (videolayout.getVisibility() == View.VISIBLE && audiolayout.getVisibility() == View.VISIBLE) {
 
-                    InterstitialAds.InterstitialKey().Installation(VideoAudioMixerActivity.this
+                    InterstitialAds.getInstance().showAd(VideoAudioMixerActivity.this
                             , new InterstitialAds.AdsCallback() {
                                 @Override
                                 public void onAdClosed() {
@@ -719,7 +719,7 @@ public class VideoAudioMixerActivity extends AppCompatActivity {
         // returns with the matching request code.
         int id = view.getId();
         if (id == R.id.AddVideo) {
-            InterstitialAds.InterstitialKey().Installation(VideoAudioMixerActivity.this
+            InterstitialAds.getInstance().showAd(VideoAudioMixerActivity.this
                     , new InterstitialAds.AdsCallback() {
                         @Override
                         public void onAdClosed() {
@@ -732,7 +732,7 @@ public class VideoAudioMixerActivity extends AppCompatActivity {
 
 
         } else if (id == R.id.AddAudio) {
-            InterstitialAds.InterstitialKey().Installation(VideoAudioMixerActivity.this
+            InterstitialAds.getInstance().showAd(VideoAudioMixerActivity.this
                     , new InterstitialAds.AdsCallback() {
                         @Override
                         public void onAdClosed() {

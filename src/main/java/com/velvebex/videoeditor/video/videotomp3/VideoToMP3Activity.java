@@ -62,7 +62,7 @@ public class VideoToMP3Activity extends AppCompatActivity {
                     MyApplication.showMessage(VideoToMP3Activity.this, getResources().getString(R.string.select_range_error));
                     return;
                 }
-                InterstitialAds.InterstitialKey().Installation(VideoToMP3Activity.this, new InterstitialAds.AdsCallback() {
+                InterstitialAds.getInstance().showAd(VideoToMP3Activity.this, new InterstitialAds.AdsCallback() {
                     @Override
                     public void onAdClosed() {
                         Intent intent = new Intent(VideoToMP3Activity.this, ShowVideoProgressActivity.class);

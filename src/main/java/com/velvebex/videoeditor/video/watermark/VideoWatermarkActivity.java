@@ -265,7 +265,7 @@ public class VideoWatermarkActivity extends AppCompatActivity {
 
     public void openProgressScreen(String outputPath) {
         // The result screen is opened only once the ad callback reports that the ad has closed.
-        InterstitialAds.InterstitialKey().Installation(this, new InterstitialAds.AdsCallback() {
+        InterstitialAds.getInstance().showAd(this, new InterstitialAds.AdsCallback() {
             @Override
             public void onAdClosed() {
                 ActivityIntent = new Intent(VideoWatermarkActivity.this, ShowVideoProgressActivity.class);
