@@ -36,7 +36,7 @@ import java.util.List;
 public class AudioConvertActivity extends AppCompatActivity {
     private StyledPlayerView player_view;
     private SimpleExoPlayer exoplayer;
-    private List<MediaItem> media_video_path;
+    private List<MediaItem> playlist;
     RelativeLayout cv_player, video_loading_progress;
     TextView failedvideo;
     TextView formate_type;
@@ -167,7 +167,7 @@ public class AudioConvertActivity extends AppCompatActivity {
         if (exoplayer != null) {
             exoplayer.release();
             exoplayer = null;
-            media_video_path = Collections.emptyList();
+            playlist = Collections.emptyList();
         }
         super.onDestroy();
     }
@@ -183,7 +183,7 @@ public class AudioConvertActivity extends AppCompatActivity {
         if (exoplayer != null) {
             exoplayer.release();
             exoplayer = null;
-            media_video_path = Collections.emptyList();
+            playlist = Collections.emptyList();
         }
     }
 
@@ -201,9 +201,9 @@ public class AudioConvertActivity extends AppCompatActivity {
         // A player, its listener and its audio attributes are created only when no player exists,
         // so repeat calls add no extra listeners.
         if (exoplayer == null) {
-            media_video_path = createMediaItems();
+            playlist = createMediaItems();
 
-            if (media_video_path.isEmpty()) {
+            if (playlist.isEmpty()) {
                 return;
             }
 
@@ -249,7 +249,7 @@ public class AudioConvertActivity extends AppCompatActivity {
         }
         // resetPosition false keeps the current position when an existing player is given the
         // items again.
-        exoplayer.setMediaItems(media_video_path, /* resetPosition= */false);
+        exoplayer.setMediaItems(playlist, /* resetPosition= */false);
         // Loops the single track until the player is paused or released.
         exoplayer.setRepeatMode(Player.REPEAT_MODE_ONE);
         exoplayer.prepare();

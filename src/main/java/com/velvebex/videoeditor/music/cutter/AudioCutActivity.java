@@ -58,7 +58,7 @@ public class AudioCutActivity extends AppCompatActivity {
 
     int position;
     TextView min_value, max_value, failedvideo;
-    private List<MediaItem> media_video_path;
+    private List<MediaItem> playlist;
     private SimpleExoPlayer exoplayer;
     private StyledPlayerView player_view;
     RelativeLayout cv_player, video_loading_progress;
@@ -428,7 +428,7 @@ public class AudioCutActivity extends AppCompatActivity {
             exoplayer = null;
             // Emptying the list together with nulling the player lets the next PlayingVideo build
             // both again from musicList.
-            media_video_path = Collections.emptyList();
+            playlist = Collections.emptyList();
         }
 
         super.onDestroy();
@@ -443,7 +443,7 @@ public class AudioCutActivity extends AppCompatActivity {
         if (exoplayer != null) {
             exoplayer.release();
             exoplayer = null;
-            media_video_path = Collections.emptyList();
+            playlist = Collections.emptyList();
         }
 
     }
@@ -464,8 +464,8 @@ public class AudioCutActivity extends AppCompatActivity {
     public void PlayingVideo() {
 
         if (exoplayer == null) {
-            media_video_path = buildMediaItems();
-            if (media_video_path.isEmpty()) {
+            playlist = buildMediaItems();
+            if (playlist.isEmpty()) {
                 return;
             }
             exoplayer = new SimpleExoPlayer.Builder(this).build();
@@ -506,7 +506,7 @@ public class AudioCutActivity extends AppCompatActivity {
         }
         // resetPosition false keeps the current playback position when the same items are set
         // again.
-        exoplayer.setMediaItems(media_video_path, /* resetPosition= */false);
+        exoplayer.setMediaItems(playlist, /* resetPosition= */false);
 
         // The track repeats so the preview keeps playing while the user adjusts the range.
         exoplayer.setRepeatMode(Player.REPEAT_MODE_ONE);

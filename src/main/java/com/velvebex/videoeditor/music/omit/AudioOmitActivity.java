@@ -39,7 +39,7 @@ public class AudioOmitActivity extends AppCompatActivity {
     int position;
     Intent intent;
     private SimpleExoPlayer exoplayer;
-    private List<MediaItem> media_video_path;
+    private List<MediaItem> playlist;
     RelativeLayout cv_player, video_loading_progress;
     TextView failedvideo;
     String songPath;
@@ -338,7 +338,7 @@ public class AudioOmitActivity extends AppCompatActivity {
         if (exoplayer != null) {
             exoplayer.release();
             exoplayer = null;
-            media_video_path = Collections.emptyList();
+            playlist = Collections.emptyList();
         }
         super.onDestroy();
     }
@@ -353,7 +353,7 @@ public class AudioOmitActivity extends AppCompatActivity {
         if (exoplayer != null) {
             exoplayer.release();
             exoplayer = null;
-            media_video_path = Collections.emptyList();
+            playlist = Collections.emptyList();
         }
     }
 
@@ -370,9 +370,9 @@ public class AudioOmitActivity extends AppCompatActivity {
         // A new player and listener are created only when none exists. An existing player just
         // gets its items re-set and is prepared again below.
         if (exoplayer == null) {
-            media_video_path = buildMediaItems();
+            playlist = buildMediaItems();
             // If there is nothing to play, no player is created.
-            if (media_video_path.isEmpty()) {
+            if (playlist.isEmpty()) {
                 return;
             }
             exoplayer = new SimpleExoPlayer.Builder(this).build();
@@ -413,7 +413,7 @@ public class AudioOmitActivity extends AppCompatActivity {
         }
         // resetPosition false keeps the current position when items are re-set on an existing
         // player.
-        exoplayer.setMediaItems(media_video_path, /* resetPosition= */ false);
+        exoplayer.setMediaItems(playlist, /* resetPosition= */ false);
         // The single track loops so the range can be previewed repeatedly.
         exoplayer.setRepeatMode(Player.REPEAT_MODE_ONE);
         exoplayer.prepare();

@@ -42,7 +42,7 @@ public class AudioBitrateActivity extends AppCompatActivity {
     String inputFilePath;
     TextView failedvideo;
     private SimpleExoPlayer exoplayer;
-    private List<MediaItem> media_video_path;
+    private List<MediaItem> playlist;
     TextView original_bitrate, new_bitrate;
     SeekBar ranageseekbar;
     int selectedBitrate;
@@ -235,7 +235,7 @@ public class AudioBitrateActivity extends AppCompatActivity {
         if (exoplayer != null) {
             exoplayer.release();
             exoplayer = null;
-            media_video_path = Collections.emptyList();
+            playlist = Collections.emptyList();
         }
         super.onDestroy();
     }
@@ -252,7 +252,7 @@ public class AudioBitrateActivity extends AppCompatActivity {
         if (exoplayer != null) {
             exoplayer.release();
             exoplayer = null;
-            media_video_path = Collections.emptyList();
+            playlist = Collections.emptyList();
         }
     }
 
@@ -275,8 +275,8 @@ public class AudioBitrateActivity extends AppCompatActivity {
         if (exoplayer == null) {
             // The list always holds exactly one item built from the selected track's path, so the
             // empty check never returns early here.
-            media_video_path = buildMediaItemList();
-            if (media_video_path.isEmpty()) {
+            playlist = buildMediaItemList();
+            if (playlist.isEmpty()) {
                 return;
             }
 
@@ -322,7 +322,7 @@ public class AudioBitrateActivity extends AppCompatActivity {
         }
 
         // false keeps the current playback position rather than resetting it to the start.
-        exoplayer.setMediaItems(media_video_path, false);
+        exoplayer.setMediaItems(playlist, false);
         exoplayer.setRepeatMode(Player.REPEAT_MODE_ONE);
         exoplayer.prepare();
     }

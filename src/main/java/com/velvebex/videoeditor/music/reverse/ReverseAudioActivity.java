@@ -49,7 +49,7 @@ public class ReverseAudioActivity extends AppCompatActivity {
     long lastEndValue;
     TextView failedvideo;
     RelativeLayout video_loading_progress;
-    private List<MediaItem> media_video_path;
+    private List<MediaItem> playlist;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -289,7 +289,7 @@ public class ReverseAudioActivity extends AppCompatActivity {
         if (exoplayer != null) {
             exoplayer.release();
             exoplayer = null;
-            media_video_path = Collections.emptyList();
+            playlist = Collections.emptyList();
         }
         super.onDestroy();
     }
@@ -304,7 +304,7 @@ public class ReverseAudioActivity extends AppCompatActivity {
             // The player is released on every pause and rebuilt by Playing in onResume.
             exoplayer.release();
             exoplayer = null;
-            media_video_path = Collections.emptyList();
+            playlist = Collections.emptyList();
         }
     }
 
@@ -321,8 +321,8 @@ public class ReverseAudioActivity extends AppCompatActivity {
     // prepare.
     public void Playing() {
         if (exoplayer == null) {
-            media_video_path = buildMediaItems();
-            if (media_video_path.isEmpty()) {
+            playlist = buildMediaItems();
+            if (playlist.isEmpty()) {
                 return;
             }
             exoplayer = new SimpleExoPlayer.Builder(ReverseAudioActivity.this).build();
@@ -359,7 +359,7 @@ public class ReverseAudioActivity extends AppCompatActivity {
             player_view.setPlayer(exoplayer);
         }
         // resetPosition false keeps the current playback position when the same item is set again.
-        exoplayer.setMediaItems(media_video_path, /* resetPosition= */ false);
+        exoplayer.setMediaItems(playlist, /* resetPosition= */ false);
         // The single item loops so the selection can be heard repeatedly while the thumbs are
         // adjusted.
         exoplayer.setRepeatMode(Player.REPEAT_MODE_ONE);

@@ -47,7 +47,7 @@ public class AudioSpeedActivity extends AppCompatActivity {
     private float pitch = 1f;
     RelativeLayout cv_player;
     private StyledPlayerView player_view;
-    private List<MediaItem> media_video_path;
+    private List<MediaItem> playlist;
     private SimpleExoPlayer exoplayer;
     TextView failedvideo;
     RelativeLayout video_loading_progress;
@@ -256,7 +256,7 @@ public class AudioSpeedActivity extends AppCompatActivity {
             exoplayer.release();
             exoplayer = null;
             // Drops the old item list together with the released player.
-            media_video_path = Collections.emptyList();
+            playlist = Collections.emptyList();
         }
         super.onDestroy();
     }
@@ -274,7 +274,7 @@ public class AudioSpeedActivity extends AppCompatActivity {
         if (exoplayer != null) {
             exoplayer.release();
             exoplayer = null;
-            media_video_path = Collections.emptyList();
+            playlist = Collections.emptyList();
         }
     }
 
@@ -293,8 +293,8 @@ public class AudioSpeedActivity extends AppCompatActivity {
      */
     public void PlayingVideo() {
         if (exoplayer == null) {
-            media_video_path = buildMediaItems();
-            if (media_video_path.isEmpty()) {
+            playlist = buildMediaItems();
+            if (playlist.isEmpty()) {
                 return;
             }
             exoplayer = new SimpleExoPlayer.Builder(AudioSpeedActivity.this).build();
@@ -336,7 +336,7 @@ public class AudioSpeedActivity extends AppCompatActivity {
         }
 
         // false keeps the current playback position when the same items are loaded again.
-        exoplayer.setMediaItems(media_video_path, false);
+        exoplayer.setMediaItems(playlist, false);
         exoplayer.setRepeatMode(Player.REPEAT_MODE_ONE);
         exoplayer.prepare();
     }

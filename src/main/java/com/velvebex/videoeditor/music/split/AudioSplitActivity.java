@@ -49,7 +49,7 @@ public class AudioSplitActivity extends AppCompatActivity {
 
     private StyledPlayerView player_view;
     private SimpleExoPlayer exoplayer;
-    private List<MediaItem> media_video_path;
+    private List<MediaItem> playlist;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -207,7 +207,7 @@ public class AudioSplitActivity extends AppCompatActivity {
         if (exoplayer != null) {
             exoplayer.release();
             exoplayer = null;
-            media_video_path = Collections.emptyList();
+            playlist = Collections.emptyList();
         }
         super.onDestroy();
     }
@@ -224,7 +224,7 @@ public class AudioSplitActivity extends AppCompatActivity {
         if (exoplayer != null) {
             exoplayer.release();
             exoplayer = null;
-            media_video_path = Collections.emptyList();
+            playlist = Collections.emptyList();
         }
     }
 
@@ -242,8 +242,8 @@ public class AudioSplitActivity extends AppCompatActivity {
         // A player is built only when none exists. Later calls reuse it and only reload the items
         // and prepare again.
         if (exoplayer == null) {
-            media_video_path = buildMediaItems();
-            if (media_video_path.isEmpty()) {
+            playlist = buildMediaItems();
+            if (playlist.isEmpty()) {
                 return;
             }
             exoplayer = new SimpleExoPlayer.Builder(this).build();
@@ -285,7 +285,7 @@ public class AudioSplitActivity extends AppCompatActivity {
         }
         // resetPosition is false, so reloading the same items on a reused player keeps the current
         // playback position.
-        exoplayer.setMediaItems(media_video_path, false);
+        exoplayer.setMediaItems(playlist, false);
         // Loops the single track so previewing continues past its end.
         exoplayer.setRepeatMode(Player.REPEAT_MODE_ONE);
         exoplayer.prepare();
