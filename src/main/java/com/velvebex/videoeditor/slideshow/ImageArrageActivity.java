@@ -170,9 +170,8 @@ public class ImageArrageActivity extends AppCompatActivity implements ImageArrag
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK. Code 9 comes back from VideoMakerActivity and 100 from
-        // SelectImageActivity. Both refresh the grid because the shared selection may have
-        // changed.
+        // Code 9 comes back from VideoMakerActivity and 100 from SelectImageActivity. Both refresh
+        // the grid because the shared selection may have changed.
         if (resultCode == RESULT_OK) {
             if (requestCode == 9) {
                 this.arrageimageadapter.notifyDataSetChanged();

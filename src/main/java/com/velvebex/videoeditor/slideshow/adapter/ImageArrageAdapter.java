@@ -162,7 +162,7 @@ public class ImageArrageAdapter extends RecyclerView.Adapter<ImageArrageAdapter.
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent)
             {
-                // Action 0 is ACTION_DOWN, so dragging starts on the first touch of the handle.
+                // Dragging starts on the first touch of the handle.
                 // Returning false lets the event continue to other handlers.
                 if (MotionEventCompat.getActionMasked(motionEvent) == MotionEvent.ACTION_DOWN)
                 {

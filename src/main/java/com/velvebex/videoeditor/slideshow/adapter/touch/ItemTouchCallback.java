@@ -53,7 +53,7 @@ public class ItemTouchCallback extends Callback {
     }
 
     public void onChildDraw(@NonNull Canvas c, @NonNull RecyclerView recyclerView, @NonNull ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
-        // 1 is ACTION_STATE_SWIPE; drags use the default drawing.
+        // Drags use the default drawing.
         if (actionState != ItemTouchHelper.ACTION_STATE_SWIPE) {
             super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
             return;
@@ -65,8 +65,7 @@ public class ItemTouchCallback extends Callback {
     }
 
     public void onSelectedChanged(ViewHolder viewHolder, int actionState) {
-        // 0 is ACTION_STATE_IDLE, so swipes also report onDragStarted; the instanceof test already
-        // fails for null.
+        // Swipes also report onDragStarted; the instanceof test already fails for null.
         if (!(actionState == ItemTouchHelper.ACTION_STATE_IDLE || !(viewHolder instanceof DragStateListener) || viewHolder == null)) {
             ((DragStateListener) viewHolder).onDragStarted();
         }
